@@ -1,0 +1,179 @@
+package com.alletia.optimus.datamanager
+
+import android.content.Intent
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.alletia.optimus.classes.Demo
+import com.alletia.optimus.classes.OptimusApplication
+import com.alletia.optimus.classes.OptimusPreferences
+import com.alletia.skotlinextensions.dlog
+import com.alletia.skotlinextensions.elog
+import com.alletia.skotlinextensions.fromJson
+import com.alletia.skotlinextensions.getJson
+
+import java.io.DataInputStream
+import java.io.DataOutputStream
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+import okio.internal.commonToUtf8String
+
+/**
+ * Asks the device at ip for its alarm list. The callback always runs on the main thread, with
+ * nulls when the socket, the read or the parse fails.
+ */
+internal suspend fun alarmsRequest(ip: String) {
+
+    // The parsed alarms are handed on from a new coroutine
+    val onAlarmsReady: (BaseResponse?, AlertsResponse?) -> Unit = { _, alarms ->
+        GlobalScope.launch { alarmsResultHandler(alarms) }
+    }
+
+    val bufferedWriter = Datamanager.getSocket(ip)
+    val toSend = BaseRequest("alarms")
+
+    val demoData = Demo.DEMO_ALARMS_LIST
+
+    try {
+        // In demo mode the bundled alarm list is parsed instead and no request is sent.
+        if (OptimusPreferences.demoMode) {
+            "[DEMO MODE RESPONSE]:        $demoData".dlog("DemoDatamanager")
+            val parsed: BaseResponse? = if (demoData.isNullOrEmpty()) {
+                null
+            } else {
+                demoData.fromJson<BaseResponse>()
+            }
+            "[DEMO MODE PARSED RESPONSE]: ${parsed.getJson()}".dlog("DemoDatamanager")
+            try {
+                // The alarms sit as a JSON string inside the data field, so they take a second
+                // parse.
+                val alarmsResponse = if (parsed?.data.isNullOrEmpty()) {
+                    null
+                } else {
+                    parsed?.data.fromJson<AlertsResponse>()
+                }
+                GlobalScope.launch(Dispatchers.Main) {
+                    onAlarmsReady(parsed, alarmsResponse)
+                }
+            } catch (e: Exception) {
+                e.elog("DemoDatamanager")
+                GlobalScope.launch(Dispatchers.Main) {
+                    onAlarmsReady(parsed, null)
+                }
+            }
+            return
+        }
+    } catch (e: Exception) {
+        e.elog("DemoDatamanager")
+    }
+
+
+    if (bufferedWriter == null) {
+        GlobalScope.launch(Dispatchers.Main) { onAlarmsReady(null, null) }
+    } else {
+        val tStart = System.currentTimeMillis()
+
+        var stillWaitingForAnswer = true
+
+        val handler = Handler(Looper.getMainLooper())
+
+        try {
+            val socketTag = toSend.command?.let { if (it.isEmpty()) "Socket" else "Socket_$it" } ?: "Socket"
+
+            val dataInputStream = DataInputStream(bufferedWriter.getInputStream())
+            val dataOutputStream = DataOutputStream(bufferedWriter.getOutputStream())
+
+            // After 10 s the streams are closed, which ends the wait loop below and makes a
+            // blocked read throw.
+            val dontCareIfTimeoutAfterMilis = 10_000L
+            handler.postDelayed({
+                stillWaitingForAnswer = false
+                dataInputStream.close()
+                dataOutputStream.close()
+            }, dontCareIfTimeoutAfterMilis)
+
+            // The request goes out as JSON followed by a zero byte.
+            dataOutputStream.write(toSend.getJson().getByteArrayWith0())
+            dataOutputStream.flush()
+
+            val tStop = System.currentTimeMillis()
+
+            val byteArray = mutableListOf<Byte>()
+
+
+            // This polls every 15 ms until bytes arrive or the timeout fires.
+            while (dataInputStream.available() <= 0 && stillWaitingForAnswer) {
+                Thread.sleep(15)
+            }
+
+            if (!stillWaitingForAnswer) {
+                GlobalScope.launch(Dispatchers.Main) { onAlarmsReady(null, null) }
+            } else {
+                // Reading stops once available() reports nothing after the 100 ms pause, so a
+                // reply that stalls longer than that is cut short.
+                while (dataInputStream.available() > 0) {
+                    "Available: ${dataInputStream.available()}".dlog(socketTag)
+                    val bAux = ByteArray(dataInputStream.available())
+                    val cunt = dataInputStream.read(bAux)
+                    "Count: $cunt".dlog(socketTag)
+                    if (cunt > 0) {
+                        byteArray.addAll(bAux.toList())
+                        Thread.sleep(100)
+                    }
+                }
+
+                // Drop the zero bytes that terminate the messages
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    byteArray.removeIf { it == 0.toByte() }
+                } else {
+                    val tempByteArray = byteArray.filter { it != 0.toByte() }
+                    byteArray.clear()
+                    byteArray.addAll(tempByteArray)
+                }
+
+                val tStop2 = System.currentTimeMillis()
+
+                val responseString = byteArray.toByteArray().commonToUtf8String()
+
+                // Lenient parsing accepts JSON that a strict parser would reject.
+                val gson = GsonBuilder().setLenient().create()
+                val response: BaseResponse = gson.fromJson(responseString)
+
+                try {
+                    val refresh = 20
+                    // Status code 20 forces a logout through the "shutdown" broadcast and gives no
+                    // callback.
+                    if (response.statuscode != refresh) {
+                        val dataResponse = Gson().fromJson<AlertsResponse>(response.data)
+                        GlobalScope.launch(Dispatchers.Main) {
+                            onAlarmsReady(response, dataResponse)
+                        }
+                    } else {
+                        Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
+                        OptimusApplication.app.sendBroadcast(Intent("shutdown"))
+                        return
+                    }
+                } catch (e: Exception) {
+                    e.elog("Datamanager")
+                    GlobalScope.launch(Dispatchers.Main) { onAlarmsReady(response, null) }
+                }
+            }
+        } catch (e: Exception) {
+            e.elog("Datamanager")
+            GlobalScope.launch(Dispatchers.Main) { onAlarmsReady(null, null) }
+        } finally {
+            // The socket is closed on every path, including the forced logout.
+            bufferedWriter.close()
+        }
+
+        // This cancels the pending timeout so it does not act on the closed streams.
+        handler.removeCallbacksAndMessages(null)
+    }
+}

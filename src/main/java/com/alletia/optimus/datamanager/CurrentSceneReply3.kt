@@ -1,0 +1,8 @@
+package com.alletia.optimus.datamanager
+
+/**
+ * Reports that there is no current scene by passing null.
+ */
+internal fun currentSceneReply3(response: BaseResponse?, onReady: (Int?) -> Unit) {
+    onReady(null)
+}

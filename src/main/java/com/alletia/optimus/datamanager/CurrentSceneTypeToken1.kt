@@ -1,0 +1,8 @@
+package com.alletia.optimus.datamanager
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Type token that lets Gson decode a scene reply as a nullable Int.
+ */
+internal class currentSceneTypeToken1 : TypeToken<Int?>()

@@ -1,0 +1,9 @@
+package com.alletia.optimus.datamanager
+
+import com.google.gson.reflect.TypeToken
+import com.alletia.optimus.datamanager.model.VolumesZone
+
+/**
+ * Subclassing TypeToken captures VolumesZone as a concrete type for Gson.
+ */
+class DatamanagerSetVolumesZoneSendJson1 : TypeToken<VolumesZone>()

@@ -1,0 +1,196 @@
+package com.alletia.optimus.datamanager
+
+import android.content.Intent
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.text.TextUtils
+import android.util.Log
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
+import com.alletia.optimus.classes.Demo
+import com.alletia.optimus.classes.OptimusApplication
+import com.alletia.optimus.classes.OptimusPreferences
+import com.alletia.skotlinextensions.dlog
+import com.alletia.skotlinextensions.elog
+import com.alletia.skotlinextensions.getJson
+import java.io.DataInputStream
+import java.io.DataOutputStream
+import java.lang.reflect.Type
+import java.net.Socket
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import okio.internal.commonToUtf8String
+
+internal class GeneralStateLambda(private val ip: String, private val onReady: (Boolean, Int, Boolean, String) -> Unit) {
+
+    fun load() {
+        val cachedSocket = Datamanager.getSocket(ip)
+        val baseRequest = BaseRequest("general_state")
+        // In demo mode the canned response is answered before any socket is touched.
+        if (handleDemo(Demo.DEMO_GENERAL_STATE)) return
+
+        // With no cached socket for this ip, onReady gets the failure values (false, 0, false,
+        // "").
+        if (cachedSocket == null) {
+            GlobalScope.launch(Dispatchers.Main) {
+                onReady(false, 0, false, "")
+            }
+        } else {
+            val startTime = System.currentTimeMillis()
+            val handler = Handler(Looper.getMainLooper())
+            val timeout = Ref.BooleanRef()
+            // A true result means onReady has already been scheduled, so the pending 10000 ms
+            // timeout runnable is cancelled.
+            if (exchange(cachedSocket, baseRequest, timeout, handler)) {
+                handler.removeCallbacksAndMessages(null)
+            }
+        }
+    }
+
+    private fun handleDemo(data: String?): Boolean {
+        try {
+            if (OptimusPreferences.getDemoMode()) {
+                dlog("[DEMO MODE RESPONSE]:        $data", "DemoDatamanager")
+                val baseResponseType = object : TypeToken<BaseResponse>() {}.type
+                val response = (data ?: "").parseOrNull<BaseResponse>(baseResponseType)
+                dlog("[DEMO MODE PARSED RESPONSE]: ${response.getJson()}", "DemoDatamanager")
+
+                try {
+                    val generalStateResponseType = object : TypeToken<GeneralStateResponse>() {}.type
+                    val generalStateResponse = (response?.data
+                            ?: "").parseOrNull<GeneralStateResponse>(generalStateResponseType)
+                    GlobalScope.launch(Dispatchers.Main) {
+                        onReady.invoke(
+                            generalStateResponse != null,
+                            generalStateResponse?.numAlarms ?: 0,
+                            generalStateResponse?.standBy == 1,
+                            generalStateResponse?.status ?: ""
+                        )
+                    }
+                    // A parsed demo response is reported with success true only when parsing gave
+                    // a non-null object; standBy counts as on only when it equals 1.
+                    return true
+                } catch (e: Exception) {
+                    e.elog(tag = "DemoDatamanager")
+                }
+                // Reached only when parsing the demo data threw; demo mode still reports failure.
+                GlobalScope.launch(Dispatchers.Main) {
+                    onReady.invoke(false, 0, false, "")
+                }
+                return true
+            }
+        } catch (e: Exception) {
+            e.elog(tag = "DemoDatamanager")
+        }
+        // False only when demo mode is off or reading the demo setting threw.
+        return false
+    }
+
+    // Parses the JSON text, giving null for empty text or a parse failure
+    private fun <T> String.parseOrNull(type: Type): T? {
+        if (TextUtils.isEmpty(this)) return null
+        return try {
+            Gson().fromJson<T>(this, type)
+        } catch (e: Exception) {
+            Log.e("ObjectExtensions", "Error: ${e.localizedMessage}", e)
+            null
+        }
+    }
+
+    private fun exchange(cachedSocket: Socket, baseRequest: BaseRequest, timeout: Ref.BooleanRef, handler: Handler): Boolean {
+        try {
+            val tag = if (baseRequest.command.isNullOrEmpty()) "Socket" else "Socket_${baseRequest.command}"
+            val sIn = DataInputStream(cachedSocket.getInputStream())
+            val sOut = DataOutputStream(cachedSocket.getOutputStream())
+            handler.postDelayed(SendJsonDelayedRunnable(sIn, sOut, timeout), 10000)
+
+            sOut.write(baseRequest.getJson().getByteArrayWith0())
+            sOut.flush()
+
+            val requestTime = System.currentTimeMillis()
+            val finalIs = mutableListOf<Byte>()
+
+            // Busy-waits on this thread in 15 ms steps until bytes arrive or the delayed runnable
+            // sets the timeout flag after 10000 ms.
+            while (sIn.available() <= 0 && timeout.element.not()) Thread.sleep(15)
+
+            if (timeout.element) {
+                GlobalScope.launch(Dispatchers.Main) {
+                    onReady.invoke(false, 0, false, "")
+                }
+                return true
+            }
+
+            // Drains whatever is available, sleeping 100 ms after each read so later chunks can
+            // arrive; the loop ends once a check finds nothing waiting.
+            while (sIn.available() > 0) {
+                dlog("Available: ${sIn.available()}", tag)
+                val data = ByteArray(sIn.available())
+                val count = sIn.read(data)
+                dlog("Count: $count", tag)
+                if (count > 0) {
+                    finalIs.addAll(data.toList())
+                    Thread.sleep(100)
+                }
+            }
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                // Zero bytes are stripped before decoding, since the request itself is sent with a
+                // trailing zero byte and the reply may carry them too.
+                finalIs.removeIf { byte -> byte.toInt() == 0 }
+            } else {
+                val filteredList = finalIs.filter { byte -> byte.toInt() != 0 }
+                finalIs.clear()
+                finalIs.addAll(filteredList)
+            }
+            val responseTime = System.currentTimeMillis()
+            val responseStr = finalIs.toByteArray().commonToUtf8String()
+            // Lenient parsing accepts the raw reply text even when it is not strictly valid JSON.
+            val gson = GsonBuilder().setLenient().create()
+            val baseResponseType = object : TypeToken<BaseResponse>() {}.type
+            val response = gson.fromJson<BaseResponse>(responseStr, baseResponseType)
+            try {
+                // A status code of 20 is treated as a forced logout: a "shutdown" broadcast is
+                // sent and onReady is not invoked.
+                if (response.statuscode != 20) {
+                    val generalState: GeneralStateResponse? =
+                        Gson().fromJson(response.data, object : TypeToken<GeneralStateResponse>() {}.type)
+                    GlobalScope.launch(Dispatchers.Main) {
+                        onReady.invoke(
+                            generalState != null,
+                            generalState?.numAlarms ?: 0,
+                            generalState?.standBy == 1,
+                            generalState?.status ?: ""
+                        )
+                    }
+                    return true
+                } else {
+                    Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
+                    OptimusApplication.app.sendBroadcast(Intent("shutdown"))
+                }
+            } catch (e: Exception) {
+                e.elog(tag = "Datamanager")
+                GlobalScope.launch(Dispatchers.Main) {
+                    onReady.invoke(false, 0, false, "")
+                }
+                return true
+            }
+
+            // Reached only on the logout path, so the caller keeps the timeout runnable posted.
+            return false
+        } catch (e: Exception) {
+            e.elog(tag = "Datamanager")
+            GlobalScope.launch(Dispatchers.Main) {
+                onReady.invoke(false, 0, false, "")
+            }
+            return true
+        } finally {
+            // The socket is closed on every path, including early returns and exceptions.
+            cachedSocket.close()
+        }
+    }
+}

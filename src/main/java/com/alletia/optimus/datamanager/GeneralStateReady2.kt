@@ -1,0 +1,24 @@
+package com.alletia.optimus.datamanager
+
+/**
+ * Maps a parsed result to the callback values; a null or non-GeneralStateResponse-null result
+ * reports no response, 0 alarms, not standby and an empty status. The response argument is
+ * ignored.
+ */
+val generalStateReady2: (response: BaseResponse?, result: Any?, onReady: (responseReceived: Boolean, numAlarms: Int,
+                                                                           standBy: Boolean, status: String) -> Unit) -> Unit = {
+    response, result, onReady ->
+
+    val responseReceived: Boolean
+    val numAlarms: Int
+    val standBy: Boolean
+    val status: String
+
+    val responseGeneralState = result as GeneralStateResponse?
+    responseReceived = responseGeneralState != null
+    numAlarms = responseGeneralState?.numAlarms ?: 0
+    standBy = responseGeneralState?.standBy == 1
+    status = responseGeneralState?.status ?: ""
+
+    onReady(responseReceived, numAlarms, standBy, status)
+}

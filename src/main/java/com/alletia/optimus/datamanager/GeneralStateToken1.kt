@@ -1,0 +1,8 @@
+package com.alletia.optimus.datamanager
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Keeps GeneralStateResponse's generic type for Gson deserialization.
+ */
+class GeneralStateToken1 : TypeToken<GeneralStateResponse>()

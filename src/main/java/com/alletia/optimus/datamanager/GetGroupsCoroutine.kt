@@ -1,0 +1,220 @@
+package com.alletia.optimus.datamanager
+
+import android.content.Intent
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
+import com.alletia.optimus.classes.Demo
+import com.alletia.optimus.classes.OptimusApplication
+import com.alletia.optimus.classes.OptimusPreferences
+import com.alletia.optimus.datamanager.model.Group
+import com.alletia.skotlinextensions.dlog
+import com.alletia.skotlinextensions.elog
+import com.alletia.skotlinextensions.getClassFromJson
+import com.alletia.skotlinextensions.json
+
+import java.io.DataInputStream
+import java.io.DataOutputStream
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+import okio.internal.commonToUtf8String
+
+/**
+ * Fetches the group list from the socket at ip, or from demo data, and always answers through
+ * onReady on the main thread, with an empty or partial list on failure paths.
+ */
+internal class GetGroupsCoroutine(
+    private val ip: String,
+    private val attenuator: Boolean,
+    private val onReady: (List<Group>) -> Unit
+) {
+
+    /**
+     * Blocks the calling thread while polling and sleeping, so it must not run on the main thread.
+     */
+    fun invokeSuspend() {
+
+        val datamanagerTag = "Datamanager"
+
+        val socket = Datamanager.getSocket(ip)
+
+        // The filter sent depends on attenuator: "ATTENUATOR" when true, otherwise "ALL".
+        val request =
+            BaseRequest("groups", if (attenuator) """{"filter":"ATTENUATOR"}""" else """{"filter":"ALL"}""")
+
+        val demoResponse = Demo.DEMO_GROUPS
+
+        try {
+
+            // Demo mode never touches the socket; an exception here is logged and falls through to
+            // the socket path.
+            if (OptimusPreferences.demoMode) {
+
+                dlog(msg = "[DEMO MODE RESPONSE]:        $demoResponse", tag = "DemoDatamanager")
+
+                val parsedResponse = demoResponse.getClassFromJson<BaseResponse>()
+
+                dlog(msg = "[DEMO MODE PARSED RESPONSE]: ${parsedResponse.json}", tag = "DemoDatamanager")
+
+                try {
+
+                    // If data does not parse as GroupsResponse, the catch below reports through
+                    // GroupsEmptyHandler instead.
+                    val result = parsedResponse?.data.getClassFromJson<GroupsResponse>()
+
+                    GlobalScope.launch(Dispatchers.Main) {
+                        GroupsReadyHandler(parsedResponse, result, onReady).invokeSuspend()
+                    }
+
+                } catch (e: Exception) {
+                    elog(tag = "DemoDatamanager", ex = e)
+                    GlobalScope.launch(Dispatchers.Main) {
+                        GroupsEmptyHandler(parsedResponse, onReady).invokeSuspend()
+                    }
+                }
+
+                return
+            }
+
+        } catch (e: Exception) {
+            elog(tag = "DemoDatamanager", ex = e)
+        }
+
+        // No socket means no request is sent and onReady gets the null-socket result.
+        if (socket == null) {
+
+            GlobalScope.launch(Dispatchers.Main) {
+                GroupsNullSocketHandler(onReady).invokeSuspend()
+            }
+
+            return
+        }
+
+        var isTimeout = false
+        val startTime = System.currentTimeMillis()
+
+        //Create timer
+        val timeout = 20 * 500L
+        val timerTask = Handler(Looper.getMainLooper())
+
+        run socketRequest@{
+            try {
+
+                val command = request.command
+                val socketTag = if (command.isNullOrEmpty()) "Socket" else "Socket_$command"
+
+                val dataInputStream = DataInputStream(socket.getInputStream())
+                val dataOutputStream = DataOutputStream(socket.getOutputStream())
+
+                // On expiry the streams are closed, so a blocked read throws and the wait loop
+                // exits.
+                timerTask.postDelayed({
+                    isTimeout = true
+                    dataInputStream.close()
+                    dataOutputStream.close()
+                }, timeout)
+
+                //Send command
+                dataOutputStream.write(request.json.getByteArrayWith0())
+                dataOutputStream.flush()
+
+                val startTimeRecieveData = System.currentTimeMillis()
+
+                //Wait for data
+                val bytesList: MutableList<Byte> = mutableListOf()
+
+                // Polls every 15 ms until the first bytes arrive or the timer fires.
+                while (dataInputStream.available() <= 0 && !isTimeout) {
+                    Thread.sleep(15)
+                }
+
+                if (isTimeout) {
+
+                    GlobalScope.launch(Dispatchers.Main) {
+                        GroupsTimeoutHandler(onReady).invokeSuspend()
+                    }
+
+                    return@socketRequest
+                }
+
+                //Read data
+                while (dataInputStream.available() > 0) {
+                    dlog("Available: ${dataInputStream.available()}", socketTag)
+
+                    val bytes = ByteArray(dataInputStream.available())
+                    val readBytes = dataInputStream.read(bytes)
+                    dlog("Count: $readBytes", socketTag)
+
+                    if (readBytes > 0) {
+                        bytesList += bytes.toList()
+                        Thread.sleep(100)
+                    }
+                }
+
+                // removeIf needs API 24; older versions rebuild the list without the zero bytes.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    bytesList.removeIf { it.toInt() == 0 }
+
+                } else {
+                    bytesList.filter { it.toInt() != 0 }.also {
+                        bytesList.clear()
+                        bytesList.addAll(it)
+                    }
+                }
+
+                val endTimeRecieveData = System.currentTimeMillis()
+
+                val json = bytesList.toByteArray().commonToUtf8String()
+                // Lenient parsing accepts slightly malformed JSON from the device.
+                val gson = GsonBuilder().setLenient().create()
+                val parsedResponse = gson.fromJson<BaseResponse>(json, object : TypeToken<BaseResponse>() {}.type)
+
+                try {
+
+                    // Status code 20 broadcasts "shutdown" and returns without calling onReady.
+                    if (parsedResponse.statuscode == 20) {
+                        Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
+                        OptimusApplication.getApp().sendBroadcast(Intent("shutdown"))
+                        return
+                    }
+
+                    val result = Gson().fromJson<GroupsResponse>(
+                        parsedResponse.data,
+                        object : TypeToken<GroupsResponse>() {}.type
+                    )
+
+                    GlobalScope.launch(Dispatchers.Main) {
+                        GroupsParsedHandler(parsedResponse, result, onReady).invokeSuspend()
+                    }
+
+                } catch (e: Exception) {
+                    elog(tag = datamanagerTag, ex = e)
+                    GlobalScope.launch(Dispatchers.Main) {
+                        GroupsErrorHandler(parsedResponse, onReady).invokeSuspend()
+                    }
+                }
+
+            } catch (e: Exception) {
+                elog(tag = datamanagerTag, ex = e)
+                GlobalScope.launch(Dispatchers.Main) {
+                    GroupsFailureHandler(onReady).invokeSuspend()
+                }
+
+            } finally {
+
+                socket.close()
+            }
+        }
+
+        // Cancel the pending timeout
+        timerTask.removeCallbacksAndMessages(null)
+    }
+}

@@ -1,0 +1,188 @@
+package com.alletia.optimus.datamanager
+
+import android.content.Intent
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.text.TextUtils
+import android.util.Log
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
+import com.alletia.optimus.classes.Demo
+import com.alletia.optimus.classes.OptimusApplication
+import com.alletia.optimus.classes.OptimusPreferences
+import com.alletia.optimus.datamanager.model.Zone
+import com.alletia.skotlinextensions.dlog
+import com.alletia.skotlinextensions.elog
+import com.alletia.skotlinextensions.json
+import java.io.DataInputStream
+import java.io.DataOutputStream
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import okio.internal.commonToUtf8String
+
+/**
+ * Asks for the zone list over a socket and always answers through onReady on the main thread, with
+ * an empty list on any failure.
+ */
+internal suspend fun getZones(
+    ip: String,
+    attenuator: Boolean,
+    onReady: (MutableList<Zone>?) -> Unit
+) {
+
+    val s = Datamanager.getSocket(ip)
+    val data = ZoneRequest(
+        if (attenuator) "{\"filter\": \"ATTENUATOR\"}"
+        else "{\"filter\": \"NONE\"}"
+    )
+
+    val demoResponse = Demo.DEMO_ZONES
+    // In demo mode the canned response is parsed and returned without touching the socket; a
+    // failure at this outer level falls through to the socket path.
+    if (OptimusPreferences.demoMode) {
+        try {
+            dlog("[DEMO MODE RESPONSE]:        $demoResponse", "DemoDatamanager")
+            val demoJson = demoResponse ?: ""
+            val demoParsedResponse: BaseResponse? = if (!TextUtils.isEmpty(demoJson)) {
+                try {
+                    Gson().fromJson<BaseResponse>(demoJson, object : TypeToken<BaseResponse>() {}.type)
+                } catch (e: Exception) {
+                    Log.e("ObjectExtensions", "Error: ${e.localizedMessage}", e)
+                    null
+                }
+            } else {
+                null
+            }
+            dlog("[DEMO MODE PARSED RESPONSE]: ${demoParsedResponse.json}", "DemoDatamanager")
+            try {
+                val demoData = demoParsedResponse?.data ?: ""
+                val zoneResult: MutableList<Zone>? = if (!TextUtils.isEmpty(demoData)) {
+                    try {
+                        Gson().fromJson<MutableList<Zone>>(
+                            demoData,
+                            object : TypeToken<MutableList<Zone>>() {}.type
+                        )
+                    } catch (e: Exception) {
+                        Log.e("ObjectExtensions", "Error: ${e.localizedMessage}", e)
+                        null
+                    }
+                } else {
+                    null
+                }
+                // A missing or unparsable demo payload still yields an empty list rather than
+                // null.
+                GlobalScope.launch(Dispatchers.Main) { onReady(zoneResult ?: arrayListOf()) }
+            } catch (e: Exception) {
+                elog(e, "DemoDatamanager")
+                GlobalScope.launch(Dispatchers.Main) { onReady(arrayListOf()) }
+            }
+            return
+        } catch (e: Exception) {
+            elog(e, "DemoDatamanager")
+        }
+    }
+
+    // The socket is taken before the demo check, so this null check runs only outside demo mode.
+    if (s == null) {
+        GlobalScope.launch(Dispatchers.Main) { onReady(arrayListOf()) }
+        return
+    }
+
+    val timeOfIn = System.currentTimeMillis()
+    val handler = Handler(Looper.getMainLooper())
+    // Set by the delayed timeout task when no answer arrives in time
+    var timedOut = false
+    var timeOfOut: Long
+    try {
+        val command = (data as? BaseRequest)?.command ?: ""
+        val logTag = if (command.isEmpty()) "Socket" else "Socket_$command"
+        val input = DataInputStream(s.getInputStream())
+        val output = DataOutputStream(s.getOutputStream())
+        // After 10 seconds the streams are closed, which ends the wait loop and makes any blocked
+        // read throw into the outer catch.
+        handler.postDelayed(Runnable {
+            timedOut = true
+            try {
+                input.close()
+                output.close()
+            } catch (e: Exception) {
+                elog(e, "Socket")
+            }
+        }, 10000L)
+        // The request is sent as JSON followed by a NUL byte.
+        output.write(data.json.byteArrayWith0)
+        output.flush()
+        timeOfOut = System.currentTimeMillis()
+
+        val buffer = ArrayList<Byte>()
+        // Polls every 15 ms until bytes arrive or the timeout task fires.
+        while (input.available() <= 0 && !timedOut) {
+            Thread.sleep(15)
+        }
+        if (timedOut) {
+            GlobalScope.launch(Dispatchers.Main) { onReady(arrayListOf()) }
+        } else {
+            // Reads whatever is available, then sleeps 100 ms so later chunks can arrive; the loop
+            // ends at the first moment nothing is pending.
+            while (input.available() > 0) {
+                dlog("Available: ${input.available()}", logTag)
+                val bRemaining = ByteArray(input.available())
+                val read = input.read(bRemaining)
+                dlog("Count: $read", logTag)
+                if (read > 0) {
+                    buffer.addAll(bRemaining.toList())
+                    Thread.sleep(100)
+                }
+            }
+            // Strip the NUL bytes from the received data
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+                // NUL bytes are dropped anywhere in the buffer, not only the terminator.
+                buffer.removeIf { item -> item.toInt() == 0 }
+            } else {
+                val filtered = buffer.filter { item -> item.toInt() != 0 }
+                buffer.clear()
+                buffer.addAll(filtered)
+            }
+
+            timeOfOut = System.currentTimeMillis()
+            val rr = buffer.toByteArray().commonToUtf8String()
+            // A lenient parser is used for the reply.
+            val b = GsonBuilder().setLenient().create()
+            val r = b.fromJson<BaseResponse>(rr, object : TypeToken<BaseResponse>() {}.type)
+            try {
+                // Any status other than 20 is treated as carrying zone data in r.data.
+                if (r.statuscode != 20) {
+                    val res = Gson().fromJson<MutableList<Zone>>(
+                        r.data,
+                        object : com.google.gson.reflect.TypeToken<MutableList<Zone>>() {}.type
+                    )
+                    if (res == null) {
+                        GlobalScope.launch(Dispatchers.Main) { onReady(arrayListOf()) }
+                    } else {
+                        GlobalScope.launch(Dispatchers.Main) { onReady(res) }
+                    }
+                } else {
+                    // Status 20 forces a logout
+                    Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
+                    // On status 20 onReady is never called.
+                    OptimusApplication.app.sendBroadcast(Intent("shutdown"))
+                    return
+                }
+            } catch (e: Exception) {
+                elog(e, "Datamanager")
+                GlobalScope.launch(Dispatchers.Main) { onReady(arrayListOf()) }
+            }
+        }
+    } catch (e: Exception) {
+        elog(e, "Datamanager")
+        GlobalScope.launch(Dispatchers.Main) { onReady(arrayListOf()) }
+    } finally {
+        s.close()
+    }
+    // Cancels a timeout still pending; this line is skipped when the status-20 branch returns,
+    // leaving that timeout task queued.
+    handler.removeCallbacksAndMessages(null)
+}

@@ -1,0 +1,12 @@
+package com.alletia.optimus.datamanager
+
+/**
+ * Success only when a response was parsed; result is ignored.
+ */
+suspend private fun loginSendJson2(
+    parsedResponse: BaseResponse?,
+    result: Any?,
+    onReady: (Boolean) -> Unit
+) {
+    onReady(parsedResponse != null)
+}

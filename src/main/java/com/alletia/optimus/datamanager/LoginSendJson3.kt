@@ -1,0 +1,11 @@
+package com.alletia.optimus.datamanager
+
+/**
+ * Success only when a response was parsed, regardless of its contents.
+ */
+suspend private fun loginSendJson3(
+    parsedResponse: BaseResponse?,
+    onReady: (Boolean) -> Unit
+) {
+    onReady(parsedResponse != null)
+}

@@ -1,0 +1,183 @@
+package com.alletia.optimus.datamanager
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
+import com.google.gson.reflect.TypeToken
+import com.alletia.optimus.classes.OptimusApplication
+import com.alletia.optimus.classes.OptimusPreferences
+import com.alletia.skotlinextensions.dlog
+import com.alletia.skotlinextensions.elog
+import com.alletia.skotlinextensions.fromJson
+import com.alletia.skotlinextensions.json
+import java.io.DataInputStream
+import java.io.DataOutputStream
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import okio.internal.commonToUtf8String
+
+@SuppressLint("LogNotTimber")
+internal fun CoroutineScope.loginSession(ip: String, onReady: (Boolean) -> Unit) {
+    val auth = OptimusPreferences.auth
+    if (auth != null) {
+        val socket = Datamanager.getSocket(ip)
+        val request =
+                BaseRequest("authentication",
+                        JsonObject().apply {
+                            addProperty("user", auth.user)
+                            addProperty("password", auth.pass)
+                        }.toString(), "set")
+
+        if (OptimusPreferences.demoMode) {
+            try {
+                val demoJson = ""
+                dlog("[DEMO MODE RESPONSE]:        $demoJson", "DemoDatamanager")
+                val demoResponse = demoJson.fromJson<BaseResponse>()
+                dlog("[DEMO MODE PARSED RESPONSE]: ${demoResponse.json}", "DemoDatamanager")
+                try {
+                    val data = demoResponse?.data ?: ""
+                    val responseObject = data.fromJson<AppUser>()
+                    GlobalScope.launch(Dispatchers.Main) {
+                        logSessionOnSuccess(demoResponse, responseObject, onReady)
+                    }
+                    return
+                } catch (e: Exception) {
+                    e.elog(tag = "DemoDatamanager")
+                    GlobalScope.launch(Dispatchers.Main) {
+                        logSessionOnError(demoResponse, onReady)
+                    }
+                    return
+                }
+            } catch (e: Exception) {
+                e.elog(tag = "DemoDatamanager")
+            }
+        }
+
+        if (socket == null) {
+            GlobalScope.launch(Dispatchers.Main) {
+                onReady(false)
+            }
+        } else {
+            var timeOut = System.currentTimeMillis()
+            var timedOut = false
+            val handler = Handler(Looper.getMainLooper())
+
+            try {
+                val tag = request.command?.let {
+                    if (it.isEmpty()) {
+                        "Socket"
+                    } else {
+                        "Socket_$it"
+                    }
+                } ?: run {
+                    "Socket"
+                }
+
+                val readerStream = DataInputStream(socket.getInputStream())
+                val writerStream = DataOutputStream(socket.getOutputStream())
+
+                val postRunnable = Runnable {
+                    try {
+                        readerStream.close()
+                        writerStream.close()
+                    } catch (e: Exception) {
+                        e.elog("Datamanager")
+                    }
+                    timedOut = true
+                }
+
+                handler.postDelayed(postRunnable, 10000)
+
+                writerStream.write(request.json.getByteArrayWith0())
+                writerStream.flush()
+
+                timeOut = System.currentTimeMillis()
+                val bufferBytes = ArrayList<Byte>()
+
+                // Waiting for incoming data from socket
+                while (readerStream.available() <= 0 && !timedOut) {
+                    Thread.sleep(15)
+                }
+
+                if (timedOut) {
+                    GlobalScope.launch(Dispatchers.Main) {
+                        onReady(false)
+                    }
+                    return
+                }
+
+                // Reading available data
+                while (readerStream.available() > 0) {
+                    dlog("Available: ${readerStream.available()}", tag)
+                    val btBuff = ByteArray(readerStream.available())
+                    val count = readerStream.read(btBuff)
+                    dlog("Count: $count", tag)
+                    if (count > 0) {
+                        bufferBytes.addAll(btBuff.asIterable())
+                        Thread.sleep(100)
+                    }
+                }
+
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    bufferBytes.removeIf { it.compareTo(0) == 0 }
+                } else {
+                    val removeBuffer = bufferBytes.filter { it.compareTo(0) != 0 }
+                    bufferBytes.clear()
+                    bufferBytes.addAll(removeBuffer)
+                }
+
+                timeOut = System.currentTimeMillis()
+                val string = bufferBytes.toByteArray().commonToUtf8String()
+
+                val gson = GsonBuilder().setLenient().create()
+                val logoutResponse = gson.fromJson<BaseResponse>(string, object : TypeToken<BaseResponse>() {}.type)
+
+                try {
+                    if (logoutResponse.statuscode != 20) {
+                        val responseObject = Gson().fromJson<AppUser>(logoutResponse.data,
+                                object : TypeToken<AppUser>() {}.type)
+                        GlobalScope.launch(Dispatchers.Main) {
+                            logSessionOnSuccess(logoutResponse, responseObject, onReady)
+                        }
+                    } else {
+                        Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
+                        val intent = Intent("shutdown")
+                        OptimusApplication.app.sendBroadcast(intent)
+                        return
+                    }
+                } catch (e: Exception) {
+                    e.elog(tag = "Datamanager")
+                    GlobalScope.launch(Dispatchers.Main) {
+                        logSessionOnError(logoutResponse, onReady)
+                    }
+                }
+            } catch (e: Exception) {
+                e.elog(tag = "Datamanager")
+                GlobalScope.launch(Dispatchers.Main) {
+                    logSessionOnError(null, onReady)
+                }
+            } finally {
+                socket.close()
+            }
+            handler.removeCallbacksAndMessages(null)
+        }
+    } else {
+        launch(Dispatchers.Main) { onReady(false) }
+    }
+}
+
+private fun logSessionOnSuccess(response: BaseResponse?, result: AppUser?, onReady: (Boolean) -> Unit) {
+    onReady(response != null)
+}
+
+private fun logSessionOnError(response: BaseResponse?, onReady: (Boolean) -> Unit) {
+    onReady(response != null)
+}

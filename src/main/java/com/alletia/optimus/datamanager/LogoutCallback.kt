@@ -1,0 +1,5 @@
+package com.alletia.optimus.datamanager
+
+internal fun logoutCallback(response: BaseResponse?, result: Any?, onReady: () -> Unit) {
+    onReady()
+}

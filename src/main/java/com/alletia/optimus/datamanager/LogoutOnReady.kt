@@ -1,0 +1,5 @@
+package com.alletia.optimus.datamanager
+
+internal fun logoutOnReady(onReady: () -> Unit) {
+    onReady()
+}

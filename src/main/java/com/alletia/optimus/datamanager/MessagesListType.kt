@@ -1,0 +1,5 @@
+package com.alletia.optimus.datamanager
+
+import com.google.gson.reflect.TypeToken
+
+internal class MessagesListType : TypeToken<MessagesResponse>()

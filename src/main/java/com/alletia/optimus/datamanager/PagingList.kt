@@ -1,0 +1,204 @@
+package com.alletia.optimus.datamanager
+
+import android.content.Intent
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.text.TextUtils
+import android.util.Log
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
+import com.alletia.optimus.classes.Demo
+import com.alletia.optimus.classes.OptimusApplication
+import com.alletia.optimus.classes.OptimusPreferences
+import com.alletia.skotlinextensions.dlog
+import com.alletia.skotlinextensions.elog
+import com.alletia.skotlinextensions.getJson
+import java.io.DataInputStream
+import java.io.DataOutputStream
+import java.net.Socket
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+@Suppress("ReplaceNotNullAssertionWithElvisReturn", "NAME_SHADOWING", "ReplacePutWithAssignment",
+    "ObsoleteSdkInt"
+)
+/**
+ * Fetches the paging list from the device at ip and hands it to onReady on the main thread. Every
+ * path calls onReady at most once; failures deliver an empty list, except a status code of 20,
+ * which skips the callback and triggers a shutdown broadcast.
+ */
+private suspend fun pagingList(ip: String, onReady: (List<PagingListMessage>) -> Unit) {
+
+    var command = ""
+
+    // The socket is obtained before the demo check, so in demo mode it is left unused and never
+    // closed here.
+    val socket: Socket? = Datamanager.getSocket(ip)
+
+    val mData = BaseRequest(command = "paging_list")
+
+    var demoResponse = Demo.DEMO_ACTIVE_MESSAGES
+    val onReady = onReady
+    try {
+        if (OptimusPreferences.demoMode) {
+            dlog("[DEMO MODE RESPONSE]:        $demoResponse", "DemoDatamanager")
+
+            // Guards against a null demo constant so the emptiness check below treats it as no
+            // response.
+            if (demoResponse == null) demoResponse = ""
+            val obj: BaseResponse? = if (!TextUtils.isEmpty(demoResponse)) {
+                try {
+                    Gson().fromJson<BaseResponse>(demoResponse, object : TypeToken<BaseResponse>() {}.type)
+                } catch (e: Exception) {
+                    Log.e("ObjectExtensions", "Error: ${e.localizedMessage}", e)
+                    null
+                }
+            } else null
+            dlog("[DEMO MODE PARSED RESPONSE]: ${obj.getJson()}", "DemoDatamanager")
+
+            try {
+                val data = obj?.data ?: ""
+                val result: List<PagingListMessage>? = if (!TextUtils.isEmpty(data)) {
+                    try {
+                        Gson().fromJson<List<PagingListMessage>>(data,
+                            object : TypeToken<List<PagingListMessage>>() {}.type)
+                    } catch (e: Exception) {
+                        Log.e("ObjectExtensions", "Error: ${e.localizedMessage}", e)
+                        null
+                    }
+                } else null
+                GlobalScope.launch(Dispatchers.Main) {
+                    // A missing or unparseable demo payload makes result null; the !! throws
+                    // inside the coroutine, not inside this try, so the empty-list fallback below
+                    // does not catch it.
+                    onReady(result!!)
+                }
+                return
+            } catch (e: Exception) {
+                e.apply { elog("DemoDatamanager") }
+                GlobalScope.launch(Dispatchers.Main) {
+                    onReady(emptyList())
+                }
+                return
+            }
+        }
+    } catch (e: Exception) {
+        e.apply { elog("DemoDatamanager") }
+    }
+    if (socket == null) {
+        GlobalScope.launch(Dispatchers.Main) { onReady(emptyList()) }
+    } else {
+        val requestTime = System.currentTimeMillis()
+        val handler = Handler(Looper.getMainLooper())
+        // Written by the timeout callback on the main looper and read by the polling loop on this
+        // thread; nothing else synchronizes the two.
+        var isCanceled = false
+
+        val isConnectionOk = run {
+            try {
+                command = mData.command ?: ""
+                val tag = if (command.isEmpty()) "Socket" else "Socket_$command"
+                val inputStream = DataInputStream(socket.getInputStream())
+                val outputStream = DataOutputStream(socket.getOutputStream())
+
+                // Stop waiting for the response after 10 seconds
+                handler.postDelayed({
+                    isCanceled = true
+                    inputStream.close()
+                    outputStream.close()
+                }, 10000L)
+
+                // The request is JSON followed by a zero terminator, matching the zero bytes
+                // stripped from the reply.
+                outputStream.write(getByteArrayWith0(mData.getJson()))
+                outputStream.flush()
+
+                val responseTime = System.currentTimeMillis()
+
+                var mJob = mutableListOf<Byte>()
+
+                // Polls every 15 ms until bytes arrive or the 10-second timeout closes the
+                // streams.
+                while (inputStream.available() <= 0 && !isCanceled) {
+                    Thread.sleep(15)
+                }
+                val socketClosed = isCanceled
+
+                if (socketClosed) {
+                    GlobalScope.launch(Dispatchers.Main) { onReady(emptyList()) }
+                    true
+                } else {
+                    // Reads whatever is buffered, then sleeps 100 ms so trailing chunks can land;
+                    // the loop ends at the first moment nothing is available, so a slower sender
+                    // may be cut short.
+                    while (inputStream.available() > 0) {
+                        dlog("Available: ${inputStream.available()}", tag)
+                        val job = ByteArray(inputStream.available())
+                        val count = inputStream.read(job)
+                        dlog("Count: $count", tag)
+
+                        if (count > 0) {
+                            mJob.addAll(job.toList())
+                            Thread.sleep(100)
+                        }
+                    }
+                    // Drop the zero terminators before decoding
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        // Removes every zero byte, not only terminators, before decoding as the
+                        // platform default charset.
+                        mJob.removeIf { byte -> byte.toInt() == 0 }
+                    } else {
+                        mJob = mJob.filter { byte -> byte.toInt() != 0 }.toMutableList()
+                    }
+
+                    val currentTime = System.currentTimeMillis()
+
+                    val smJob = String(mJob.toByteArray())
+
+
+                    val gsonBuilder = GsonBuilder()
+                    // Lenient parsing tolerates loosely formed JSON from the device.
+                    val gson = gsonBuilder.setLenient().create()
+
+                    val obj = gson.fromJson(smJob, BaseResponse::class.java)
+
+                    try {
+                        // Status code 20 is treated as a session timeout: the app is told to shut
+                        // down and the result is false.
+                        if (obj.statuscode != 20) {
+                            val dt = Gson().fromJson<List<PagingListMessage>>(obj.data,
+                                object : TypeToken<List<PagingListMessage>>() {}.type)
+                            GlobalScope.launch(Dispatchers.Main) {
+                                onReady(dt)
+                            }
+                            true
+                        } else {
+                            Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
+                            val intent = Intent("shutdown")
+                            OptimusApplication.app.sendBroadcast(intent)
+                            false
+                        }
+                    } catch (e: Exception) {
+                        e.apply { elog("Datamanager") }
+                        GlobalScope.launch(Dispatchers.Main) { onReady(emptyList()) }
+                        true
+                    }
+                }
+            } catch (ex: Exception) {
+                ex.apply { elog("Datamanager") }
+                GlobalScope.launch(Dispatchers.Main) { onReady(emptyList()) }
+                true
+            } finally {
+                // Runs on every path, so each request uses its own connection.
+                socket.close()
+            }
+        }
+
+        // Only when the result is true is the pending timeout cancelled; after a forced logout it
+        // still fires and closes the already-closed streams.
+        if (isConnectionOk) handler.removeCallbacksAndMessages(null)
+    }
+}

@@ -1,0 +1,8 @@
+package com.alletia.optimus.datamanager
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Same ScenesResponse TypeToken as ScenesTypeTokenA.
+ */
+class ScenesTypeTokenB : TypeToken<ScenesResponse>()

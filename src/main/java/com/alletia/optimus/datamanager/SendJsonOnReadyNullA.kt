@@ -1,0 +1,12 @@
+package com.alletia.optimus.datamanager
+
+class SendJsonOnReadyNullA(
+    private val onReady: (isSuccess: Boolean, description: String?) -> Unit
+) {
+    /**
+     * Always reports failure with a null description; no response is consulted.
+     */
+    internal operator fun invoke() {
+        onReady(false, null)
+    }
+}

@@ -1,0 +1,182 @@
+package com.alletia.optimus.datamanager
+
+import android.content.Intent
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.alletia.optimus.classes.OptimusApplication
+import com.alletia.optimus.classes.OptimusPreferences
+import com.alletia.optimus.datamanager.model.Group
+import com.alletia.optimus.datamanager.model.Zone
+import com.alletia.skotlinextensions.dlog
+import com.alletia.skotlinextensions.elog
+import com.alletia.skotlinextensions.getJson
+import java.io.DataInputStream
+import java.io.DataOutputStream
+import java.net.Socket
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import okio.internal.commonToUtf8String
+
+/**
+ * Sends a music request over a pooled socket and delivers the parsed result, or null on any
+ * failure, to onReady on the main thread.
+ */
+internal suspend fun sendMusic(
+        ip: String,
+        zones: List<Zone>,
+        groups: List<Group>,
+        idSource: Int,
+        stateOn: Boolean,
+        onReady: (MusicResponse?) -> Unit
+) {
+    val socket: Socket? = Datamanager.getSocket(ip)
+
+    val cmd = SetMusicRequest(zones, groups, idSource, stateOn)
+    try {
+        //<editor-fold desc="DEMO">
+        if (OptimusPreferences.demoMode) {
+            val json = ""
+            dlog("[DEMO MODE RESPONSE]:        ", "DemoDatamanager")
+            // In demo mode no socket traffic happens; with this empty json the response is null
+            // and onReady gets null.
+            val response : BaseResponse? = if (json.isNotEmpty()) json.getObject(SendJsonDefaultTypeToken().type) else null
+            dlog("[DEMO MODE PARSED RESPONSE]: ${response.getJson()}", "DemoDatamanager")
+            try {
+                val data = if (response != null) response.data ?: "" else ""
+                val music: MusicResponse? = if (!data.isNullOrEmpty()) data.getObject(MusicDataTypeToken().type) else null
+                GlobalScope.launch(Dispatchers.Main) {
+                    onReady(music)
+                }
+                return
+            } catch (ex: Exception) {
+                elog(ex, "DemoDatamanager")
+                GlobalScope.launch(Dispatchers.Main) {
+                    onReady(null)
+                }
+                return
+            }
+        }
+        //</editor-fold>
+    }
+    catch (ex: Exception) {
+        elog(ex, "DemoDatamanager")
+    }
+
+    // The demo branch is checked first, so a missing socket only matters outside demo mode.
+    if (socket == null) {
+        GlobalScope.launch(Dispatchers.Main) {
+            onReady(null)
+        }
+        return
+    }
+
+    val timeBefore = System.currentTimeMillis()
+    val mDelayedHandler = Handler(Looper.getMainLooper())
+    val mIsTimeout = Ref.BooleanRef()
+    mIsTimeout.element = false
+
+    try {
+        val command = (cmd as? BaseRequest)?.command ?: ""
+        val tag = if (command.isEmpty()) "Socket" else "Socket_$command"
+        val input = DataInputStream(socket.getInputStream())
+        val output = DataOutputStream(socket.getOutputStream())
+
+        // After 10000 ms the runnable sets mIsTimeout, which ends the wait loop below.
+        mDelayedHandler.postDelayed(SendJsonDelayedRunnable(input, output, mIsTimeout), 10000)
+
+        // The request JSON is written with a trailing 0 byte, which the server takes as end of
+        // message.
+        output.write(cmd.getJson().byteArrayWith0)
+        output.flush()
+
+        val timeAfterSend = System.currentTimeMillis()
+        val buffer = ArrayList<Byte>()
+
+        // Polls every 15 ms until bytes arrive or the timeout flag is set.
+        while (input.available() <= 0 && !mIsTimeout.element) {
+            Thread.sleep(15)
+        }
+
+        if (mIsTimeout.element) {
+            GlobalScope.launch(Dispatchers.Main) {
+                onReady(null)
+            }
+            mDelayedHandler.removeCallbacksAndMessages(null)
+            return
+        }
+
+        // Reads in chunks; the 100 ms pause gives the rest of a split reply time to arrive before
+        // available() is checked again.
+        while (input.available() > 0) {
+            dlog("Available: " + input.available(), tag)
+            // The read data must be stored in an array
+            // Number of cells in the array equal to the
+            // number of bytes available
+            val inBuffer = ByteArray(input.available())
+            // The contents of "input" stream is transferred to the array "inBuffer"
+            val read = input.read(inBuffer)
+            dlog("Count: $read", tag)
+
+            if (read > 0) {
+                buffer.addAll(inBuffer.toList())
+                Thread.sleep(100)
+            }
+        }
+
+        // Removes all 0 bytes, including the terminator, before decoding; removeIf needs API 24,
+        // so older devices rebuild the list with filter.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            buffer.removeIf(SendJsonFilter)
+        } else {
+            val finalBuffer = buffer.filter({ i -> i != 0.toByte() })
+            buffer.clear()
+            buffer.addAll(finalBuffer)
+        }
+
+        val timeAfterRead = System.currentTimeMillis()
+
+        val expr = buffer.toByteArray().commonToUtf8String()
+        // Lenient parsing accepts slightly malformed JSON from the device.
+        val gsonLenient = GsonBuilder().setLenient().create()
+        val response = gsonLenient.fromJson(expr, SendJsonTypeToken().type) as BaseResponse
+
+        try {
+            // Status 20 means the session expired: a "shutdown" broadcast is sent and onReady is
+            // never called.
+            if (response.statuscode == 20) {
+                Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
+                val shutdownIntent = Intent("shutdown")
+                OptimusApplication.getApp().sendBroadcast(shutdownIntent)
+                return
+            } else {
+                val body = Gson().fromJson(response.data, MusicResultTypeToken().type) as MusicResponse?
+                GlobalScope.launch(Dispatchers.Main) {
+                    onReady(body)
+                }
+            }
+        } catch (ex: Exception) {
+            elog(ex, "Datamanager")
+            GlobalScope.launch(Dispatchers.Main) {
+                onReady(null)
+            }
+        }
+    }
+    catch (ex: Exception) {
+        elog(ex, "Datamanager")
+        GlobalScope.launch(Dispatchers.Main) {
+            onReady(null)
+        }
+    }
+    finally {
+        socket.close()
+    }
+
+    // Cancels the pending timeout runnable so it cannot fire after this call has finished.
+    mDelayedHandler.removeCallbacksAndMessages(null)
+}

@@ -1,0 +1,199 @@
+package com.alletia.optimus.datamanager
+
+import android.content.Intent
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.alletia.optimus.classes.OptimusApplication
+import com.alletia.optimus.classes.OptimusPreferences
+import com.alletia.optimus.datamanager.model.Group
+import com.alletia.optimus.datamanager.model.VolumesZone
+import com.alletia.optimus.datamanager.model.Zone
+import com.alletia.skotlinextensions.dlog
+import com.alletia.skotlinextensions.elog
+import com.alletia.skotlinextensions.getJson
+
+import java.io.DataInputStream
+import java.io.DataOutputStream
+
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+import okio.internal.commonToUtf8String
+
+/**
+ * Sends one set-volumes request for a zone over a device socket and reports the result through
+ * onReady, always on the main thread.
+ */
+@DelicateCoroutinesApi
+internal class SetVolumesZoneWork(
+    private val ip: String,
+    private val zones: List<Zone>,
+    private val groups: List<Group>,
+    private val sceneId: Int,
+    private val type: Int,
+    private val volumesZone: VolumesZoneDetails,
+    private val onReady: (VolumesZone?) -> Unit
+) {
+    /**
+     * Every path, including errors and the missing socket, calls onReady once with a VolumesZone
+     * or null, except a statuscode of 20, which broadcasts shutdown and never calls it.
+     */
+    suspend operator fun invoke() {
+        val socket = Datamanager.getSocket(ip)
+        val request = SetVolumesZoneRequest(zones, groups, sceneId, type, volumesZone)
+        val r: ((VolumesZone?) -> Unit) = onReady
+        // In demo mode the response stays null, so onReady receives null, and the socket is only
+        // closed, never written to.
+        if (OptimusPreferences.demoMode) {
+            try {
+                dlog("[DEMO MODE RESPONSE]:        ", "DemoDatamanager")
+                // Demo mode has no canned response, so nothing gets parsed
+                var parsedResponse: BaseResponse? = null
+                dlog("[DEMO MODE PARSED RESPONSE]: " + parsedResponse.getJson(), "DemoDatamanager")
+                try {
+                    val volumesZoneResponse2 = if (!parsedResponse?.data.isNullOrEmpty()) {
+                        try {
+                            val volumesZoneResponse = Gson().fromJson(
+                                parsedResponse?.data,
+                                SetVolumesZoneSendJsonType1().type
+                            ) as VolumesZone?
+                            volumesZoneResponse
+                        } catch (ex: Exception) {
+                            Log.e("ObjectExtensions", "Error: " + ex.localizedMessage, ex)
+                            null
+                        }
+                    } else {
+                        null
+                    }
+                    GlobalScope.launch(Dispatchers.Main) {
+                        SetVolumesZoneSendJson2(
+                            parsedResponse,
+                            volumesZoneResponse2,
+                            r
+                        ).run()
+                    }
+                } catch (ex: Exception) {
+                    ex.elog(tag = "DemoDatamanager")
+                    GlobalScope.launch(Dispatchers.Main) {
+                        SetVolumesZoneSendJson3(parsedResponse, null, r).run()
+                    }
+                }
+                return
+            } catch (ex: Exception) {
+                // A failing demo path falls back to the real socket request
+                ex.elog(tag = "DemoDatamanager")
+            }
+        }
+        // No socket means onReady(null) with no request sent.
+        if (socket == null) {
+            GlobalScope.launch(Dispatchers.Main) { SetVolumesZoneSendJson4(null, r).run() }
+        } else {
+            val startRequestTimestamp = System.currentTimeMillis()
+            var forcedTimeout = false
+            val handler = Handler(Looper.getMainLooper())
+            // After 10 seconds the posted runnable sets forcedTimeout, which ends the wait loop
+            // below.
+            val timeoutExceptedSeconds = 10L
+            try {
+                val baseRequest = request as? BaseRequest
+                val requestCommand = baseRequest?.command ?: ""
+                val socketTag = if (requestCommand.isEmpty()) {
+                    "Socket"
+                } else {
+                    "Socket_" + requestCommand
+                }
+                val dIS = DataInputStream(socket.getInputStream())
+                val dOS = DataOutputStream(socket.getOutputStream())
+                handler.postDelayed(
+                    SetVolumesZoneDelayed1(dIS, dOS, { forcedTimeout = true }),
+                    timeoutExceptedSeconds * 1000
+                )
+                // The request JSON is sent as bytes by getByteArrayWith0.
+                val command = getByteArrayWith0(request.getJson() as String)
+                dOS.write(command)
+                dOS.flush()
+                val timeInMillis = System.currentTimeMillis()
+                val arrayList = arrayListOf<Byte>()
+                // Polls every 15 ms until the first bytes arrive or the timeout fires; this blocks
+                // the calling thread.
+                while (dIS.available() <= 0 && !forcedTimeout) Thread.sleep(15)
+                if (forcedTimeout) {
+                    GlobalScope.launch(Dispatchers.Main) {
+                        SetVolumesZoneSendJson8(null, r).run()
+                    }
+                } else {
+                    // The 100 ms pause after each read lets the rest of the reply arrive, so a
+                    // reply that stalls longer than that is read only in part.
+                    while (dIS.available() > 0) {
+                        dlog("Available: " + dIS.available(), socketTag)
+                        val array = ByteArray(dIS.available())
+                        val cnt = dIS.read(array)
+                        dlog("Count: " + cnt, socketTag)
+                        if (cnt > 0) {
+                            arrayList.addAll(array.toList())
+                            Thread.sleep(100)
+                        }
+                    }
+                    // Zero bytes are stripped before decoding, so a zero byte anywhere in the
+                    // reply is lost, not only a trailing one.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        arrayList.removeIf { b -> b.toInt() == 0 }
+                    } else {
+                        val arrayListTmp = arrayList.filter { e -> e.toInt() != 0 }
+                        arrayList.clear()
+                        arrayList.addAll(arrayListTmp)
+                    }
+                    val finishRequestTimestamp = System.currentTimeMillis()
+                    val jsonResponse = arrayList.toByteArray().commonToUtf8String()
+                    // A lenient parser accepts a reply that is not strict JSON.
+                    val gson: Gson = GsonBuilder().setLenient().create()
+                    val parsedResponse: BaseResponse? =
+                        gson.fromJson(jsonResponse, DatamanagerFromJsonType1().type)
+                    try {
+                        // A null parsedResponse throws here and is reported as onReady(null) by
+                        // the catch below.
+                        if (parsedResponse!!.statuscode != 20) {
+                            val volumesZoneResponse = Gson().fromJson(
+                                parsedResponse.data,
+                                SetVolumesZoneSendJsonType5().type
+                            ) as VolumesZone?
+                            GlobalScope.launch(Dispatchers.Main) {
+                                SetVolumesZoneSendJson6(
+                                    parsedResponse,
+                                    volumesZoneResponse,
+                                    r
+                                ).run()
+                            }
+                        } else {
+                            Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
+                            // The catch and finally still run on this return, so the socket is
+                            // closed, but onReady is never called.
+                            OptimusApplication.app.sendBroadcast(Intent("shutdown"))
+                            return
+                        }
+                    } catch (ex: Exception) {
+                        ex.elog(tag = "Datamanager")
+                        GlobalScope.launch(Dispatchers.Main) {
+                            SetVolumesZoneSendJson7(parsedResponse, null, r).run()
+                        }
+                    }
+                }
+            } catch (ex: Exception) {
+                ex.elog(tag = "Datamanager")
+                val volumesZoneResponse = null as VolumesZone?
+                GlobalScope.launch(Dispatchers.Main) { SetVolumesZoneSendJson9(volumesZoneResponse, r).run() }
+            } finally {
+                socket.close()
+            }
+            // Cancels the timeout runnable, so it does not run after the socket is closed.
+            handler.removeCallbacksAndMessages(null)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.alletia.optimus.datamanager
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Fixed type token so Gson can deserialize a BaseResponse.
+ */
+class DatamanagerSendJsonFromJsonType1 : TypeToken<BaseResponse>()

@@ -1,0 +1,172 @@
+package com.alletia.optimus.datamanager
+
+import android.content.Intent
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
+import com.alletia.optimus.classes.Demo
+import com.alletia.optimus.classes.OptimusApplication
+import com.alletia.optimus.classes.OptimusPreferences
+import com.alletia.optimus.datamanager.model.Group
+import com.alletia.optimus.datamanager.model.Zone
+import com.alletia.skotlinextensions.dlog
+import com.alletia.skotlinextensions.elog
+import com.alletia.skotlinextensions.fromJson
+import com.alletia.skotlinextensions.getJson
+import java.io.DataInputStream
+import java.io.DataOutputStream
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import okio.internal.commonToUtf8String
+
+/**
+ * Sends a start-prerecorded request over the socket for the given IP and reports the outcome once
+ * through onReady, always posted to the main thread.
+ */
+suspend fun startPrerecordedCoroutine( ip: String,
+                                       zones: MutableList<Zone>?,
+                                       groups: MutableList<Group>?,
+                                       messageId: MutableList<Int>?,
+                                       chimeEnabled: Boolean,
+                                       onReady: (success: Boolean, statuscode: Int, data: String?) -> Unit): Unit {
+
+
+
+    val socket = Datamanager.getSocket(ip)
+
+    val request = StartPrerecordedRequest(zones,groups,messageId,chimeEnabled)
+    val demoResponse = Demo.DEMO_START_PRERECORDED
+
+
+    try {
+        // Demo mode answers from a canned response and returns before any socket traffic.
+        if (OptimusPreferences.demoMode) {
+
+            dlog("[DEMO MODE RESPONSE]:        $demoResponse", "DemoDatamanager")
+            val parsedResponse = (demoResponse ?: "").fromJson<BaseResponse>()
+            dlog("[DEMO MODE PARSED RESPONSE]: ${parsedResponse.getJson()}", "DemoDatamanager")
+
+            try {
+                val parsedData = (parsedResponse?.data ?: "").fromJson<String>()
+                GlobalScope.launch(Dispatchers.Main) { onReady(parsedResponse?.isValid() == true, parsedResponse?.statuscode ?: 0, parsedData) }
+                return
+            } catch (e: Exception) {
+                e.elog("DemoDatamanager")
+                GlobalScope.launch(Dispatchers.Main) { onReady(parsedResponse?.isValid() == true, parsedResponse?.statuscode ?: 0, null) }
+                return
+            }
+        }
+    } catch (e: Exception) {
+        e.elog("DemoDatamanager")
+    }
+
+
+
+
+    // A missing socket is reported as failure with status 0 and no data.
+    if (socket == null) {
+        GlobalScope.launch(Dispatchers.Main) { onReady(false, 0, null) }
+    } else {
+        val startWaitingTime = System.currentTimeMillis()
+        val timeoutHandler = android.os.Handler(Looper.getMainLooper())
+        val timedOut = Ref.BooleanRef()
+        try {
+            // Log tag per request command
+            val command = (request as? BaseRequest)?.command ?: ""
+            val socketTag = if (command.isEmpty()) "Socket" else "Socket_$command"
+
+            val inStream = DataInputStream(socket.getInputStream())
+            val outStream = DataOutputStream(socket.getOutputStream())
+
+            // After 10 seconds the streams are closed so the polling loop and any blocked read
+            // stop; timedOut tells the loops why.
+            timeoutHandler.postDelayed({
+                timedOut.element = true
+                inStream.close()
+                outStream.close()
+            }, 10000)
+
+            // The request is sent as JSON ending in a zero byte.
+            outStream.write(request.getJson().getByteArrayWith0())
+            outStream.flush()
+
+            val startTime = System.currentTimeMillis()
+
+            val bytes = mutableListOf<Byte>()
+
+            // Busy-wait in 15 ms steps until the first bytes arrive or the timeout fires.
+            while (inStream.available() <= 0 && !timedOut.element) {
+                Thread.sleep(15)
+            }
+            if (timedOut.element) {
+                GlobalScope.launch(Dispatchers.Main) { onReady(false, 0, null) }
+            } else {
+                // Reads until nothing is available; the 100 ms pause gives the rest of a split
+                // reply time to arrive before available() is checked again.
+                while (inStream.available() > 0) {
+                    dlog("Available: " + inStream.available(), socketTag)
+                    val localArray = ByteArray(inStream.available())
+                    val count = inStream.read(localArray)
+                    dlog("Count: $count", socketTag)
+                    if (count > 0) {
+                        bytes.addAll(localArray.toList())
+                        Thread.sleep(100)
+                    }
+                }
+
+                // Zero bytes, including the terminator, are stripped before decoding; removeIf
+                // needs API 24, so older devices rebuild the list instead.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    bytes.removeIf { byte -> byte.toInt() == 0x00 }
+                } else {
+                    val newBytes = bytes.filterNot { byte -> byte.toInt() == 0x00 }
+                    bytes.clear()
+                    bytes.addAll(newBytes)
+                }
+
+                val endTime = System.currentTimeMillis()
+                val strBuilder = bytes.toByteArray().commonToUtf8String()
+                // Lenient parsing accepts replies that strict Gson would reject.
+                val gson = GsonBuilder().setLenient().create()
+                val parsedResponse =
+                    gson.fromJson(strBuilder, BaseResponse::class.java)
+
+                try {
+                    // Status 20 is handled as a session timeout: a "shutdown" broadcast is sent
+                    // and onReady is never called.
+                    if (parsedResponse.statuscode != 20) {
+                        // The data field is itself a JSON string and is decoded a second time.
+                        val parsedData = Gson().fromJson<String>(parsedResponse.data, object : TypeToken<String>() {}.type)
+                        GlobalScope.launch(Dispatchers.Main) { onReady(parsedResponse?.isValid() == true, parsedResponse?.statuscode ?: 0, parsedData) }
+                    } else {
+                        Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
+                        OptimusApplication.app.sendBroadcast(Intent("shutdown"))
+                        return
+                    }
+                } catch (e: Exception) {
+                    e.elog("Datamanager")
+                    // If decoding the data fails, the status is still reported, with null data.
+                    GlobalScope.launch(Dispatchers.Main) { onReady(parsedResponse?.isValid() == true, parsedResponse?.statuscode ?: 0, null) }
+                }
+            }
+
+
+        } catch (e: Exception) {
+            e.elog("Datamanager")
+            GlobalScope.launch(Dispatchers.Main) { onReady(false, 0, null) }
+        } finally {
+
+            socket.close()
+        }
+        // Runs after the socket is closed so a pending timeout cannot fire on a finished request.
+        timeoutHandler.removeCallbacksAndMessages(null)
+    }
+
+    return
+}

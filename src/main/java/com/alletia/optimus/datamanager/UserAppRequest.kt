@@ -1,0 +1,12 @@
+package com.alletia.optimus.datamanager
+
+import com.alletia.skotlinextensions.json
+
+/**
+ * Sends the credentials as a "get" request with data serialized from the given object.
+ */
+class UserAppRequest(data: UserAppRequestData) : BaseRequest(
+    acttag = "user_app",
+    data = (data.json),
+    sockettype = "get"
+)

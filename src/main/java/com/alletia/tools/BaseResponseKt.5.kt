@@ -1,0 +1,252 @@
+package com.alletia.tools
+
+import android.os.Looper
+import android.text.TextUtils
+import android.util.Log
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.alletia.skotlinextensions.elog
+import com.alletia.skotlinextensions.main
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import retrofit2.Call
+import retrofit2.Response
+
+// Returns a dummy response when the generator is enabled; otherwise executes the call,
+// runs the reactions of the result and hands the body to the action on the main thread.
+inline fun <reified T : BaseResponse> Call<*>.getOrDummy(
+    dummyGenerator: DummyGenerator,
+    scope: CoroutineScope? = null,
+    noinline action: (T?) -> Unit
+) {
+    val isMainThread = Looper.myLooper() == Looper.getMainLooper()
+    if (isMainThread) {
+        // NETWORK CALL IS NOT ALLOWED IN MAIN THREAD
+        if (dummyGenerator.isEnabled()) {
+            // The anonymous TypeToken subclass keeps the reified T so Gson can build the concrete
+            // response type.
+            val tMirror = object : TypeToken<T>() {}
+            val request = this.request()
+            // A null dummy becomes an empty string, which skips parsing and gives the action null.
+            val bodyStr = dummyGenerator.getDummyResponseFor(request) ?: ""
+            val result = try {
+                if (!TextUtils.isEmpty(bodyStr)) {
+                    Gson().fromJson(bodyStr, tMirror.type)
+                } else {
+                    null
+                }
+            } catch (e: Exception) {
+                Log.e("ObjectExtensions", "Error: ${e.localizedMessage}", e)
+                null
+            }
+            action(result)
+            return
+        }
+
+        // The network call is never made on the main thread; the work moves to an IO scope and
+        // re-enters there, where the execute branch runs.
+        CoroutineScope(Dispatchers.IO).launch {
+            this@getOrDummy.getOrDummy(action)
+        }
+        return
+    }
+
+    if (dummyGenerator.isEnabled()) {
+        // With dummies enabled off the main thread, control hops back to the main thread so the
+        // dummy branch runs there and the action is called on it.
+        main {
+            this@getOrDummy.getOrDummy(action, dummyGenerator)
+        }
+        return
+    }
+
+    // Hace la llamada
+    var response: Response<*>? = null
+    var tmp: T? = null
+    // Un error no crítico acaba sin registrar el fallo HTTP
+    var nonCriticalError = false
+
+    try {
+        response = this.execute()
+        try {
+            // A body of another type is treated like no body and goes through error-body parsing.
+            tmp = response?.body() as? T
+
+            if (tmp != null && response != null) {
+                tmp.httpCode = response.code()
+                tmp.httpMessage = response.message()
+            } else {
+                tmp = null
+            }
+
+            if (tmp == null) {
+                // Json a parsear
+                val json: String = response?.errorBody()?.string() ?: "{}"
+
+                val error = try {
+                    // JSON mirror
+                    val mirror = object : TypeToken<T>() {}
+
+                    // Convertir el errorBody a objeto
+                    if (!TextUtils.isEmpty(json)) {
+                        Gson().fromJson<T>(json, mirror.type)
+                    } else {
+                        null
+                    }
+                } catch (e: Exception) {
+                    Log.e("ObjectExtensions", "Error: ${e.localizedMessage}", e)
+                    null
+                }
+
+                // When the error body cannot be read as T, parsing "{}" still gives a T whose
+                // reactions and HTTP fields can be filled.
+                if (error == null) {
+                    val emptyError = try {
+                        // JSON mirror
+                        val mirror = object : TypeToken<T>() {}
+
+                        // Json a parsear
+                        val json: String = "{}"
+
+                        // Convertir el JSON vacío a objeto
+                        if (!TextUtils.isEmpty(json)) {
+                            Gson().fromJson<T>(json, mirror.type)
+                        } else {
+                            null
+                        }
+                    } catch (e: Exception) {
+                        Log.e("ObjectExtensions", "Error: ${e.localizedMessage}", e)
+                        null
+                    }
+
+                    tmp = emptyError
+                } else {
+                    tmp = error
+                }
+
+                if (tmp != null) {
+                    // -1 marks a missing response; it cannot match a real HTTP status in a code
+                    // reaction.
+                    tmp.httpCode = response?.code() ?: -1
+                    tmp.httpMessage = response?.message()
+                }
+
+                // Reached only if even the empty T could not be built; the error body is then read
+                // as a plain BaseResponse just to run its reactions.
+                if (tmp == null) {
+                    val json = response?.errorBody()?.string() ?: "{}"
+                    val errorBody: BaseResponse? = if (!TextUtils.isEmpty(json)) {
+                        try {
+                            Gson().fromJson<BaseResponse>(json, object : TypeToken<BaseResponse>() {}.type)
+                        } catch (e: Exception) {
+                            Log.e("ObjectExtensions", "Error: ${e.localizedMessage}", e)
+                            null
+                        }
+                    } else {
+                        null
+                    }
+                    Log.d("BaseResponse", "ErrorBody: $errorBody, Type: BaseResponse")
+
+                    // Si hay respuesta
+                    if (errorBody != null) {
+                        // Guardar datos de la respuesta
+                        errorBody.httpCode = response?.code() ?: -1
+                        errorBody.httpMessage = response?.message()
+
+                        // Buscar reacciones al código especifico
+                        var reaction = errorBody.httpCodeReactions.firstOrNull { it.code?.let { tx -> tx == errorBody.httpCode } ?: false }
+                        // An exact code match wins; otherwise the first "any code other than X"
+                        // reaction whose X differs from the received code is used.
+                        if (reaction == null) {
+                            reaction = errorBody.httpCodeReactions.firstOrNull {
+                                val anyCodeExcept = it.anyCodeOtherThan
+                                if (anyCodeExcept == null) {
+                                    false
+                                } else if (errorBody.httpCode != anyCodeExcept) {
+                                    true
+                                } else {
+                                    false
+                                }
+                            }
+                        }
+
+                        // Buscar reacción al mensaje
+                        val mReaction = errorBody.messageReactions.firstOrNull { it.message.equals(errorBody.message, ignoreCase = true) }
+
+                        // Si hay reacción al código, hacerla
+                        if (reaction != null) {
+                            // Only one reaction runs: a code reaction takes priority over a
+                            // message reaction.
+                            reaction.react(errorBody.httpCode)
+                        } else if (mReaction != null) {
+                            mReaction.react(errorBody.message)
+                        }
+
+                        // A non-critical error suppresses the HTTP failure log below.
+                        if (!errorBody.isCriticalError()) {
+                            nonCriticalError = true
+                        }
+                    }
+                }
+            }
+
+            // Si hay respuesta
+            if (tmp != null) {
+                // Buscar reacciones al código especifico
+                var reaction = tmp.httpCodeReactions.firstOrNull { it.code?.let { tx -> tx == tmp!!.httpCode } ?: false }
+                if (reaction == null) {
+                    reaction = tmp!!.httpCodeReactions.firstOrNull {
+                        val anyCodeExcept = it.anyCodeOtherThan
+                        if (anyCodeExcept == null) {
+                            false
+                        } else if (tmp!!.httpCode != anyCodeExcept) {
+                            true
+                        } else {
+                            false
+                        }
+                    }
+                }
+
+                // Buscar reacción al mensaje
+                val mReaction = tmp!!.messageReactions.firstOrNull { it.message.equals(tmp!!.message, ignoreCase = true) }
+
+                // Si hay reacción al código, hacerla
+                if (reaction != null) {
+                    reaction.react(tmp!!.httpCode)
+                } else if (mReaction != null) {
+                    mReaction.react(tmp!!.message)
+                }
+            } else if (!nonCriticalError) {
+                val code = response?.code()
+                val msg = response?.message()
+                Log.e("BaseResponse", "HttpCode[$code] HttpMessage[$msg]")
+            }
+
+            // The OK reaction runs for any non-null result, including one built from an error
+            // body.
+            tmp?.onOkReaction()?.invoke()
+        } catch (e: Exception) {
+            // A failure while handling the response drops any partial result, so the action
+            // receives null.
+            tmp = null
+            e.elog(TAG = "BaseResponse")
+        }
+    } catch (e: Exception) {
+        // Failures of execute itself are logged under the call class name; the action is still
+        // invoked with null.
+        val klass = this.javaClass.simpleName ?: "Unknown"
+        e.elog(TAG = klass)
+    }
+
+    // Without a caller scope the action is posted to a new main-thread scope, so it runs after
+    // this function returns.
+    val scp = scope ?: CoroutineScope(Dispatchers.Main)
+    scp.launch {
+        if (tmp != null) {
+            action.invoke(tmp)
+        } else {
+            action.invoke(null)
+        }
+    }
+}
