@@ -161,6 +161,37 @@ inline fun Any?.dlog(
     }
 }
 
+/**
+ * Logs text under tag at debug level; like the receiver form, only in debug builds.
+ */
+fun dlog(text: String, tag: String) {
+    if (BuildConfig.DEBUG) {
+        Log.d(tag, text)
+    }
+}
+
+fun logd(text: String) {
+    Log.d("SKotlinExtensions", text)
+}
+
+/**
+ * Logs e with its stack trace under tag at error level.
+ */
+fun elog(e: Throwable, tag: String) {
+    Log.e(tag, "Error: ${e.localizedMessage}", e)
+}
+
+fun Throwable.elog(tag: String = javaClass.simpleName) {
+    elog(this, tag)
+}
+
+/**
+ * Logs e with its stack trace under tag at verbose level.
+ */
+fun velog(e: Throwable, tag: String) {
+    Log.v(tag, "Error: ${e.localizedMessage}", e)
+}
+
 fun Long?.nullIf(badValue: Long): Long? {
     return if (this == badValue) null else this
 }
