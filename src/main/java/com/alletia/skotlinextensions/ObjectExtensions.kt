@@ -164,9 +164,9 @@ inline fun Any?.dlog(
 /**
  * Logs text under tag at debug level; like the receiver form, only in debug builds.
  */
-fun dlog(text: String, tag: String) {
+fun dlog(msg: String, tag: String) {
     if (BuildConfig.DEBUG) {
-        Log.d(tag, text)
+        Log.d(tag, msg)
     }
 }
 
@@ -177,8 +177,8 @@ fun logd(text: String) {
 /**
  * Logs e with its stack trace under tag at error level.
  */
-fun elog(e: Throwable, tag: String) {
-    Log.e(tag, "Error: ${e.localizedMessage}", e)
+fun elog(ex: Throwable, tag: String) {
+    Log.e(tag, "Error: ${ex.localizedMessage}", ex)
 }
 
 fun Throwable.elog(tag: String = javaClass.simpleName) {

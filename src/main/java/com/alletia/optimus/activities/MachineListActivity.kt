@@ -14,7 +14,7 @@ import com.alletia.optimus.datamanager.model.Equipment
 import com.alletia.skotlinextensions.animateSetChanges
 import com.alletia.skotlinextensions.cloneSet
 import com.alletia.skotlinextensions.fromJson
-import com.alletia.skotlinextensions.getJson
+import com.alletia.skotlinextensions.json
 import com.alletia.skotlinextensions.positive
 import com.alletia.skotlinextensions.visibleIf
 
@@ -87,7 +87,7 @@ class MachineListActivity : OptimusActivity(), EquipmentAdapter.EquipmentListene
 
                     val intent = Intent(this, MainActivity::class.java).apply {
                         putExtra(KEY_EQUIPMENT, equipment)
-                        putExtra(KEY_EQUIPMENTS, equipments.getJson())
+                        putExtra(KEY_EQUIPMENTS, equipments.json)
                     }
                     startActivity(intent)
 

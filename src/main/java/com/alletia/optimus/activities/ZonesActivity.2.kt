@@ -12,7 +12,7 @@ import com.alletia.optimus.databinding.ActivityZonesBinding
 import com.alletia.optimus.datamanager.Datamanager
 import com.alletia.optimus.datamanager.model.Equipment
 import com.alletia.skotlinextensions.elog
-import com.alletia.skotlinextensions.getJson
+import com.alletia.skotlinextensions.json
 import com.alletia.skotlinextensions.gone
 import com.alletia.skotlinextensions.onTextChanged
 import com.alletia.skotlinextensions.positive
@@ -114,40 +114,40 @@ class ZonesActivity : OptimusActivity(), ZoneAdapter.ZoneListener {
                     0 -> {
                         val intent = Intent(this, VolumesActivity::class.java).also {
                             it.putExtra("equipment", equipment)
-                            it.putExtra("zones", adapter.selectedZones.getJson())
-                            it.putExtra("groups", adapter.selectedGroups.getJson())
+                            it.putExtra("zones", adapter.selectedZones.json)
+                            it.putExtra("groups", adapter.selectedGroups.json)
                         }
                         startActivityForResult(intent, -1, null)
                     }
                     1 -> {
                         val intent = Intent(this, BgmActivity::class.java).also {
                             it.putExtra("equipment", equipment)
-                            it.putExtra("zones", adapter.selectedZones.getJson())
-                            it.putExtra("groups", adapter.selectedGroups.getJson())
+                            it.putExtra("zones", adapter.selectedZones.json)
+                            it.putExtra("groups", adapter.selectedGroups.json)
                         }
                         startActivityForResult(intent, -1, null)
                     }
                     2 -> {
                         val intent = Intent(this, PreRecordedActivity::class.java).also {
                             it.putExtra("equipment", equipment)
-                            it.putExtra("zones", adapter.selectedZones.getJson())
-                            it.putExtra("groups", adapter.selectedGroups.getJson())
+                            it.putExtra("zones", adapter.selectedZones.json)
+                            it.putExtra("groups", adapter.selectedGroups.json)
                         }
                         startActivityForResult(intent, -1, null)
                     }
                     3 -> {
                         val intent = Intent(this, LiveRecordActivity::class.java).also {
                             it.putExtra("equipment", equipment)
-                            it.putExtra("zones", adapter.selectedZones.getJson())
-                            it.putExtra("groups", adapter.selectedGroups.getJson())
+                            it.putExtra("zones", adapter.selectedZones.json)
+                            it.putExtra("groups", adapter.selectedGroups.json)
                         }
                         startActivityForResult(intent, -1, null)
                     }
                     4 -> {
                         val intent = Intent(this, AttenuationActivity::class.java).also {
                             it.putExtra("equipment", equipment)
-                            it.putExtra("zones", adapter.selectedZones.getJson())
-                            it.putExtra("groups", adapter.selectedGroups.getJson())
+                            it.putExtra("zones", adapter.selectedZones.json)
+                            it.putExtra("groups", adapter.selectedGroups.json)
                         }
                         startActivityForResult(intent, -1, null)
                     }

@@ -42,7 +42,7 @@ class AlarmAdapter(
             }
             if (unreadAlert != null) {
                 // A single unread alert unmutes alarms.
-                OptimusPreferences.setMuted(false)
+                OptimusPreferences.muted = false
             }
             // An empty list is reported as unread too, e.g. zero alerts gives true.
             listener.unreadStatus(mItems.isEmpty() || unreadAlert != null)
@@ -61,7 +61,7 @@ class AlarmAdapter(
         // Unlike the setter, this does not unmute while read state is still null, so the first
         // load before read state arrives leaves the muted flag untouched.
         if (unreadAlert != null && readAlerts != null) {
-            OptimusPreferences.setMuted(false)
+            OptimusPreferences.muted = false
         }
         listener.unreadStatus(mItems.isEmpty() || unreadAlert != null)
     }

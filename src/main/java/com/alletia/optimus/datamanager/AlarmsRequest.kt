@@ -14,7 +14,7 @@ import com.alletia.optimus.classes.OptimusPreferences
 import com.alletia.skotlinextensions.dlog
 import com.alletia.skotlinextensions.elog
 import com.alletia.skotlinextensions.fromJson
-import com.alletia.skotlinextensions.getJson
+import com.alletia.skotlinextensions.json
 
 import java.io.DataInputStream
 import java.io.DataOutputStream
@@ -33,7 +33,7 @@ internal suspend fun alarmsRequest(ip: String) {
 
     // The parsed alarms are handed on from a new coroutine
     val onAlarmsReady: (BaseResponse?, AlertsResponse?) -> Unit = { _, alarms ->
-        GlobalScope.launch { alarmsResultHandler(alarms) }
+        GlobalScope.launch { saveAlarms(alarms) }
     }
 
     val bufferedWriter = Datamanager.getSocket(ip)
@@ -50,7 +50,7 @@ internal suspend fun alarmsRequest(ip: String) {
             } else {
                 demoData.fromJson<BaseResponse>()
             }
-            "[DEMO MODE PARSED RESPONSE]: ${parsed.getJson()}".dlog("DemoDatamanager")
+            "[DEMO MODE PARSED RESPONSE]: ${parsed.json}".dlog("DemoDatamanager")
             try {
                 // The alarms sit as a JSON string inside the data field, so they take a second
                 // parse.
@@ -100,7 +100,7 @@ internal suspend fun alarmsRequest(ip: String) {
             }, dontCareIfTimeoutAfterMilis)
 
             // The request goes out as JSON followed by a zero byte.
-            dataOutputStream.write(toSend.getJson().getByteArrayWith0())
+            dataOutputStream.write(toSend.json.byteArrayWith0)
             dataOutputStream.flush()
 
             val tStop = System.currentTimeMillis()
@@ -144,14 +144,14 @@ internal suspend fun alarmsRequest(ip: String) {
 
                 // Lenient parsing accepts JSON that a strict parser would reject.
                 val gson = GsonBuilder().setLenient().create()
-                val response: BaseResponse = gson.fromJson(responseString)
+                val response: BaseResponse = gson.fromJson(responseString, DatamanagerSendJsonFromJsonType1().type)
 
                 try {
                     val refresh = 20
                     // Status code 20 forces a logout through the "shutdown" broadcast and gives no
                     // callback.
                     if (response.statuscode != refresh) {
-                        val dataResponse = Gson().fromJson<AlertsResponse>(response.data)
+                        val dataResponse = Gson().fromJson(response.data, AlertsResponse::class.java)
                         GlobalScope.launch(Dispatchers.Main) {
                             onAlarmsReady(response, dataResponse)
                         }

@@ -17,18 +17,18 @@ internal fun saveAlarms(response: AlertsResponse?) {
 
             dlog("Insert ${response.alarm_list.size} alarms", "Datamanager")
             // Replaces the whole table in one call rather than merging with what is stored.
-            OptimusDatabase.db.getAlertDao()
+            OptimusDatabase.db.alertDao
                 .replaceAllWith(response.alarm_list)
         } else {
             dlog("No alarms: ${response.alarm_list}", "Datamanager")
-            OptimusDatabase.db.getAlertDao().empty()
+            OptimusDatabase.db.alertDao.empty()
         }
     }
     if (!processed) {
         dlog("Null? $response", "Datamanager")
-        OptimusDatabase.db.getAlertDao().empty()
+        OptimusDatabase.db.alertDao.empty()
     }
 
     // Runs on every path, so read markers for alarms that are no longer stored are dropped.
-    OptimusDatabase.db.getReadAlertDao().removeOrphans()
+    OptimusDatabase.db.readAlertDao.removeOrphans()
 }

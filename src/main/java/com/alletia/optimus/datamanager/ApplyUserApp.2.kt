@@ -15,7 +15,7 @@ fun OptimusPreferences.Companion.applyUserApp(parsedResponse: BaseResponse?, res
     (response as UserAppResponse?).let {
         priorityLive = it?.priorityLive ?: 0
         priorityPrerecorded = it?.priorityPrerecorded ?: 0
-        emergencyPin = it?.emergencyPin ?: ""
+        emergencyPin = it?.EmergencyPin ?: ""
 
         // Permissions are a bit mask, one bit per feature
         val perms = it?.permissions ?: 0

@@ -14,7 +14,7 @@ internal fun applyUserApp(response: BaseResponse?, message: UserAppResponse?, on
     // onReady gets an empty equipment list.
     OptimusPreferences.priorityLive = message?.priorityLive ?: 0
     OptimusPreferences.priorityPrerecorded = message?.priorityPrerecorded ?: 0
-    OptimusPreferences.emergencyPin = message?.emergencyPin ?: ""
+    OptimusPreferences.emergencyPin = message?.EmergencyPin ?: ""
 
     val perms = message?.permissions ?: 0
 

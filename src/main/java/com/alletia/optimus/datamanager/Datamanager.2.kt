@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 import okhttp3.internal.closeQuietly
 import okio.internal.commonToUtf8String
 
-inline fun <reified T> Socket?.sendJson(
+inline fun <reified T : Any> Socket?.sendJson(
     value: Any,
     demoResponse: String,
     noinline onReady: (response: BaseResponse?, data: T?) -> Unit = { respuesta, datos -> }

@@ -52,12 +52,12 @@ class Datamanager {
         fun getGeneralState(
             ip: String,
             onReady: (notificationsEnabled: Boolean, remainingSeconds: Int, standbyEnabled: Boolean, mode: String) -> Unit
-        ) = GlobalScope.launch { generalStateRequest(ip, onReady) }
+        ) = GlobalScope.launch { GeneralStateLambda(ip, onReady).load() }
 
         fun getUserApp(
             user: String,
             pass: String,
-            onReady: (baseResponse: BaseResponse, equipments: List<Equipment>) -> Unit
+            onReady: (baseResponse: BaseResponse?, equipments: List<Equipment>) -> Unit
         ) = GlobalScope.launch { userAppRequest(user, pass, onReady) }
 
         fun alarms(ip: String) = GlobalScope.launch { alarmsRequest(ip) }
@@ -80,7 +80,7 @@ class Datamanager {
             ip: String,
             attenuator: Boolean = false,
             onReady: (List<Group>) -> Unit
-        ) = GlobalScope.launch { groupsRequest(ip, attenuator, onReady = onReady) }
+        ) = GlobalScope.launch { GetGroupsCoroutine(ip, attenuator, onReady = onReady).invokeSuspend() }
 
         fun getScenes(
             ip: String,
@@ -90,7 +90,7 @@ class Datamanager {
         fun getCurrentScene(
             ip: String,
             zoneId: Int,
-            onReady: (ret: Int) -> Unit
+            onReady: (ret: Int?) -> Unit
         ) = GlobalScope.launch { currentSceneRequest(ip, zoneId, onReady) }
 
         /**
@@ -103,7 +103,7 @@ class Datamanager {
             sceneId: Int,
             type: Int,
             forcedDemoJson: String? = null,
-            onReady: (volumesZoneDetails: VolumesZoneDetails) -> Unit
+            onReady: (volumesZoneDetails: VolumesZoneDetails?) -> Unit
         ) = GlobalScope.launch { volumesZoneRequest(ip, zones, groups, sceneId, type, forcedDemoJson, onReady = onReady) }
 
         fun setVolumesZone(
@@ -113,12 +113,12 @@ class Datamanager {
             sceneId: Int,
             type: Int,
             volumesZone: VolumesZoneDetails,
-            onReady: (baseResponse: VolumesZone) -> Unit
-        ) = GlobalScope.launch { setVolumesZoneRequest(ip, zones, groups, sceneId, type, volumesZone, onReady = onReady) }
+            onReady: (baseResponse: VolumesZone?) -> Unit
+        ) = GlobalScope.launch { SetVolumesZoneWork(ip, zones, groups, sceneId, type, volumesZone, onReady = onReady)() }
 
         fun musicSourceList(
             ip: String,
-            onReady: (musicSourceListResponse: MusicSourceListResponse) -> Unit
+            onReady: (musicSourceListResponse: MusicSourceListResponse?) -> Unit
         ) = GlobalScope.launch { musicSourceListRequest(ip, onReady) }
 
         fun music(
@@ -127,7 +127,7 @@ class Datamanager {
             groups: List<Group>,
             idSource: Int,
             stateOn: Boolean,
-            onReady: (musicResponse: MusicResponse) -> Unit
+            onReady: (musicResponse: MusicResponse?) -> Unit
         ) = GlobalScope.launch { musicRequest(ip, zones, groups, idSource, stateOn, onReady) }
 
         fun messagesList(
@@ -143,7 +143,7 @@ class Datamanager {
             groups: List<Group>,
             messageId: List<Int>,
             chimeEnabled: Boolean,
-            onReady: (success: Boolean, code: Int, description: String) -> Unit
+            onReady: (success: Boolean, code: Int, description: String?) -> Unit
         ) = GlobalScope.launch {
             startPrerecordedRequest(ip, zones, groups, messageId, chimeEnabled, onReady)
         }
@@ -179,7 +179,7 @@ class Datamanager {
         fun emergency(
             ip: String,
             type: Int,
-            onReady: (success: Boolean, infoMsg: String) -> Unit
+            onReady: (success: Boolean, infoMsg: String?) -> Unit
         ) = GlobalScope.launch {
             emergencyRequest(ip, type, onReady)
         }
@@ -187,9 +187,9 @@ class Datamanager {
         fun standby(
             ip: String,
             state: Boolean,
-            onReady: (success: Boolean, infoMsg: String) -> Unit
+            onReady: (success: Boolean, infoMsg: String?) -> Unit
         ) = GlobalScope.launch {
-            standbyRequest(ip, state, onReady)
+            StandbyCoroutine(ip, state, onReady)()
         }
     }
 }

@@ -14,7 +14,7 @@ import com.alletia.optimus.classes.OptimusPreferences
 import com.alletia.skotlinextensions.dlog
 import com.alletia.skotlinextensions.elog
 import com.alletia.skotlinextensions.fromJson
-import com.alletia.skotlinextensions.getJson
+import com.alletia.skotlinextensions.json
 import java.io.DataInputStream
 import java.io.DataOutputStream
 import kotlinx.coroutines.Dispatchers
@@ -26,7 +26,7 @@ import okio.internal.commonToUtf8String
  * Sends an emergency request of the given type and always reports back on the main thread, except
  * on a forced logout, where no callback is made.
  */
-internal suspend fun emergency(ip: String, type: Int, onReady: (Boolean, String) -> Unit) {
+internal suspend fun emergencyRequest(ip: String, type: Int, onReady: (Boolean, String?) -> Unit) {
     val socket = Datamanager.getSocket(ip)
     val request = BaseRequest(
         "emergency", """{"Type":"$type"}""", "set", "1"
@@ -36,19 +36,18 @@ internal suspend fun emergency(ip: String, type: Int, onReady: (Boolean, String)
         if (OptimusPreferences.demoMode) {
             dlog("[DEMO MODE RESPONSE]:        ${Demo.DEMO_SET_EMERGENCY}", "DemoDatamanager")
             val parsedResponse: BaseResponse? = Demo.DEMO_SET_EMERGENCY.fromJson()
-            dlog("[DEMO MODE PARSED RESPONSE]: ${parsedResponse.getJson()}", "DemoDatamanager")
+            dlog("[DEMO MODE PARSED RESPONSE]: ${parsedResponse.json}", "DemoDatamanager")
             try {
-                // A data field that fails to parse as a Boolean falls into the catch and reports
-                // false with the demo message.
-                val data: Boolean? = parsedResponse?.data.orEmpty().fromJson()
+                // Success follows the reply's status code; its description is the message.
+                val data: String? = parsedResponse?.data.orEmpty().fromJson()
                 GlobalScope.launch(Dispatchers.Main) {
-                    onReady(data ?: false, parsedResponse?.message.orEmpty())
+                    emergencyOnReady(parsedResponse, data, onReady)
                 }
                 return
             } catch (e: Exception) {
                 elog(e, "DemoDatamanager")
                 GlobalScope.launch(Dispatchers.Main) {
-                    onReady(false, parsedResponse?.message.orEmpty())
+                    onReady(false, parsedResponse?.description.orEmpty())
                 }
                 return
             }
@@ -81,7 +80,7 @@ internal suspend fun emergency(ip: String, type: Int, onReady: (Boolean, String)
             buffReader.close()
             buffWriter.close()
         }, 10000)
-        val writeBuffer: ByteArray = getByteArrayWith0(request.getJson())
+        val writeBuffer: ByteArray = request.json.byteArrayWith0
         buffWriter.write(writeBuffer)
         buffWriter.flush()
 
@@ -131,7 +130,7 @@ internal suspend fun emergency(ip: String, type: Int, onReady: (Boolean, String)
             val strReceived = totalReceivedData.toByteArray().commonToUtf8String()
             val gson = GsonBuilder().setLenient().create()
             val parsedResponse =
-                gson.fromJson<BaseResponse>(strReceived)
+                gson.fromJson<BaseResponse>(strReceived, DatamanagerSendJsonFromJsonType1().type)
             try {
                 // Status code 20 forces a logout broadcast and returns without calling onReady.
                 if (parsedResponse.statuscode == 20) {
@@ -139,15 +138,15 @@ internal suspend fun emergency(ip: String, type: Int, onReady: (Boolean, String)
                     OptimusApplication.app.sendBroadcast(Intent("shutdown"))
                     return
                 }
-                // The data field is decoded as a nullable Boolean, and null counts as false.
-                val data: Boolean? = Gson().fromJson(parsedResponse.data, object : TypeToken<Boolean?>() {}.type)
+                // Success follows the reply's status code; its description is the message.
+                val data: String? = Gson().fromJson(parsedResponse.data, EmergencyStringTypeToken().type)
                 GlobalScope.launch(Dispatchers.Main) {
-                    onReady(data ?: false, parsedResponse.message.orEmpty())
+                    emergencyOnReady(parsedResponse, data, onReady)
                 }
             } catch (e: Exception) {
                 elog(e, "Datamanager")
                 GlobalScope.launch(Dispatchers.Main) {
-                    onReady(false, parsedResponse?.message.orEmpty())
+                    onReady(false, parsedResponse?.description.orEmpty())
                 }
             }
         }

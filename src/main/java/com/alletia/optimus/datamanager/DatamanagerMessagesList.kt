@@ -13,7 +13,7 @@ import com.alletia.optimus.classes.OptimusApplication
 import com.alletia.optimus.classes.OptimusPreferences
 import com.alletia.skotlinextensions.dlog
 import com.alletia.skotlinextensions.elog
-import com.alletia.skotlinextensions.getJson
+import com.alletia.skotlinextensions.json
 import java.io.DataInputStream
 import java.io.DataOutputStream
 import kotlin.jvm.internal.Ref
@@ -26,7 +26,7 @@ import okio.internal.commonToUtf8String
  * Fetches the message list over a socket and always delivers the result to onReady on the main
  * thread; a failed request, timeout or parse error gives an empty list.
  */
-fun Datamanager.Companion.messagesList(ip: String, onReady: (List<Message>) -> Unit) {
+fun Datamanager.Companion.messagesListRequest(ip: String, onReady: (List<Message>) -> Unit) {
     GlobalScope.launch(Dispatchers.IO) {
         // The socket is opened before the demo check, so demo mode still tries to connect and only
         // skips using it.
@@ -49,12 +49,12 @@ fun Datamanager.Companion.messagesList(ip: String, onReady: (List<Message>) -> U
                         null
                     }
                 } else null
-                dlog("[DEMO MODE PARSED RESPONSE]: ${baseResponseObject.getJson()}", "DemoDatamanager")
+                dlog("[DEMO MODE PARSED RESPONSE]: ${baseResponseObject.json}", "DemoDatamanager")
                 try {
                     val data = baseResponseObject?.data ?: ""
                     if (data.isNotEmpty()) {
                         val messageListObject: List<Message>? = try {
-                            Gson().fromJson<List<Message>>(data, object : TypeToken<List<Message>>() {}.type)
+                            Gson().fromJson<MessagesResponse>(data, MessagesListType().type)?.messagesLists
                         } catch (e: Exception) {
                             Log.e("ObjectExtensions", "Error: ${e.localizedMessage}", e)
                             null
@@ -97,10 +97,10 @@ fun Datamanager.Companion.messagesList(ip: String, onReady: (List<Message>) -> U
             val dout = DataOutputStream(socket.getOutputStream())
             // After 10000 ms this sets timeoutReached, which ends the wait loop below; it is
             // removed once the request finishes.
-            handler.postDelayed(DatamanagerSendJsonDelayed(din, dout, timeoutReached), 10000)
-            val queryString = request.getJson()
+            handler.postDelayed(SendJsonDelayedRunnable(din, dout, timeoutReached), 10000)
+            val queryString = request.json
             // The request is sent as JSON with a 0 byte appended, the framing the server reads.
-            dout.write(getByteArrayWith0(queryString))
+            dout.write(queryString.byteArrayWith0)
             dout.flush()
             val readStart = System.currentTimeMillis()
             val fullMessage = ArrayList<Byte>()
@@ -155,9 +155,9 @@ fun Datamanager.Companion.messagesList(ip: String, onReady: (List<Message>) -> U
                         OptimusApplication.app.sendBroadcast(Intent("shutdown"))
                         return@launch
                     }
-                    val response = Gson().fromJson<List<Message>>(baseResponse.data, object : TypeToken<List<Message>>() {}.type)
+                    val response = Gson().fromJson<MessagesResponse>(baseResponse.data, MessagesListType().type)
                     GlobalScope.launch(Dispatchers.Main) {
-                        onReady.invoke(response.orEmpty())
+                        messagesListSuccess(baseResponse, response, onReady)
                     }
                 } catch (e: Exception) {
                     e.elog("Datamanager")

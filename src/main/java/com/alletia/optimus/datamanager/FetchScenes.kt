@@ -15,7 +15,8 @@ import com.alletia.optimus.classes.OptimusPreferences
 import com.alletia.optimus.datamanager.model.Scene
 import com.alletia.skotlinextensions.dlog
 import com.alletia.skotlinextensions.elog
-import com.alletia.skotlinextensions.getJson
+import com.alletia.skotlinextensions.fromJson
+import com.alletia.skotlinextensions.json
 
 import java.io.DataInputStream
 import java.io.DataOutputStream
@@ -28,7 +29,7 @@ import kotlinx.coroutines.launch
 
 import okio.internal.commonToUtf8String
 
-fun fetchScenes(ip: String, onReady: ((List<Scene>?) -> Unit)) {
+fun scenesRequest(ip: String, onReady: ((List<Scene>) -> Unit)) {
 
 
     val sck = Datamanager.getSocket(ip)
@@ -41,7 +42,7 @@ fun fetchScenes(ip: String, onReady: ((List<Scene>?) -> Unit)) {
     if (sck == null) {
 
         GlobalScope.launch(Dispatchers.Main) {
-            ScenesNoSocket(null, onReady)
+            ScenesNullHandler(onReady).invokeSuspend()
         }
         return
     }
@@ -56,10 +57,10 @@ fun fetchScenes(ip: String, onReady: ((List<Scene>?) -> Unit)) {
             val dos = DataOutputStream(sck.getOutputStream())
             // After 10 seconds the timeout task is posted on the main looper; it gets the streams
             // and the shared flag the wait loop below polls.
-            handler.postDelayed(ScenesTimeout(dis, dos, timeout), 10000)
+            handler.postDelayed(SendJsonDelayedRunnable(dis, dos, timeout), 10000)
 
 
-            dos.write(getByteArrayWith0(request.getJson()))
+            dos.write(request.json.byteArrayWith0)
             dos.flush()
             System.currentTimeMillis()
             var buffer = mutableListOf<Byte>()
@@ -98,15 +99,15 @@ fun fetchScenes(ip: String, onReady: ((List<Scene>?) -> Unit)) {
             System.currentTimeMillis()
             val str = buffer.toByteArray().commonToUtf8String()
             val gson = GsonBuilder().setLenient().create()
-            val baseResponse = gson.fromJson<BaseResponse>(str, BaseResponseType().type)
+            val baseResponse = gson.fromJson<BaseResponse>(str, DatamanagerSendJsonFromJsonType1().type)
 
             try {
                 // Status code 20 is taken as a forced logout: a "shutdown" broadcast goes out and
                 // onReady is not called from this branch.
                 if (baseResponse.statuscode != 20) {
-                    val data = Gson().fromJson<List<Scene>>(baseResponse.data, ScenesResponseType().type)
+                    val data = Gson().fromJson<ScenesResponse>(baseResponse.data, ScenesTypeTokenA().type)
                     GlobalScope.launch(Dispatchers.Main) {
-                        ScenesResponse(baseResponse, data, onReady)
+                        ScenesSuccessHandler(baseResponse, data, onReady).invokeSuspend()
                     }
                     return@run false
                 } else {
@@ -117,7 +118,7 @@ fun fetchScenes(ip: String, onReady: ((List<Scene>?) -> Unit)) {
             } catch (e: Exception) {
                 elog(e, "Datamanager")
                 GlobalScope.launch(Dispatchers.Main) {
-                    ScenesError(baseResponse, null, onReady)
+                    ScenesErrorHandler(baseResponse, onReady).invokeSuspend()
                 }
                 return@run false
             }
@@ -146,25 +147,25 @@ fun fetchScenes(ip: String, onReady: ((List<Scene>?) -> Unit)) {
  * Returns true once the demo text parsed, even if its data fails to convert, so fetchScenes only
  * falls back to the socket when parsing itself throws.
  */
-private fun handleDemoScenes(scenes: String?, onReady: (List<Scene>?) -> Unit): Boolean {
+private fun handleDemoScenes(scenes: String?, onReady: (List<Scene>) -> Unit): Boolean {
     try {
         dlog("[DEMO MODE RESPONSE]:        $scenes", "DemoDatamanager")
         val response = if (TextUtils.isEmpty(scenes)) null else parseDemo(scenes ?: "")
-        dlog("[DEMO MODE PARSED RESPONSE]: ${response.getJson()}", "DemoDatamanager")
+        dlog("[DEMO MODE PARSED RESPONSE]: ${response.json}", "DemoDatamanager")
         try {
-            var data: List<Scene>? = null
+            var data: ScenesResponse? = null
             // Empty or missing data leaves the list null rather than empty.
             if (!TextUtils.isEmpty(response?.data ?: "")) {
-                data = response?.data?.convertTo<List<Scene>>(ScenesDataType().type)
+                data = response?.data?.fromJson<ScenesResponse>()
             }
             GlobalScope.launch(Dispatchers.Main) {
-                ScenesReady(response, data, onReady)
+                ScenesSuccessHandler(response, data, onReady).invokeSuspend()
             }
             return true
         } catch (e: Exception) {
             elog(e, "DemoDatamanager")
             GlobalScope.launch(Dispatchers.Main) {
-                ScenesDemoError(response, null, onReady)
+                ScenesEmptyHandler(response, onReady).invokeSuspend()
             }
             return true
         }
@@ -175,5 +176,5 @@ private fun handleDemoScenes(scenes: String?, onReady: (List<Scene>?) -> Unit): 
 }
 
 private fun parseDemo(response: String): BaseResponse? {
-    return response.convertTo<BaseResponse>(DemoResponseType().type)
+    return response.fromJson<BaseResponse>()
 }

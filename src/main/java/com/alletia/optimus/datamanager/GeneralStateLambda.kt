@@ -14,7 +14,7 @@ import com.alletia.optimus.classes.OptimusApplication
 import com.alletia.optimus.classes.OptimusPreferences
 import com.alletia.skotlinextensions.dlog
 import com.alletia.skotlinextensions.elog
-import com.alletia.skotlinextensions.getJson
+import com.alletia.skotlinextensions.json
 import java.io.DataInputStream
 import java.io.DataOutputStream
 import java.lang.reflect.Type
@@ -53,11 +53,11 @@ internal class GeneralStateLambda(private val ip: String, private val onReady: (
 
     private fun handleDemo(data: String?): Boolean {
         try {
-            if (OptimusPreferences.getDemoMode()) {
+            if (OptimusPreferences.demoMode) {
                 dlog("[DEMO MODE RESPONSE]:        $data", "DemoDatamanager")
                 val baseResponseType = object : TypeToken<BaseResponse>() {}.type
                 val response = (data ?: "").parseOrNull<BaseResponse>(baseResponseType)
-                dlog("[DEMO MODE PARSED RESPONSE]: ${response.getJson()}", "DemoDatamanager")
+                dlog("[DEMO MODE PARSED RESPONSE]: ${response.json}", "DemoDatamanager")
 
                 try {
                     val generalStateResponseType = object : TypeToken<GeneralStateResponse>() {}.type
@@ -66,9 +66,9 @@ internal class GeneralStateLambda(private val ip: String, private val onReady: (
                     GlobalScope.launch(Dispatchers.Main) {
                         onReady.invoke(
                             generalStateResponse != null,
-                            generalStateResponse?.numAlarms ?: 0,
-                            generalStateResponse?.standBy == 1,
-                            generalStateResponse?.status ?: ""
+                            generalStateResponse?.NumAlarms ?: 0,
+                            generalStateResponse?.StandBy == 1,
+                            generalStateResponse?.Status ?: ""
                         )
                     }
                     // A parsed demo response is reported with success true only when parsing gave
@@ -108,7 +108,7 @@ internal class GeneralStateLambda(private val ip: String, private val onReady: (
             val sOut = DataOutputStream(cachedSocket.getOutputStream())
             handler.postDelayed(SendJsonDelayedRunnable(sIn, sOut, timeout), 10000)
 
-            sOut.write(baseRequest.getJson().getByteArrayWith0())
+            sOut.write(baseRequest.json.byteArrayWith0)
             sOut.flush()
 
             val requestTime = System.currentTimeMillis()
@@ -162,9 +162,9 @@ internal class GeneralStateLambda(private val ip: String, private val onReady: (
                     GlobalScope.launch(Dispatchers.Main) {
                         onReady.invoke(
                             generalState != null,
-                            generalState?.numAlarms ?: 0,
-                            generalState?.standBy == 1,
-                            generalState?.status ?: ""
+                            generalState?.NumAlarms ?: 0,
+                            generalState?.StandBy == 1,
+                            generalState?.Status ?: ""
                         )
                     }
                     return true

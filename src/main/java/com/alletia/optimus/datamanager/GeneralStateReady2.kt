@@ -16,9 +16,9 @@ val generalStateReady2: (response: BaseResponse?, result: Any?, onReady: (respon
 
     val responseGeneralState = result as GeneralStateResponse?
     responseReceived = responseGeneralState != null
-    numAlarms = responseGeneralState?.numAlarms ?: 0
-    standBy = responseGeneralState?.standBy == 1
-    status = responseGeneralState?.status ?: ""
+    numAlarms = responseGeneralState?.NumAlarms ?: 0
+    standBy = responseGeneralState?.StandBy == 1
+    status = responseGeneralState?.Status ?: ""
 
     onReady(responseReceived, numAlarms, standBy, status)
 }

@@ -14,7 +14,7 @@ import com.alletia.optimus.classes.OptimusApplication
 import com.alletia.optimus.classes.OptimusPreferences
 import com.alletia.skotlinextensions.dlog
 import com.alletia.skotlinextensions.elog
-import com.alletia.skotlinextensions.getJson
+import com.alletia.skotlinextensions.json
 import java.io.DataInputStream
 import java.io.DataOutputStream
 import kotlinx.coroutines.Dispatchers
@@ -26,7 +26,7 @@ import okio.internal.commonToUtf8String
  * Fetches the active scene of a zone and always reports back through onReady on the main thread,
  * passing null on demo parse failure, socket absence, timeout or any error.
  */
-fun getCurrentScene(ip: String, zoneId: Int, onReady: (activeSceneId: Int?) -> Unit) {
+fun currentSceneRequest(ip: String, zoneId: Int, onReady: (activeSceneId: Int?) -> Unit) {
     GlobalScope.launch(Dispatchers.IO) {
 
         // The socket is obtained before the demo check, so in demo mode it is fetched but not used
@@ -34,7 +34,7 @@ fun getCurrentScene(ip: String, zoneId: Int, onReady: (activeSceneId: Int?) -> U
         val socket = Datamanager.getSocket(ip)
 
         val request = BaseRequest(command = "current_scene",
-            params = "{\"ZoneId\":\"$zoneId\"}")
+            data = "{\"ZoneId\":\"$zoneId\"}")
 
         var response: String?
 
@@ -55,23 +55,22 @@ fun getCurrentScene(ip: String, zoneId: Int, onReady: (activeSceneId: Int?) -> U
                     }
                 }
 
-                dlog("[DEMO MODE PARSED RESPONSE]: ${baseResponse.getJson()}", "DemoDatamanager")
+                dlog("[DEMO MODE PARSED RESPONSE]: ${baseResponse.json}", "DemoDatamanager")
 
                 try {
                     val data = baseResponse?.data ?: ""
-                    val responseCurrentScene: CurrentSceneResponse? = if (TextUtils.isEmpty(data)) {
+                    val responseCurrentScene: Int? = if (TextUtils.isEmpty(data)) {
                         null
                     } else {
                         try {
-                            Gson().fromJson<CurrentSceneResponse>(data,
-                                object : TypeToken<CurrentSceneResponse>() {}.type)
+                            Gson().fromJson<Int?>(data, currentSceneTypeToken1().type)
                         } catch (e: Exception) {
                             Log.e("ObjectExtensions", "Error: " + e.localizedMessage, e)
                             null
                         }
                     }
                     GlobalScope.launch(Dispatchers.Main) {
-                        onReady(responseCurrentScene?.activeSceneId)
+                        onReady(responseCurrentScene)
                     }
                 } catch (e: Exception) {
                     e.elog(tag = "DemoDatamanager")
@@ -116,7 +115,7 @@ fun getCurrentScene(ip: String, zoneId: Int, onReady: (activeSceneId: Int?) -> U
 
                 // The request is sent as JSON followed by a 0 byte, which the other side uses as a
                 // terminator.
-                byteArrayRequest = request.getJson().getByteArrayWith0()
+                byteArrayRequest = request.json.byteArrayWith0
 
                 out.write(byteArrayRequest)
                 out.flush()
@@ -167,7 +166,7 @@ fun getCurrentScene(ip: String, zoneId: Int, onReady: (activeSceneId: Int?) -> U
                     // An empty reply gives a null baseResponse; reading statuscode then throws and
                     // the outer catch reports null.
                     val baseResponse = gson.fromJson<BaseResponse>(response, BaseResponse::class.java)
-                    var responseCurrentScene: CurrentSceneResponse? = null
+                    var responseCurrentScene: Int? = null
 
                     try {
                         // Status 20 means the session timed out
@@ -179,11 +178,10 @@ fun getCurrentScene(ip: String, zoneId: Int, onReady: (activeSceneId: Int?) -> U
                             // session is forcibly ended.
                             return@launch
                         } else {
-                            responseCurrentScene = Gson().fromJson<CurrentSceneResponse>(baseResponse.data,
-                                object : TypeToken<CurrentSceneResponse>() {}.type)
+                            responseCurrentScene = Gson().fromJson<Int?>(baseResponse.data, currentSceneTypeToken5().type)
 
                             GlobalScope.launch(Dispatchers.Main) {
-                                onReady(responseCurrentScene?.activeSceneId)
+                                onReady(responseCurrentScene)
                             }
                         }
                     } catch (e: Exception) {

@@ -15,7 +15,7 @@ import com.alletia.optimus.classes.OptimusPreferences
 import com.alletia.optimus.datamanager.model.Group
 import com.alletia.skotlinextensions.dlog
 import com.alletia.skotlinextensions.elog
-import com.alletia.skotlinextensions.getClassFromJson
+import com.alletia.skotlinextensions.fromJson
 import com.alletia.skotlinextensions.json
 
 import java.io.DataInputStream
@@ -60,7 +60,7 @@ internal class GetGroupsCoroutine(
 
                 dlog(msg = "[DEMO MODE RESPONSE]:        $demoResponse", tag = "DemoDatamanager")
 
-                val parsedResponse = demoResponse.getClassFromJson<BaseResponse>()
+                val parsedResponse = demoResponse.fromJson<BaseResponse>()
 
                 dlog(msg = "[DEMO MODE PARSED RESPONSE]: ${parsedResponse.json}", tag = "DemoDatamanager")
 
@@ -68,16 +68,16 @@ internal class GetGroupsCoroutine(
 
                     // If data does not parse as GroupsResponse, the catch below reports through
                     // GroupsEmptyHandler instead.
-                    val result = parsedResponse?.data.getClassFromJson<GroupsResponse>()
+                    val result = parsedResponse?.data.fromJson<GroupListResponse>()
 
                     GlobalScope.launch(Dispatchers.Main) {
-                        GroupsReadyHandler(parsedResponse, result, onReady).invokeSuspend()
+                        GroupListCallback(parsedResponse, result, onReady).load()
                     }
 
                 } catch (e: Exception) {
                     elog(tag = "DemoDatamanager", ex = e)
                     GlobalScope.launch(Dispatchers.Main) {
-                        GroupsEmptyHandler(parsedResponse, onReady).invokeSuspend()
+                        GroupListCallback(parsedResponse, null, onReady).load()
                     }
                 }
 
@@ -92,7 +92,7 @@ internal class GetGroupsCoroutine(
         if (socket == null) {
 
             GlobalScope.launch(Dispatchers.Main) {
-                GroupsNullSocketHandler(onReady).invokeSuspend()
+                GroupListCallback(null, null, onReady).load()
             }
 
             return
@@ -123,7 +123,7 @@ internal class GetGroupsCoroutine(
                 }, timeout)
 
                 //Send command
-                dataOutputStream.write(request.json.getByteArrayWith0())
+                dataOutputStream.write(request.json.byteArrayWith0)
                 dataOutputStream.flush()
 
                 val startTimeRecieveData = System.currentTimeMillis()
@@ -139,7 +139,7 @@ internal class GetGroupsCoroutine(
                 if (isTimeout) {
 
                     GlobalScope.launch(Dispatchers.Main) {
-                        GroupsTimeoutHandler(onReady).invokeSuspend()
+                        GroupListCallback(null, null, onReady).load()
                     }
 
                     return@socketRequest
@@ -182,30 +182,30 @@ internal class GetGroupsCoroutine(
                     // Status code 20 broadcasts "shutdown" and returns without calling onReady.
                     if (parsedResponse.statuscode == 20) {
                         Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
-                        OptimusApplication.getApp().sendBroadcast(Intent("shutdown"))
+                        OptimusApplication.app.sendBroadcast(Intent("shutdown"))
                         return
                     }
 
-                    val result = Gson().fromJson<GroupsResponse>(
+                    val result = Gson().fromJson<GroupListResponse>(
                         parsedResponse.data,
-                        object : TypeToken<GroupsResponse>() {}.type
+                        object : TypeToken<GroupListResponse>() {}.type
                     )
 
                     GlobalScope.launch(Dispatchers.Main) {
-                        GroupsParsedHandler(parsedResponse, result, onReady).invokeSuspend()
+                        GroupListCallback(parsedResponse, result, onReady).load()
                     }
 
                 } catch (e: Exception) {
                     elog(tag = datamanagerTag, ex = e)
                     GlobalScope.launch(Dispatchers.Main) {
-                        GroupsErrorHandler(parsedResponse, onReady).invokeSuspend()
+                        GroupListCallback(parsedResponse, null, onReady).load()
                     }
                 }
 
             } catch (e: Exception) {
                 elog(tag = datamanagerTag, ex = e)
                 GlobalScope.launch(Dispatchers.Main) {
-                    GroupsFailureHandler(onReady).invokeSuspend()
+                    GroupListCallback(null, null, onReady).load()
                 }
 
             } finally {

@@ -10,6 +10,7 @@ import com.google.gson.GsonBuilder
 import com.alletia.optimus.classes.Demo.Companion.DEMO_USER_APP
 import com.alletia.optimus.classes.OptimusApplication
 import com.alletia.optimus.classes.OptimusApplication.Companion.app
+import com.alletia.optimus.classes.OptimusPreferences
 import com.alletia.optimus.classes.OptimusPreferences.Companion.activeEnabled
 import com.alletia.optimus.classes.OptimusPreferences.Companion.alarmsEnabled
 import com.alletia.optimus.classes.OptimusPreferences.Companion.attenuatorEnabled
@@ -38,7 +39,8 @@ import com.alletia.optimus.datamanager.model.Equipment
 import com.alletia.sbaseobjects.objects.SFragmentActivity.Companion.setLocale
 import com.alletia.skotlinextensions.dlog
 import com.alletia.skotlinextensions.elog
-import com.alletia.skotlinextensions.getJson
+import com.alletia.skotlinextensions.fromJson
+import com.alletia.skotlinextensions.json
 import java.io.DataInputStream
 import java.io.DataOutputStream
 import java.util.Locale
@@ -52,7 +54,7 @@ import okio.internal.commonToUtf8String
  * Logs in with user and pass and delivers the response and equipment list to onReady, which is
  * always invoked on the main dispatcher except on the status-20 logout path.
  */
-suspend fun getUserApp(user: String, pass: String, onReady: (BaseResponse?, List<Equipment>) -> Unit) {
+suspend fun userAppRequest(user: String, pass: String, onReady: (BaseResponse?, List<Equipment>) -> Unit) {
     val socket = getSocket(ip)
 
     val request = UserAppRequest(UserAppRequestData(user, pass))
@@ -64,17 +66,17 @@ suspend fun getUserApp(user: String, pass: String, onReady: (BaseResponse?, List
         // returns before any network traffic.
         if(demoMode) {
             dlog("[DEMO MODE RESPONSE]:        $demoResponseData", "DemoDatamanager")
-            val demoResponse = (demoResponseData ?: "").convertToObj<BaseResponse>()
-            dlog("[DEMO MODE PARSED RESPONSE]: ${demoResponse.getJson()}", "DemoDatamanager")
+            val demoResponse = (demoResponseData ?: "").fromJson<BaseResponse>()
+            dlog("[DEMO MODE PARSED RESPONSE]: ${demoResponse.json}", "DemoDatamanager")
 
             try {
                 // A null demo data field becomes an empty string before parsing; a parse failure
                 // reports through the demo-failed callback instead.
-                val parsedData = (demoResponse?.data ?: "").convertToObj<List<Equipment>>()
-                GlobalScope.launch(Dispatchers.Main){ getUserAppDemoReady(demoResponse, parsedData, onReady) }
+                val parsedData = (demoResponse?.data ?: "").fromJson<UserAppResponse>()
+                GlobalScope.launch(Dispatchers.Main){ applyUserApp(demoResponse, parsedData, onReady) }
             } catch (ex: Exception) {
                 elog(ex, "DemoDatamanager")
-                GlobalScope.launch(Dispatchers.Main){ getUserAppDemoFailed(demoResponse, onReady) }
+                GlobalScope.launch(Dispatchers.Main){ OptimusPreferences.resetUserAppPreferencesWithResponse(demoResponse, onReady) }
             }
             return
         }
@@ -84,7 +86,7 @@ suspend fun getUserApp(user: String, pass: String, onReady: (BaseResponse?, List
     }
 
     if (socket == null) {
-        GlobalScope.launch(Dispatchers.Main){ getUserAppNoSocket(onReady) }
+        GlobalScope.launch(Dispatchers.Main){ OptimusPreferences.resetUserAppPreferencesDefault(onReady) }
     } else {
         val startTimestamp = System.currentTimeMillis()
         val handler = Handler(Looper.getMainLooper())
@@ -99,9 +101,9 @@ suspend fun getUserApp(user: String, pass: String, onReady: (BaseResponse?, List
             val ostream = DataOutputStream(socket.getOutputStream())
             // After 10000 ms the posted runnable can set timeout, which ends the wait loop below;
             // it is removed once the socket work finishes.
-            handler.postDelayed(sendJsonDelayed(inputStream, ostream, timeout), 10000)
+            handler.postDelayed(SendJsonDelayedRunnable(inputStream, ostream, timeout), 10000)
             // The request JSON is sent as a byte array from getByteArrayWith0, then flushed.
-            ostream.write(request.getJson().getByteArrayWith0())
+            ostream.write(request.json.byteArrayWith0)
             ostream.flush()
 
             //----------------    LISTEN RESPONSE    ----------------//
@@ -113,7 +115,7 @@ suspend fun getUserApp(user: String, pass: String, onReady: (BaseResponse?, List
                 Thread.sleep(15)
             }
             if (timeout.element == true) {
-                GlobalScope.launch(Dispatchers.Main){ getUserAppTimeout(onReady) }
+                GlobalScope.launch(Dispatchers.Main){ OptimusPreferences.resetUserAppPreferencesDefault(onReady) }
             } else {
                 // Keeps reading while data is available; the 100 ms pause after each chunk lets
                 // further bytes arrive, so a pause longer than that ends the read early.
@@ -144,7 +146,7 @@ suspend fun getUserApp(user: String, pass: String, onReady: (BaseResponse?, List
                 val parsedResponseString = byteResponseList.toByteArray().commonToUtf8String()
 
                 //----------------    CONVERT BODY STRING TO RESPONSE    ----------------//
-                val parsedResponse = GsonBuilder().setLenient().create().fromJson<BaseResponse>(parsedResponseString, sendJsonFromJson1().type)
+                val parsedResponse = GsonBuilder().setLenient().create().fromJson<BaseResponse>(parsedResponseString, DatamanagerSendJsonFromJsonType1().type)
 
                 //----------------    CONVERT PARSED RESPONSE TO OBJECT RESPONSE    ----------------//
 
@@ -159,13 +161,13 @@ suspend fun getUserApp(user: String, pass: String, onReady: (BaseResponse?, List
                     else {
                         // Equipment comes from the nested data string; a parse error goes to
                         // getUserAppError with the outer response.
-                        val parsedBody: List<Equipment>? = Gson().fromJson(parsedResponse.data, getUserAppType5().type)
-                        GlobalScope.launch(Dispatchers.Main){ getUserAppLoaded(parsedResponse, parsedBody, onReady) }
+                        val parsedBody: UserAppResponse? = Gson().fromJson(parsedResponse.data, UserAppResponseType().type)
+                        GlobalScope.launch(Dispatchers.Main){ applyUserApp(parsedResponse, parsedBody, onReady) }
                     }
 
                 } catch (ex: Exception) {
                     elog(ex, "Datamanager")
-                    GlobalScope.launch(Dispatchers.Main){ getUserAppError(parsedResponse, onReady) }
+                    GlobalScope.launch(Dispatchers.Main){ OptimusPreferences.resetUserAppPreferencesWithResponse(parsedResponse, onReady) }
                 }
             }
         } catch (ex: Exception) {

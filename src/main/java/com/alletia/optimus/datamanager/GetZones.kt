@@ -27,10 +27,10 @@ import okio.internal.commonToUtf8String
  * Asks for the zone list over a socket and always answers through onReady on the main thread, with
  * an empty list on any failure.
  */
-internal suspend fun getZones(
+internal suspend fun zonesRequest(
     ip: String,
     attenuator: Boolean,
-    onReady: (MutableList<Zone>?) -> Unit
+    onReady: (List<Zone>) -> Unit
 ) {
 
     val s = Datamanager.getSocket(ip)
@@ -61,10 +61,7 @@ internal suspend fun getZones(
                 val demoData = demoParsedResponse?.data ?: ""
                 val zoneResult: MutableList<Zone>? = if (!TextUtils.isEmpty(demoData)) {
                     try {
-                        Gson().fromJson<MutableList<Zone>>(
-                            demoData,
-                            object : TypeToken<MutableList<Zone>>() {}.type
-                        )
+                        Gson().fromJson<ZoneResponse>(demoData, GetZonesInlinedSendJson5().type)?.zone_list
                     } catch (e: Exception) {
                         Log.e("ObjectExtensions", "Error: ${e.localizedMessage}", e)
                         null
@@ -155,10 +152,7 @@ internal suspend fun getZones(
             try {
                 // Any status other than 20 is treated as carrying zone data in r.data.
                 if (r.statuscode != 20) {
-                    val res = Gson().fromJson<MutableList<Zone>>(
-                        r.data,
-                        object : com.google.gson.reflect.TypeToken<MutableList<Zone>>() {}.type
-                    )
+                    val res = Gson().fromJson<ZoneResponse>(r.data, GetZonesInlinedSendJson5().type)?.zone_list
                     if (res == null) {
                         GlobalScope.launch(Dispatchers.Main) { onReady(arrayListOf()) }
                     } else {

@@ -3,6 +3,6 @@ package com.alletia.optimus.datamanager
 /**
  * Always reports success to the callback.
  */
-private suspend fun loginOnReady(onReady: (Boolean) -> Unit) {
+internal suspend fun loginOnReady(onReady: (Boolean) -> Unit) {
     onReady(true)
 }

@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import okio.internal.commonToUtf8String
 
 @SuppressLint("LogNotTimber")
-internal fun CoroutineScope.loginSession(ip: String, onReady: (Boolean) -> Unit) {
+internal fun CoroutineScope.loginRequest(ip: String, onReady: (Boolean) -> Unit) {
     val auth = OptimusPreferences.auth
     if (auth != null) {
         val socket = Datamanager.getSocket(ip)
@@ -44,7 +44,7 @@ internal fun CoroutineScope.loginSession(ip: String, onReady: (Boolean) -> Unit)
                 dlog("[DEMO MODE PARSED RESPONSE]: ${demoResponse.json}", "DemoDatamanager")
                 try {
                     val data = demoResponse?.data ?: ""
-                    val responseObject = data.fromJson<AppUser>()
+                    val responseObject = data.fromJson<Any>()
                     GlobalScope.launch(Dispatchers.Main) {
                         logSessionOnSuccess(demoResponse, responseObject, onReady)
                     }
@@ -96,7 +96,7 @@ internal fun CoroutineScope.loginSession(ip: String, onReady: (Boolean) -> Unit)
 
                 handler.postDelayed(postRunnable, 10000)
 
-                writerStream.write(request.json.getByteArrayWith0())
+                writerStream.write(request.json.byteArrayWith0)
                 writerStream.flush()
 
                 timeOut = System.currentTimeMillis()
@@ -142,8 +142,8 @@ internal fun CoroutineScope.loginSession(ip: String, onReady: (Boolean) -> Unit)
 
                 try {
                     if (logoutResponse.statuscode != 20) {
-                        val responseObject = Gson().fromJson<AppUser>(logoutResponse.data,
-                                object : TypeToken<AppUser>() {}.type)
+                        val responseObject = Gson().fromJson<Any>(logoutResponse.data,
+                                object : TypeToken<Any>() {}.type)
                         GlobalScope.launch(Dispatchers.Main) {
                             logSessionOnSuccess(logoutResponse, responseObject, onReady)
                         }
@@ -170,11 +170,11 @@ internal fun CoroutineScope.loginSession(ip: String, onReady: (Boolean) -> Unit)
             handler.removeCallbacksAndMessages(null)
         }
     } else {
-        launch(Dispatchers.Main) { onReady(false) }
+        launch(Dispatchers.Main) { loginOnReady(onReady) }
     }
 }
 
-private fun logSessionOnSuccess(response: BaseResponse?, result: AppUser?, onReady: (Boolean) -> Unit) {
+private fun logSessionOnSuccess(response: BaseResponse?, result: Any?, onReady: (Boolean) -> Unit) {
     onReady(response != null)
 }
 

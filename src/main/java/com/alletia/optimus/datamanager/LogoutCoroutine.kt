@@ -23,12 +23,12 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import okio.internal.commonToUtf8String
 
-internal fun CoroutineScope.logoutCoroutine(
+internal fun CoroutineScope.logoutRequest(
     ip: String,
     onReady: () -> Unit,
 ) {
     val auth = OptimusPreferences.auth ?: run {
-        launch(Dispatchers.Main) { LogoutWithoutAuth(onReady) }
+        launch(Dispatchers.Main) { logoutOnReady(onReady) }
         return
     }
     val socket = Datamanager.getSocket(ip)
@@ -50,12 +50,12 @@ internal fun CoroutineScope.logoutCoroutine(
             try {
                 val demoResponse = responseDemo?.data.orEmpty().fromJson<Any>()
                 GlobalScope.launch(Dispatchers.Main) {
-                    LogoutDemoResult(responseDemo, demoResponse, onReady)
+                    logoutCallback(responseDemo, demoResponse, onReady)
                 }
             } catch (e: Exception) {
                 e.elog("DemoDatamanager")
                 GlobalScope.launch(Dispatchers.Main) {
-                    LogoutDemoFailure(responseDemo, onReady)
+                    logoutOnReady(onReady)
                 }
             }
             return
@@ -66,7 +66,7 @@ internal fun CoroutineScope.logoutCoroutine(
 
     if (socket == null) {
         GlobalScope.launch(Dispatchers.Main) {
-            LogoutNoSocket(onReady)
+            logoutOnReady(onReady)
         }
     } else {
         System.currentTimeMillis()
@@ -87,7 +87,7 @@ internal fun CoroutineScope.logoutCoroutine(
             }, 10000)
 
             // Enviamos un mensaje y esperamos respuesta
-            dataOut.write(getByteArrayWith0(requestToSend.json))
+            dataOut.write(requestToSend.json.byteArrayWith0)
             dataOut.flush()
 
             System.currentTimeMillis()
@@ -100,7 +100,7 @@ internal fun CoroutineScope.logoutCoroutine(
 
             if (hasTimedOut) {
                 GlobalScope.launch(Dispatchers.Main) {
-                    LogoutTimedOut(onReady)
+                    logoutOnReady(onReady)
                 }
             } else {
                 // Leemos los datos recibidos
@@ -135,7 +135,7 @@ internal fun CoroutineScope.logoutCoroutine(
                     if (response!!.statuscode != 20) {
                         val exc = Gson().fromJson<Any>(response.data, object : TypeToken<Any>() {}.type)
                         GlobalScope.launch(Dispatchers.Main) {
-                            LogoutSocketResult(response, exc, onReady)
+                            logoutCallback(response, exc, onReady)
                         }
                     } else {
                         Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
@@ -145,14 +145,14 @@ internal fun CoroutineScope.logoutCoroutine(
                 } catch (e: Exception) {
                     e.elog("Datamanager")
                     GlobalScope.launch(Dispatchers.Main) {
-                        LogoutSocketParseFailure(response, onReady)
+                        logoutOnReady(onReady)
                     }
                 }
             }
         } catch (e: Exception) {
             e.elog("Datamanager")
             GlobalScope.launch(Dispatchers.Main) {
-                LogoutSocketFailure(onReady)
+                logoutOnReady(onReady)
             }
         } finally {
             socket.close()

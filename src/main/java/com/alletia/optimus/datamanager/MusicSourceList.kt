@@ -28,7 +28,7 @@ import okio.internal.commonToUtf8String
  * Sends "music_source_list" to the device at [ip] (or uses the demo response in demo mode)
  * and delivers the parsed result to [onReady] on the main thread.
  */
-suspend fun musicSourceList(
+suspend fun musicSourceListRequest(
     ip: String,
     onReady: ((response: MusicSourceListResponse?) -> Unit)
 ) {
@@ -37,7 +37,7 @@ suspend fun musicSourceList(
     val socket: Socket? = Datamanager.getSocket(ip)
 
     // REQUEST
-    val request = BaseRequest(command = "music_source_list", requestid = "1")
+    val request = BaseRequest(command = "music_source_list", version = "1")
 
     // Fetched before the demo check, so the socket stays open even when demo mode answers without
     // using it.
@@ -122,7 +122,7 @@ suspend fun musicSourceList(
         }, 10000)
 
         // SEND REQUEST
-        dataOutputStream.write(request.json.getByteArrayWith0())
+        dataOutputStream.write(request.json.byteArrayWith0)
         dataOutputStream.flush()
 
         // CREATE BYTEARRAY THAT WILL HOLD

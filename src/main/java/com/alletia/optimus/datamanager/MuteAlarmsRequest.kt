@@ -27,9 +27,9 @@ import okio.internal.commonToUtf8String
  */
 suspend fun Datamanager.Companion.muteAlarmsRequest(strIp: String) {
     val socket = getSocket(strIp)
-    val request = BaseRequest("mute_buzzer", action = "set")
+    val request = BaseRequest("mute_buzzer", type = "set")
     // The reply to mute_buzzer is not acted upon
-    val onResult: (BaseResponse?, MuteAlarmssResponse?) -> Unit = { _, _ -> }
+    val onResult: (BaseResponse?, Any?) -> Unit = { _, _ -> }
 
     try {
         // In demo mode nothing is sent; the empty canned reply parses to null, so the callback
@@ -47,12 +47,12 @@ suspend fun Datamanager.Companion.muteAlarmsRequest(strIp: String) {
             dlog("[DEMO MODE PARSED RESPONSE]: " + baseResponse.json, "DemoDatamanager")
             try {
                 val data = baseResponse?.data ?: ""
-                val objResult: MuteAlarmssResponse? =
+                val objResult: Any? =
                     if (!TextUtils.isEmpty(data)) {
                         try {
-                            Gson().fromJson<MuteAlarmssResponse>(
+                            Gson().fromJson<Any>(
                                 data,
-                                object : TypeToken<MuteAlarmssResponse>() {}.type
+                                object : TypeToken<Any>() {}.type
                             )
                         } catch (e: Exception) {
                             Log.e("ObjectExtensions", "Error: " + e.localizedMessage, e)
@@ -105,7 +105,7 @@ suspend fun Datamanager.Companion.muteAlarmsRequest(strIp: String) {
         }, 10000L)
         // The request JSON is sent with a terminating 0 byte, which the server relies on to end
         // the message.
-        val jsonByteArray = getByteArrayWith0(request.json)
+        val jsonByteArray = request.json.byteArrayWith0
 
         writer.write(jsonByteArray)
         writer.flush()
@@ -151,9 +151,9 @@ suspend fun Datamanager.Companion.muteAlarmsRequest(strIp: String) {
                 // Any status other than 20 is parsed as a normal reply; 20 broadcasts shutdown and
                 // returns without calling back.
                 if (baseResponse.statuscode != 20) {
-                val objResult = Gson().fromJson<MuteAlarmssResponse?>(
+                val objResult = Gson().fromJson<Any?>(
                     baseResponse.data,
-                    object : TypeToken<MuteAlarmssResponse?>() {}.type
+                    object : TypeToken<Any?>() {}.type
                 )
                 GlobalScope.launch(Dispatchers.Main) {
                     onResult(baseResponse, objResult)

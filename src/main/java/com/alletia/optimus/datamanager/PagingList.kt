@@ -14,7 +14,7 @@ import com.alletia.optimus.classes.OptimusApplication
 import com.alletia.optimus.classes.OptimusPreferences
 import com.alletia.skotlinextensions.dlog
 import com.alletia.skotlinextensions.elog
-import com.alletia.skotlinextensions.getJson
+import com.alletia.skotlinextensions.json
 import java.io.DataInputStream
 import java.io.DataOutputStream
 import java.net.Socket
@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
  * path calls onReady at most once; failures deliver an empty list, except a status code of 20,
  * which skips the callback and triggers a shutdown broadcast.
  */
-private suspend fun pagingList(ip: String, onReady: (List<PagingListMessage>) -> Unit) {
+internal suspend fun pagingListRequest(ip: String, onReady: (List<PagingListMessage>) -> Unit) {
 
     var command = ""
 
@@ -57,24 +57,22 @@ private suspend fun pagingList(ip: String, onReady: (List<PagingListMessage>) ->
                     null
                 }
             } else null
-            dlog("[DEMO MODE PARSED RESPONSE]: ${obj.getJson()}", "DemoDatamanager")
+            dlog("[DEMO MODE PARSED RESPONSE]: ${obj.json}", "DemoDatamanager")
 
             try {
                 val data = obj?.data ?: ""
-                val result: List<PagingListMessage>? = if (!TextUtils.isEmpty(data)) {
+                val result: PagingListResponse? = if (!TextUtils.isEmpty(data)) {
                     try {
-                        Gson().fromJson<List<PagingListMessage>>(data,
-                            object : TypeToken<List<PagingListMessage>>() {}.type)
+                        Gson().fromJson<PagingListResponse>(data, PagingListResponseType().type)
                     } catch (e: Exception) {
                         Log.e("ObjectExtensions", "Error: ${e.localizedMessage}", e)
                         null
                     }
                 } else null
                 GlobalScope.launch(Dispatchers.Main) {
-                    // A missing or unparseable demo payload makes result null; the !! throws
-                    // inside the coroutine, not inside this try, so the empty-list fallback below
-                    // does not catch it.
-                    onReady(result!!)
+                    // A missing or unparseable demo payload makes result null, which gives an
+                    // empty list.
+                    deliverPagingMessages(obj, result, onReady)
                 }
                 return
             } catch (e: Exception) {
@@ -113,7 +111,7 @@ private suspend fun pagingList(ip: String, onReady: (List<PagingListMessage>) ->
 
                 // The request is JSON followed by a zero terminator, matching the zero bytes
                 // stripped from the reply.
-                outputStream.write(getByteArrayWith0(mData.getJson()))
+                outputStream.write(mData.json.byteArrayWith0)
                 outputStream.flush()
 
                 val responseTime = System.currentTimeMillis()
@@ -169,10 +167,9 @@ private suspend fun pagingList(ip: String, onReady: (List<PagingListMessage>) ->
                         // Status code 20 is treated as a session timeout: the app is told to shut
                         // down and the result is false.
                         if (obj.statuscode != 20) {
-                            val dt = Gson().fromJson<List<PagingListMessage>>(obj.data,
-                                object : TypeToken<List<PagingListMessage>>() {}.type)
+                            val dt = Gson().fromJson<PagingListResponse>(obj.data, ParsedPagingListResponseType().type)
                             GlobalScope.launch(Dispatchers.Main) {
-                                onReady(dt)
+                                deliverParsedPagingMessages(obj, dt, onReady)
                             }
                             true
                         } else {

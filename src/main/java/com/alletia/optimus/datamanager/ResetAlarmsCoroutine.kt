@@ -15,7 +15,7 @@ import com.alletia.optimus.classes.OptimusApplication
 import com.alletia.optimus.classes.OptimusPreferences
 import com.alletia.skotlinextensions.dlog
 import com.alletia.skotlinextensions.elog
-import com.alletia.skotlinextensions.getJson
+import com.alletia.skotlinextensions.json
 
 import java.io.DataInputStream
 import java.io.DataOutputStream
@@ -33,7 +33,7 @@ import okio.internal.commonToUtf8String
  * Sends the "reset_alarms" set request and calls onReady on the main thread on every path except
  * statuscode 20, which broadcasts "shutdown" instead.
  */
-internal suspend fun resetAlarmsCoroutine(ip: String, onReady: () -> Unit) {
+internal suspend fun resetAlarmsRequest(ip: String, onReady: () -> Unit) {
     val socket: Socket? = Datamanager.getSocket(ip)
     val request: BaseRequest = BaseRequest("reset_alarms", type = "set")
     var demoMessage: String? = Demo.DEMO_ALARMS_RESET
@@ -56,7 +56,7 @@ internal suspend fun resetAlarmsCoroutine(ip: String, onReady: () -> Unit) {
                 null
             }
             val demoResponse = demoObject as BaseResponse?
-            dlog("[DEMO MODE PARSED RESPONSE]: ${demoResponse.getJson()}", "DemoDatamanager")
+            dlog("[DEMO MODE PARSED RESPONSE]: ${demoResponse.json}", "DemoDatamanager")
             try {
                 val demoData = demoResponse?.data ?: ""
                 val data: Any? = if (!TextUtils.isEmpty(demoData)) {
@@ -103,7 +103,7 @@ internal suspend fun resetAlarmsCoroutine(ip: String, onReady: () -> Unit) {
                 inputStream.close()
                 outputStream.close()
             }, 10000L)
-            outputStream.write(request.getJson().getByteArrayWith0())
+            outputStream.write(request.json.byteArrayWith0)
             outputStream.flush()
             startTime = System.currentTimeMillis()
             // Polls every 15 ms until the first bytes arrive or the 10 s timeout flag is set.

@@ -13,7 +13,8 @@ import com.alletia.optimus.datamanager.model.Group
 import com.alletia.optimus.datamanager.model.Zone
 import com.alletia.skotlinextensions.dlog
 import com.alletia.skotlinextensions.elog
-import com.alletia.skotlinextensions.getJson
+import com.alletia.skotlinextensions.fromJson
+import com.alletia.skotlinextensions.json
 import java.io.DataInputStream
 import java.io.DataOutputStream
 import java.net.Socket
@@ -27,7 +28,7 @@ import okio.internal.commonToUtf8String
  * Sends a music request over a pooled socket and delivers the parsed result, or null on any
  * failure, to onReady on the main thread.
  */
-internal suspend fun sendMusic(
+internal suspend fun musicRequest(
         ip: String,
         zones: List<Zone>,
         groups: List<Group>,
@@ -45,11 +46,11 @@ internal suspend fun sendMusic(
             dlog("[DEMO MODE RESPONSE]:        ", "DemoDatamanager")
             // In demo mode no socket traffic happens; with this empty json the response is null
             // and onReady gets null.
-            val response : BaseResponse? = if (json.isNotEmpty()) json.getObject(SendJsonDefaultTypeToken().type) else null
-            dlog("[DEMO MODE PARSED RESPONSE]: ${response.getJson()}", "DemoDatamanager")
+            val response : BaseResponse? = if (json.isNotEmpty()) json.fromJson<BaseResponse>() else null
+            dlog("[DEMO MODE PARSED RESPONSE]: ${response.json}", "DemoDatamanager")
             try {
                 val data = if (response != null) response.data ?: "" else ""
-                val music: MusicResponse? = if (!data.isNullOrEmpty()) data.getObject(MusicDataTypeToken().type) else null
+                val music: MusicResponse? = if (!data.isNullOrEmpty()) data.fromJson<MusicResponse>() else null
                 GlobalScope.launch(Dispatchers.Main) {
                     onReady(music)
                 }
@@ -92,7 +93,7 @@ internal suspend fun sendMusic(
 
         // The request JSON is written with a trailing 0 byte, which the server takes as end of
         // message.
-        output.write(cmd.getJson().byteArrayWith0)
+        output.write(cmd.json.byteArrayWith0)
         output.flush()
 
         val timeAfterSend = System.currentTimeMillis()
@@ -132,7 +133,7 @@ internal suspend fun sendMusic(
         // Removes all 0 bytes, including the terminator, before decoding; removeIf needs API 24,
         // so older devices rebuild the list with filter.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            buffer.removeIf(SendJsonFilter)
+            buffer.removeIf { i -> i == 0.toByte() }
         } else {
             val finalBuffer = buffer.filter({ i -> i != 0.toByte() })
             buffer.clear()
@@ -144,7 +145,7 @@ internal suspend fun sendMusic(
         val expr = buffer.toByteArray().commonToUtf8String()
         // Lenient parsing accepts slightly malformed JSON from the device.
         val gsonLenient = GsonBuilder().setLenient().create()
-        val response = gsonLenient.fromJson(expr, SendJsonTypeToken().type) as BaseResponse
+        val response = gsonLenient.fromJson(expr, DatamanagerSendJsonFromJsonType1().type) as BaseResponse
 
         try {
             // Status 20 means the session expired: a "shutdown" broadcast is sent and onReady is
@@ -152,10 +153,10 @@ internal suspend fun sendMusic(
             if (response.statuscode == 20) {
                 Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
                 val shutdownIntent = Intent("shutdown")
-                OptimusApplication.getApp().sendBroadcast(shutdownIntent)
+                OptimusApplication.app.sendBroadcast(shutdownIntent)
                 return
             } else {
-                val body = Gson().fromJson(response.data, MusicResultTypeToken().type) as MusicResponse?
+                val body = Gson().fromJson(response.data, MusicSendJson1().type) as MusicResponse?
                 GlobalScope.launch(Dispatchers.Main) {
                     onReady(body)
                 }

@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 
 import okio.internal.commonToUtf8String
 
-internal suspend fun sendVolumesZone(
+internal suspend fun volumesZoneRequest(
     ip: String,
     zones: List<Zone>,
     groups: List<Group>,
@@ -55,7 +55,7 @@ internal suspend fun sendVolumesZone(
             val response = demoResponse.fromJson<BaseResponse>()
             "[DEMO MODE PARSED RESPONSE]: ${response.json}".dlog("DemoDatamanager")
             try {
-                val returnResponse = response?.data.fromJson<VolumesZoneDetails?>(null)
+                val returnResponse = response?.data.fromJson<VolumesZoneDetails>()
                 GlobalScope.launch(Dispatchers.Main) {
                     onReady(returnResponse)
                 }

@@ -2,7 +2,7 @@ package com.alletia.optimus.datamanager
 
 import com.alletia.optimus.datamanager.model.VolumesZone
 
-class SetVolumesZoneSendJson2(private val response: BaseResponse, private val result: Any?, private val onReady: (VolumesZone?) -> Unit) {
+class SetVolumesZoneSendJson2(private val response: BaseResponse?, private val result: Any?, private val onReady: (VolumesZone?) -> Unit) {
     operator fun invoke() {
         // A null result passes through as null; any other non-VolumesZone type throws
         // ClassCastException.

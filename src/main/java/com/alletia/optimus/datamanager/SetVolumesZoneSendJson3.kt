@@ -3,7 +3,7 @@ package com.alletia.optimus.datamanager
 import com.alletia.optimus.datamanager.model.VolumesZone
 
 class SetVolumesZoneSendJson3(
-    private val response: BaseResponse,
+    private val response: BaseResponse?,
     private val onReady: (VolumesZone?) -> Unit
 ) {
     operator fun invoke() {

@@ -3,7 +3,7 @@ package com.alletia.optimus.datamanager
 import com.alletia.optimus.datamanager.model.VolumesZone
 
 class SetVolumesZoneSendJson7(
-    private val parsedResponse: BaseResponse,
+    private val parsedResponse: BaseResponse?,
     private val onReady: (VolumesZone?) -> Unit
 ) {
     operator fun invoke() {

@@ -10,12 +10,13 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.alletia.optimus.classes.OptimusApplication
 import com.alletia.optimus.classes.OptimusPreferences
+import kotlin.jvm.internal.Ref
 import com.alletia.optimus.datamanager.model.Group
 import com.alletia.optimus.datamanager.model.VolumesZone
 import com.alletia.optimus.datamanager.model.Zone
 import com.alletia.skotlinextensions.dlog
 import com.alletia.skotlinextensions.elog
-import com.alletia.skotlinextensions.getJson
+import com.alletia.skotlinextensions.json
 
 import java.io.DataInputStream
 import java.io.DataOutputStream
@@ -56,13 +57,13 @@ internal class SetVolumesZoneWork(
                 dlog("[DEMO MODE RESPONSE]:        ", "DemoDatamanager")
                 // Demo mode has no canned response, so nothing gets parsed
                 var parsedResponse: BaseResponse? = null
-                dlog("[DEMO MODE PARSED RESPONSE]: " + parsedResponse.getJson(), "DemoDatamanager")
+                dlog("[DEMO MODE PARSED RESPONSE]: " + parsedResponse.json, "DemoDatamanager")
                 try {
                     val volumesZoneResponse2 = if (!parsedResponse?.data.isNullOrEmpty()) {
                         try {
                             val volumesZoneResponse = Gson().fromJson(
                                 parsedResponse?.data,
-                                SetVolumesZoneSendJsonType1().type
+                                SetVolumesZoneSendJson5().type
                             ) as VolumesZone?
                             volumesZoneResponse
                         } catch (ex: Exception) {
@@ -77,12 +78,12 @@ internal class SetVolumesZoneWork(
                             parsedResponse,
                             volumesZoneResponse2,
                             r
-                        ).run()
+                        )()
                     }
                 } catch (ex: Exception) {
                     ex.elog(tag = "DemoDatamanager")
                     GlobalScope.launch(Dispatchers.Main) {
-                        SetVolumesZoneSendJson3(parsedResponse, null, r).run()
+                        SetVolumesZoneSendJson3(parsedResponse, r)()
                     }
                 }
                 return
@@ -93,10 +94,10 @@ internal class SetVolumesZoneWork(
         }
         // No socket means onReady(null) with no request sent.
         if (socket == null) {
-            GlobalScope.launch(Dispatchers.Main) { SetVolumesZoneSendJson4(null, r).run() }
+            GlobalScope.launch(Dispatchers.Main) { SetVolumesZoneSendJson4(r)() }
         } else {
             val startRequestTimestamp = System.currentTimeMillis()
-            var forcedTimeout = false
+            val forcedTimeout = Ref.BooleanRef()
             val handler = Handler(Looper.getMainLooper())
             // After 10 seconds the posted runnable sets forcedTimeout, which ends the wait loop
             // below.
@@ -112,21 +113,21 @@ internal class SetVolumesZoneWork(
                 val dIS = DataInputStream(socket.getInputStream())
                 val dOS = DataOutputStream(socket.getOutputStream())
                 handler.postDelayed(
-                    SetVolumesZoneDelayed1(dIS, dOS, { forcedTimeout = true }),
+                    SendJsonDelayedRunnable(dIS, dOS, forcedTimeout),
                     timeoutExceptedSeconds * 1000
                 )
                 // The request JSON is sent as bytes by getByteArrayWith0.
-                val command = getByteArrayWith0(request.getJson() as String)
+                val command = request.json.byteArrayWith0
                 dOS.write(command)
                 dOS.flush()
                 val timeInMillis = System.currentTimeMillis()
                 val arrayList = arrayListOf<Byte>()
                 // Polls every 15 ms until the first bytes arrive or the timeout fires; this blocks
                 // the calling thread.
-                while (dIS.available() <= 0 && !forcedTimeout) Thread.sleep(15)
-                if (forcedTimeout) {
+                while (dIS.available() <= 0 && !forcedTimeout.element) Thread.sleep(15)
+                if (forcedTimeout.element) {
                     GlobalScope.launch(Dispatchers.Main) {
-                        SetVolumesZoneSendJson8(null, r).run()
+                        SetVolumesZoneSendJson8(r)()
                     }
                 } else {
                     // The 100 ms pause after each read lets the rest of the reply arrive, so a
@@ -155,21 +156,21 @@ internal class SetVolumesZoneWork(
                     // A lenient parser accepts a reply that is not strict JSON.
                     val gson: Gson = GsonBuilder().setLenient().create()
                     val parsedResponse: BaseResponse? =
-                        gson.fromJson(jsonResponse, DatamanagerFromJsonType1().type)
+                        gson.fromJson(jsonResponse, DatamanagerSendJsonFromJsonType1().type)
                     try {
                         // A null parsedResponse throws here and is reported as onReady(null) by
                         // the catch below.
                         if (parsedResponse!!.statuscode != 20) {
                             val volumesZoneResponse = Gson().fromJson(
                                 parsedResponse.data,
-                                SetVolumesZoneSendJsonType5().type
+                                DatamanagerSetVolumesZoneSendJson1().type
                             ) as VolumesZone?
                             GlobalScope.launch(Dispatchers.Main) {
                                 SetVolumesZoneSendJson6(
                                     parsedResponse,
                                     volumesZoneResponse,
                                     r
-                                ).run()
+                                )()
                             }
                         } else {
                             Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
@@ -181,14 +182,14 @@ internal class SetVolumesZoneWork(
                     } catch (ex: Exception) {
                         ex.elog(tag = "Datamanager")
                         GlobalScope.launch(Dispatchers.Main) {
-                            SetVolumesZoneSendJson7(parsedResponse, null, r).run()
+                            SetVolumesZoneSendJson7(parsedResponse, r)()
                         }
                     }
                 }
             } catch (ex: Exception) {
                 ex.elog(tag = "Datamanager")
                 val volumesZoneResponse = null as VolumesZone?
-                GlobalScope.launch(Dispatchers.Main) { SetVolumesZoneSendJson9(volumesZoneResponse, r).run() }
+                GlobalScope.launch(Dispatchers.Main) { SetVolumesZoneSendJson9(r)() }
             } finally {
                 socket.close()
             }

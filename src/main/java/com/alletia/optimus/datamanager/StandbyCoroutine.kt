@@ -14,7 +14,7 @@ import com.alletia.optimus.classes.OptimusApplication
 import com.alletia.optimus.classes.OptimusPreferences
 import com.alletia.skotlinextensions.dlog
 import com.alletia.skotlinextensions.elog
-import com.alletia.skotlinextensions.getJson
+import com.alletia.skotlinextensions.json
 
 import java.io.DataInputStream
 import java.io.DataOutputStream
@@ -51,7 +51,7 @@ internal class StandbyCoroutine(
                 "[DEMO MODE RESPONSE]:        $demoJson".dlog("DemoDatamanager")
                 val response: BaseResponse? =
                     demoJson.parseJsonOrNull(object : TypeToken<BaseResponse>() {}.type)
-                "[DEMO MODE PARSED RESPONSE]: ${response.getJson()}".dlog("DemoDatamanager")
+                "[DEMO MODE PARSED RESPONSE]: ${response.json}".dlog("DemoDatamanager")
                 try {
                     // The reply is parsed twice: the outer response carries the inner BaseResponse
                     // as a JSON string in data.
@@ -93,7 +93,7 @@ internal class StandbyCoroutine(
                 }
             }, 10_000L)
             // The request goes out as JSON followed by a zero terminator.
-            dos.write(request.getJson().getByteArrayWith0())
+            dos.write(request.json.byteArrayWith0)
             dos.flush()
             val sentAt = System.currentTimeMillis()
             val bytes = arrayListOf<Byte>()

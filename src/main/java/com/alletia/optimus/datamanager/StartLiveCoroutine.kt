@@ -34,7 +34,7 @@ import okio.internal.commonToUtf8String
  * callback on the main thread. The callback is never invoked when statuscode is 20, since a
  * shutdown broadcast is sent instead.
  */
-internal suspend fun startLiveCoroutine(ip: String, zones: List<Zone>, groups: List<Group>, gong: Boolean, file: File?, callback: (Boolean, Int, String) -> Unit) {
+internal suspend fun startLiveRequest(ip: String, zones: List<Zone>, groups: List<Group>, gong: Boolean, file: File, callback: (Boolean, Int, String) -> Unit) {
     val socket = Datamanager.getSocket(ip)
     val request = StartLiveRequest(zones, groups, gong, file, OptimusPreferences.priorityLive.toString())
     val tag = (request as? BaseRequest)?.command ?: ""

@@ -11,7 +11,7 @@ import java.io.File
  * the whole file is read into memory when the request is constructed.
  */
 class StartLiveRequest(zones: List<Zone>, groups: List<Group>, gong: Boolean, file: File, priority: String) :
-    BaseRequest("start_live", sockettype = "set", version = "1") {
+    BaseRequest("start_live", type = "set", version = "1") {
 
     init {
         val zonesString = StringBuilder()
@@ -21,7 +21,7 @@ class StartLiveRequest(zones: List<Zone>, groups: List<Group>, gong: Boolean, fi
             if (zonesString.isNotEmpty()) {
                 zonesString.append(",")
             }
-            zonesString.append(zone.id)
+            zonesString.append(zone.Id)
         }
 
         val groupsString = StringBuilder()
@@ -29,7 +29,7 @@ class StartLiveRequest(zones: List<Zone>, groups: List<Group>, gong: Boolean, fi
             if (groupsString.isNotEmpty()) {
                 groupsString.append(",")
             }
-            groupsString.append(group.id)
+            groupsString.append(group.Id)
         }
 
         val requestData = StartLiveRequestData(

@@ -16,7 +16,7 @@ import com.alletia.optimus.datamanager.model.Zone
 import com.alletia.skotlinextensions.dlog
 import com.alletia.skotlinextensions.elog
 import com.alletia.skotlinextensions.fromJson
-import com.alletia.skotlinextensions.getJson
+import com.alletia.skotlinextensions.json
 import java.io.DataInputStream
 import java.io.DataOutputStream
 import kotlin.jvm.internal.Ref
@@ -29,10 +29,10 @@ import okio.internal.commonToUtf8String
  * Sends a start-prerecorded request over the socket for the given IP and reports the outcome once
  * through onReady, always posted to the main thread.
  */
-suspend fun startPrerecordedCoroutine( ip: String,
-                                       zones: MutableList<Zone>?,
-                                       groups: MutableList<Group>?,
-                                       messageId: MutableList<Int>?,
+suspend fun startPrerecordedRequest( ip: String,
+                                       zones: List<Zone>,
+                                       groups: List<Group>,
+                                       messageId: List<Int>,
                                        chimeEnabled: Boolean,
                                        onReady: (success: Boolean, statuscode: Int, data: String?) -> Unit): Unit {
 
@@ -50,15 +50,15 @@ suspend fun startPrerecordedCoroutine( ip: String,
 
             dlog("[DEMO MODE RESPONSE]:        $demoResponse", "DemoDatamanager")
             val parsedResponse = (demoResponse ?: "").fromJson<BaseResponse>()
-            dlog("[DEMO MODE PARSED RESPONSE]: ${parsedResponse.getJson()}", "DemoDatamanager")
+            dlog("[DEMO MODE PARSED RESPONSE]: ${parsedResponse.json}", "DemoDatamanager")
 
             try {
-                val parsedData = (parsedResponse?.data ?: "").fromJson<String>()
-                GlobalScope.launch(Dispatchers.Main) { onReady(parsedResponse?.isValid() == true, parsedResponse?.statuscode ?: 0, parsedData) }
+                val parsedData = (parsedResponse?.data ?: "").fromJson<PrerecordedResponse>()
+                GlobalScope.launch(Dispatchers.Main, block = datamanagerStartPrerecordedSendJson2(parsedResponse, parsedData, onReady))
                 return
             } catch (e: Exception) {
                 e.elog("DemoDatamanager")
-                GlobalScope.launch(Dispatchers.Main) { onReady(parsedResponse?.isValid() == true, parsedResponse?.statuscode ?: 0, null) }
+                GlobalScope.launch(Dispatchers.Main) { StartPrerecordedSendJson9(onReady).invokeSuspend() }
                 return
             }
         }
@@ -93,7 +93,7 @@ suspend fun startPrerecordedCoroutine( ip: String,
             }, 10000)
 
             // The request is sent as JSON ending in a zero byte.
-            outStream.write(request.getJson().getByteArrayWith0())
+            outStream.write(request.json.byteArrayWith0)
             outStream.flush()
 
             val startTime = System.currentTimeMillis()
@@ -142,8 +142,8 @@ suspend fun startPrerecordedCoroutine( ip: String,
                     // and onReady is never called.
                     if (parsedResponse.statuscode != 20) {
                         // The data field is itself a JSON string and is decoded a second time.
-                        val parsedData = Gson().fromJson<String>(parsedResponse.data, object : TypeToken<String>() {}.type)
-                        GlobalScope.launch(Dispatchers.Main) { onReady(parsedResponse?.isValid() == true, parsedResponse?.statuscode ?: 0, parsedData) }
+                        val parsedData = Gson().fromJson<PrerecordedResponse>(parsedResponse.data, StartPrerecordedSendJson5().type)
+                        GlobalScope.launch(Dispatchers.Main) { StartPrerecordedSendJson6(parsedResponse, parsedData, onReady).invokeSuspend() }
                     } else {
                         Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
                         OptimusApplication.app.sendBroadcast(Intent("shutdown"))
@@ -151,8 +151,8 @@ suspend fun startPrerecordedCoroutine( ip: String,
                     }
                 } catch (e: Exception) {
                     e.elog("Datamanager")
-                    // If decoding the data fails, the status is still reported, with null data.
-                    GlobalScope.launch(Dispatchers.Main) { onReady(parsedResponse?.isValid() == true, parsedResponse?.statuscode ?: 0, null) }
+                    // If decoding the data fails, failure is reported with status 0 and no message.
+                    GlobalScope.launch(Dispatchers.Main) { StartPrerecordedSendJson7(parsedResponse, onReady).invokeSuspend() }
                 }
             }
 

@@ -12,16 +12,16 @@ class StartPrerecordedRequest(
     groups: List<Group>,
     messageId: List<Int>,
     chimeEnabled: Boolean
-) : BaseRequest("start_prerecorded", sockettype = "set") {
+) : BaseRequest("start_prerecorded", type = "set") {
 
     init {
         val zoneIds = ArrayList<Int>()
         zones.forEach {
-            zoneIds.add(it.id)
+            zoneIds.add(it.Id)
         }
         val groupIds = ArrayList<Int>()
         groups.forEach {
-            groupIds.add(it.id)
+            groupIds.add(it.Id)
         }
         val prerecorded = PreRecorded(messageId)
         // Chime is sent as 1 or 0; an empty zones or groups list yields an empty array.

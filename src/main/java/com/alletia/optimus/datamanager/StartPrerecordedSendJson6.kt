@@ -10,7 +10,7 @@ class StartPrerecordedSendJson6(
         // PrerecordedResponse makes this cast throw.
         val response: PrerecordedResponse? = result as PrerecordedResponse?
         // Status 4 counts as not ready.
-        onReady(response?.let { it.getStatus() != 4 } ?: false, response?.getStatus() ?: 0, response?.getMessage_error())
+        onReady(response?.let { it.status != 4 } ?: false, response?.status ?: 0, response?.message_error)
         return
     }
 }

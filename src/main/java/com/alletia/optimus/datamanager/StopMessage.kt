@@ -31,7 +31,7 @@ import okio.internal.commonToUtf8String
  * Sends a stop request for messageId over the socket for ip and waits for one reply. Every outcome
  * ends with an empty main-thread launch or a return.
  */
-fun CoroutineScope.stopMessage(ip: String, messageId: Long) {
+fun CoroutineScope.stopMessageRequest(ip: String, messageId: Long) {
     val clientSocket = Datamanager.getSocket(ip)
 
     with(StopRequest(messageId)) {
@@ -50,7 +50,7 @@ fun CoroutineScope.stopMessage(ip: String, messageId: Long) {
                         var dataObject: Any? = null
 
                         if (!TextUtils.isEmpty(data)) {
-                            dataObject = data.fromJson<Any?>()
+                            dataObject = data.fromJson<Any>()
                         }
 
                         GlobalScope.launch(Dispatchers.Main) {
@@ -62,7 +62,7 @@ fun CoroutineScope.stopMessage(ip: String, messageId: Long) {
                         }
                     }
 
-                    return@stopMessage
+                    return@stopMessageRequest
                 }
             }
         } catch (ex: Exception) {
@@ -74,7 +74,7 @@ fun CoroutineScope.stopMessage(ip: String, messageId: Long) {
             GlobalScope.launch(Dispatchers.Main) {
             }
 
-            return@stopMessage
+            return@stopMessageRequest
         }
 
         val start = System.currentTimeMillis()
@@ -107,7 +107,7 @@ fun CoroutineScope.stopMessage(ip: String, messageId: Long) {
                 }, 10000)
 
                 // The request is written as JSON bytes from getByteArrayWith0.
-                val bytes: ByteArray = json.getByteArrayWith0()
+                val bytes: ByteArray = json.byteArrayWith0
 
                 socketOutput.write(bytes)
                 socketOutput.flush()
@@ -203,7 +203,7 @@ fun CoroutineScope.stopMessage(ip: String, messageId: Long) {
                 clientSocket.close()
             }
 
-            return@stopMessage
+            return@stopMessageRequest
         }
 
         // This cancels a pending timeout when the reply arrived in time. The return inside the run

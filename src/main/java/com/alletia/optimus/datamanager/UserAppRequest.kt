@@ -6,7 +6,7 @@ import com.alletia.skotlinextensions.json
  * Sends the credentials as a "get" request with data serialized from the given object.
  */
 class UserAppRequest(data: UserAppRequestData) : BaseRequest(
-    acttag = "user_app",
+    command = "user_app",
     data = (data.json),
-    sockettype = "get"
+    type = "get"
 )

@@ -14,14 +14,14 @@ class VolumesZoneRequest(zones: List<Zone>, groups: List<Group>, sceneId: Int, t
             // A comma is added only before each id after the first, so there is no leading or
             // trailing comma; an empty list gives "".
             if (builderZones.isNotEmpty()) builderZones.append(",")
-            builderZones.append(it.id)
+            builderZones.append(it.Id)
         }
         val builderGroups = StringBuilder()
         groups.forEach {
             if (builderGroups.isNotEmpty()) builderGroups.append(",")
-            builderGroups.append(it.id)
+            builderGroups.append(it.Id)
         }
 
-        setData(ZoneRequestData(Zones = builderZones.toString(), Groups = builderGroups.toString(), SceneId = sceneId.toString(), Type = type.toString()).json)
+        data = (ZoneRequestData(Zones = builderZones.toString(), Groups = builderGroups.toString(), SceneId = sceneId.toString(), Type = type.toString()).json)
     }
 }

@@ -17,7 +17,7 @@ import com.alletia.optimus.datamanager.model.Scene
 import com.alletia.optimus.datamanager.model.Volume
 import com.alletia.optimus.datamanager.model.VolumesZone
 import com.alletia.skotlinextensions.elog
-import com.alletia.skotlinextensions.getJson
+import com.alletia.skotlinextensions.json
 import com.alletia.skotlinextensions.onUserSeekBarChange
 import com.alletia.skotlinextensions.setString
 
@@ -33,7 +33,7 @@ class VolumeFragment : Fragment() {
 		@JvmStatic fun newInstance(volume: Volume) =
 				VolumeFragment().apply {
 					arguments = Bundle().apply {
-						putString(ARG_VOLUME, volume.getJson())
+						putString(ARG_VOLUME, volume.json)
 					}
 				}
 	}

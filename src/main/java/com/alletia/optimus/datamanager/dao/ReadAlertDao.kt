@@ -3,8 +3,9 @@ package com.alletia.optimus.datamanager.dao
 import androidx.lifecycle.LiveData
 import androidx.room.Dao
 import androidx.room.Insert
-import androidx.room.OnConflictStrategy.REPLACE
+import androidx.room.OnConflictStrategy.Companion.REPLACE
 import androidx.room.Query
+import androidx.room.SkipQueryVerification
 import com.alletia.optimus.classes.OptimusPreferences
 import com.alletia.optimus.datamanager.model.ReadAlert
 
@@ -14,7 +15,7 @@ interface ReadAlertDao {
      * The default reads the current user at each call, so results follow whoever is logged in when
      * the query runs.
      */
-    @Query("SELECT * FROM readalert WHERE id = :username")
+    @Query("SELECT * FROM readalert WHERE username = :username")
     fun allLive(username: String = OptimusPreferences.user): LiveData<List<ReadAlert>>
 
     @Insert(onConflict = REPLACE)
@@ -23,13 +24,14 @@ interface ReadAlertDao {
     @Insert(onConflict = REPLACE)
     fun insert(items: List<ReadAlert>)
 
-    @Query("DELETE FROM readalert WHERE id = :username")
+    @Query("DELETE FROM readalert WHERE username = :username")
     fun empty(username: String = OptimusPreferences.user)
 
     /**
      * Drops read marks whose alertId no longer matches any alert, such as after an AlertDao
      * replaceAllWith.
      */
+    @SkipQueryVerification
     @Query(
             """DELETE FROM readalert
            WHERE alertId NOT IN(
