@@ -13,6 +13,7 @@ import java.io.IOException
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.net.Socket
+import java.util.Collections
 import kotlin.concurrent.thread
 
 /**
@@ -26,6 +27,9 @@ class StandInController(
     val port: Int = PORT
 ) {
     private val state = ControllerState(data)
+
+    /** The requests received, parsed, oldest first: what tests read to see what the app sent. */
+    val received: MutableList<JsonObject> = Collections.synchronizedList(ArrayList())
     private var server: ServerSocket? = null
     private var acceptor: Thread? = null
 
@@ -69,7 +73,9 @@ class StandInController(
                 if (b <= 0) break
                 request.write(b)
             }
-            val reply = state.handle(request.toString(Charsets.UTF_8), it.inetAddress.hostAddress,
+            val text = request.toString(Charsets.UTF_8)
+            runCatching { received.add(JsonParser.parseString(text).asJsonObject) }
+            val reply = state.handle(text, it.inetAddress.hostAddress,
                 it.localAddress.hostAddress)
             it.getOutputStream().apply {
                 write(reply.toByteArray(Charsets.UTF_8))
