@@ -1,0 +1,65 @@
+package com.alletia.optimus.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.alletia.optimus.R;
+
+/**
+ * Binding for R.layout.row_bgm, whose root view is itself the name TextView.
+ */
+public final class RowBgmBinding implements ViewBinding {
+  @NonNull
+  private final TextView rootView;
+
+  @NonNull
+  public final TextView name;
+
+  private RowBgmBinding(@NonNull TextView rootView, @NonNull TextView name) {
+    this.rootView = rootView;
+    this.name = name;
+  }
+
+  @Override
+  @NonNull
+  public TextView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static RowBgmBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static RowBgmBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflate detached so bind gets the layout root; with true, inflate would return parent.
+    View root = inflater.inflate(R.layout.row_bgm, parent, false);
+    if (attachToParent) {
+      // attachToParent true requires a non-null parent, or this throws NullPointerException.
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static RowBgmBinding bind(@NonNull View rootView) {
+    // No child lookup happens here. Without this check, a null root would pass the casts and
+    // yield a binding with null fields.
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    // The layout root is itself name; it must be a TextView or this cast throws
+    // ClassCastException.
+    TextView name = (TextView) rootView;
+    return new RowBgmBinding((TextView) rootView, name);
+  }
+}
