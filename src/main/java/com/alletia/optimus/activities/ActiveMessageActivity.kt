@@ -64,7 +64,7 @@ class ActiveMessageActivity : OptimusActivity(), ActiveMessagesAdapter.ActiveMes
 
     // Reloads the active messages and schedules the next reload a second later while on screen.
     fun refresh() {
-        if (isOnScreen) {
+        if (isOnScreen()) {
             // Dropping any pending reload first keeps a single reload chain alive, so calling this
             // again from onResume never stacks extra one-second loops.
             handler.removeCallbacksAndMessages(null)
@@ -88,7 +88,7 @@ class ActiveMessageActivity : OptimusActivity(), ActiveMessagesAdapter.ActiveMes
             .positive(R.string.active_stop_ok) {
                 // The stop request is sent only after the user confirms; the list shows the change
                 // on a later reload.
-                Datamanager.stopMessage(equipment!!.ip, message.id)
+                Datamanager.stopMessage(equipment!!.ip, message.Id)
             }
             .negative(R.string.active_stop_ko)
             .show()

@@ -45,21 +45,21 @@ class ActiveMessageDetailActivity : OptimusActivity() {
         // Without a message extra that can be decoded, the screen has nothing to show and closes
         // at once.
         message?.let { m ->
-            title = m.id.toString()
+            title = m.Id.toString()
             // Stop is offered only for type 1; every other type hides it.
-            binding.stop.visibleIf(m.type == 1)
+            binding.stop.visibleIf(m.Type == 1)
             binding.typeValue.setText(
-                when (m.type) {
+                when (m.Type) {
                     0 -> R.string.type_0
                     1 -> R.string.type_1
                     2 -> R.string.type_2
                     else -> R.string.type_255
                 }
             )
-            binding.inputValue.string = m.inputTag
-            binding.priorityValue.string = m.priority.toString()
+            binding.inputValue.string = m.InputTag
+            binding.priorityValue.string = m.Priority.toString()
             binding.statusValue.setText(
-                when (m.status) {
+                when (m.Status) {
                     1 -> R.string.status_1
                     2 -> R.string.status_2
                     3 -> R.string.status_3
@@ -72,8 +72,8 @@ class ActiveMessageDetailActivity : OptimusActivity() {
                     else -> R.string.status_0
                 }
             )
-            m.prerecorded?.let { file ->
-                if (file.isMultiple) {
+            m.Prerecorded?.let { file ->
+                if (file.isMultiple()) {
                     // Appends to the label's current text, so it relies on this running once per
                     // onCreate.
                     binding.fileInfoLabel.string = binding.fileInfoLabel.string + " " + getString(R.string.active_message_multiple)
@@ -82,21 +82,21 @@ class ActiveMessageDetailActivity : OptimusActivity() {
             binding.zonesValue.string = StringBuilder().apply {
                 // Items are joined with ", " only after the first one, e.g. zones [1, 3] give
                 // "Zone 1, Zone 3" style text; an empty list shows "--".
-                if (m.zones.isEmpty()) append("--")
-                else m.zones.forEach {
+                if (m.Zones.isEmpty()) append("--")
+                else m.Zones.forEach {
                     if (isNotEmpty()) append(", ")
                     append(getString(R.string.scene_zone, it.toInt()))
                 }
             }.toString()
             binding.groupsValue.string = StringBuilder().apply {
-                if (m.groups.isEmpty()) append("--")
-                else m.groups.forEach {
+                if (m.Groups.isEmpty()) append("--")
+                else m.Groups.forEach {
                     if (isNotEmpty()) append(", ")
                     append(getString(R.string.active_detail_group, it.toInt()))
                 }
             }.toString()
 
-            m.prerecorded?.let { file ->
+            m.Prerecorded?.let { file ->
                 binding.fileInfoValue.string = file.name ?: "--"
                 binding.settingsValue1.string = file.repetitions.toString()
                 binding.settingsValue2.string = file.interval.toString()
@@ -121,7 +121,7 @@ class ActiveMessageDetailActivity : OptimusActivity() {
                     .positive(R.string.active_stop_ok) {
                         // Only reached from the stop button, which is shown just for type 1
                         // messages. Opening with a null equipment and pressing stop throws here.
-                        Datamanager.stopMessage(equipment!!.ip, m.id)
+                        Datamanager.stopMessage(equipment!!.ip, m.Id)
                         finish()
                     }
                     .negative(R.string.active_stop_ko)

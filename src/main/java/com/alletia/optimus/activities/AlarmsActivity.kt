@@ -49,7 +49,7 @@ class AlarmsActivity : OptimusActivity(),
 
         OptimusDatabase.liveReadAlerts {
             it.observe(this) { read ->
-                adapter.setReadAlerts(read.map { r -> r.id })
+                adapter.readAlerts = read.map { r -> r.id }.toMutableList()
             }
         }
 

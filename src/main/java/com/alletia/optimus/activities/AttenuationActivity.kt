@@ -30,7 +30,7 @@ import com.alletia.skotlinextensions.dlog
 import com.alletia.skotlinextensions.gone
 import com.alletia.skotlinextensions.negative
 import com.alletia.skotlinextensions.positive
-import com.alletia.skotlinextensions.postDelayed
+import androidx.core.os.postDelayed
 import com.alletia.skotlinextensions.setup
 import com.alletia.skotlinextensions.visible
 import kotlin.math.roundToInt
@@ -143,7 +143,7 @@ class AttenuationActivity : OptimusActivity() {
                     if (index > 0) {
                         acc.append(", ")
                     }
-                    acc.append(group.name)
+                    acc.append(group.Name)
                 }
             }
 
@@ -164,7 +164,7 @@ class AttenuationActivity : OptimusActivity() {
                     if (index > 0) {
                         acc.append(", ")
                     }
-                    acc.append(zone.name)
+                    acc.append(zone.Name)
                 }
             }
 
@@ -253,7 +253,7 @@ class AttenuationActivity : OptimusActivity() {
             // Get current scene
             Datamanager.getCurrentScene(
                 ip = equipment!!.ip,
-                zoneGroupId = zones.firstOrNull()?.id ?: groups.firstOrNull()?.id ?: 0
+                zoneId = zones.firstOrNull()?.Id ?: groups.firstOrNull()?.Id ?: 0
             ) { sceneId ->
                 loadScene(sceneId ?: 0)
             }
@@ -402,7 +402,7 @@ class AttenuationActivity : OptimusActivity() {
             groups = groups,
             sceneId = currentScene,
             type = 3,
-            demoValue = Demo.DEMO_ATTENUATION
+            forcedDemoJson = Demo.DEMO_ATTENUATION
         ) {
             // -1 means unknown when the device returns nothing, so the next user change is never
             // treated as already applied.
@@ -440,7 +440,7 @@ class AttenuationActivity : OptimusActivity() {
                 groups = groups,
                 sceneId = currentScene,
                 type = type,
-                details = details
+                volumesZone = details
             ) { result ->
                 lastKnownAttenuation = details.volume.gain
 

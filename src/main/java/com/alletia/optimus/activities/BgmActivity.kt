@@ -89,14 +89,14 @@ class BgmActivity : OptimusActivity(), MusicSourceAdapter.MusicSourceListener {
                 if (groups.isEmpty()) append("--")
                 else groups.forEachIndexed { index, group ->
                     if (index > 0) append(", ")
-                    append(group.name)
+                    append(group.Name)
                 }
                 append('\n').append('\n')
                 append(SpannableStringBuilder().apply { append(getString(R.string.volumes_zones_dialog), StyleSpan(Typeface.BOLD), SPAN_INCLUSIVE_EXCLUSIVE) }).append('\n')
                 if (zones.isEmpty()) append("--")
                 else zones.forEachIndexed { index, zone ->
                     if (index > 0) append(", ")
-                    append(zone.name)
+                    append(zone.Name)
                 }
             }
             list.layoutManager = LinearLayoutManager(this@BgmActivity)
@@ -104,7 +104,7 @@ class BgmActivity : OptimusActivity(), MusicSourceAdapter.MusicSourceListener {
             // Only reached when equipment is non-null, since onCreate finishes early otherwise, so
             // the !! here cannot throw on that path. A null response or null list shows an empty
             // source list rather than failing.
-            Datamanager.musicSourceList(equipment!!.ip) { adapter.setItems(it?.music_source_list ?: emptyList()) }
+            Datamanager.musicSourceList(equipment!!.ip) { adapter.items = it?.music_source_list ?: emptyList() }
             // Stop sends source id -1 through the same path as a normal selection.
             stop.setOnClickListener { onClick(MusicSource(-1, getString(R.string.bgm_none))) }
         }
@@ -116,7 +116,7 @@ class BgmActivity : OptimusActivity(), MusicSourceAdapter.MusicSourceListener {
             progress.visible()
             // Both overlays block input until the callback hides them, on success and on failure
             // alike.
-            Datamanager.music(equipment!!.ip, zones, groups, item.id, true) { musicResponse ->
+            Datamanager.music(equipment!!.ip, zones, groups, item.Id, true) { musicResponse ->
                 shadow.gone()
                 progress.gone()
                 musicResponse?.let {

@@ -54,11 +54,11 @@ class BgmStatusActivity : OptimusActivity() {
                     binding.scrollContent.removeAllViews()
                     var hasZones = false
                     musicSourceList.forEach { musicSource ->
-                        if (musicSource.zoneActivatedList.isNotEmpty()) {
+                        if (musicSource.ZoneActivatedList.isNotEmpty()) {
                             val dataBinding =
                                 RowStatusSourceBinding.inflate(inflater, binding.scrollContent, true)
-                            dataBinding.textview.text = musicSource.name
-                            musicSource.zoneActivatedList.forEach { s ->
+                            dataBinding.textview.text = musicSource.Name
+                            musicSource.ZoneActivatedList.forEach { s ->
                                 val zone = s.toInt()
                                 val zoneDataBinding =
                                     RowStatusZoneBinding.inflate(inflater, binding.scrollContent, true)

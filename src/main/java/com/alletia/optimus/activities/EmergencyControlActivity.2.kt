@@ -56,7 +56,7 @@ class EmergencyControlActivity : OptimusActivity() {
     }
 
     private fun actionGeneralState() {
-        if (isOnScreen) {
+        if (isOnScreen()) {
             Datamanager.getGeneralState(equipment!!.ip) { result, _, _, status ->
                 if (result == true) {
                     paintStatus(status)

@@ -261,7 +261,7 @@ class LiveRecordActivity : OptimusActivity() {
 			view.disable()
 			// Button stays disabled until the callback schedules DelayedEnable one second later
 			// (1000 ms).
-			Datamanager.startLive(ip = equipment!!.ip, activeZones = zones, groups = groups, chimeEnabled = chimeEnabled, audioFile = audioFile, callback = { _, _, _ ->
+			Datamanager.startLive(ip = equipment!!.ip, zones = zones, groups = groups, gong = chimeEnabled, file = audioFile, onReady = { _, _, _ ->
 				binding.constraint.animateSetChanges { setVisibility(R.id.sent, View.VISIBLE) }
 				handler.postDelayed(DelayedEnable(this@LiveRecordActivity, view), 1000)
 			})

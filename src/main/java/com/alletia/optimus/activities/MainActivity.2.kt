@@ -141,7 +141,7 @@ class MainActivity : OptimusActivity() {
                     status = generalStatus
                     // The menu is rebuilt on every state reply so enabled preferences, alarm count
                     // and status stay current.
-                    items = arrayListOf<MenuItem>().apply {
+                    setItems(arrayListOf<MenuItem>().apply {
                         if (OptimusPreferences.bgmEnabled) add(MenuItem(R.drawable.icona_bgm, R.string.menu_bgm) {
                             startActivityForResult(Intent(this@MainActivity, ZonesActivity::class.java).apply {
                                 putExtra("equipment", equipment)
@@ -197,7 +197,7 @@ class MainActivity : OptimusActivity() {
                                 putExtra("equipment", equipment)
                             }, -1, null)
                         })
-                    }
+                    })
                 }
 
                 binding.equipmentDescription.text = SpannableStringBuilder().apply {

@@ -377,7 +377,7 @@ class VolumesActivity : OptimusActivity() {
         }
 
         // The scene is looked up using the first zone id, else the first group id, else 0.
-        Datamanager.getCurrentScene(equipment!!.ip, zones.firstOrNull()?.id ?: groups.firstOrNull()?.id ?: 0) {
+        Datamanager.getCurrentScene(equipment!!.ip, zones.firstOrNull()?.Id ?: groups.firstOrNull()?.Id ?: 0) {
           // autoDraw is false so the tab that was just tapped stays selected instead of jumping
           // back to music.
           openScene(it ?: 0, false) {
@@ -396,7 +396,7 @@ class VolumesActivity : OptimusActivity() {
           if (!it.isEmpty()) scenes.addAll(it)
         }
 
-        Datamanager.getCurrentScene(equipment!!.ip, zones.firstOrNull()?.id ?: groups.firstOrNull()?.id ?: 0) {
+        Datamanager.getCurrentScene(equipment!!.ip, zones.firstOrNull()?.Id ?: groups.firstOrNull()?.Id ?: 0) {
           openScene(it ?: 0, false) {
             draw(paging, 1)
           }
@@ -414,7 +414,7 @@ class VolumesActivity : OptimusActivity() {
             if (!it.isEmpty()) scenes.addAll(it)
           }
 
-          Datamanager.getCurrentScene(equipment!!.ip, zones.firstOrNull()?.id ?: groups.firstOrNull()?.id ?: 0) {
+          Datamanager.getCurrentScene(equipment!!.ip, zones.firstOrNull()?.Id ?: groups.firstOrNull()?.Id ?: 0) {
             openScene(it ?: 0, false) {
               draw(emergency, 2)
             }
@@ -431,7 +431,7 @@ class VolumesActivity : OptimusActivity() {
         if (!it.isEmpty()) scenes.addAll(it)
       }
 
-      Datamanager.getCurrentScene(equipment!!.ip, zones.firstOrNull()?.id ?: groups.firstOrNull()?.id ?: 0) {
+      Datamanager.getCurrentScene(equipment!!.ip, zones.firstOrNull()?.Id ?: groups.firstOrNull()?.Id ?: 0) {
         openScene(it ?: 0)
       }
     }
@@ -483,7 +483,7 @@ class VolumesActivity : OptimusActivity() {
             } else {
               groups.forEachIndexed { index, group ->
                 if (index > 0) append(", ")
-                append(group.name)
+                append(group.Name)
               }
             }
 
@@ -498,7 +498,7 @@ class VolumesActivity : OptimusActivity() {
             } else {
               zones.forEachIndexed { index, zone ->
                 if (index > 0) append(", ")
-                append(zone.name)
+                append(zone.Name)
               }
             }
           })

@@ -133,7 +133,7 @@ class ZoneActivity : OptimusActivity() {
 
 	private fun addScenes(scenes: Scenes) {
 		val inflater = layoutInflater
-		scenes.all.forEach { scene ->
+		scenes.getAll().forEach { scene ->
 			IncludeSceneBinding.inflate(inflater, binding.scenesContainer, true).apply {
 				name.setString(scene.name)
 				root.setOnClickListener {

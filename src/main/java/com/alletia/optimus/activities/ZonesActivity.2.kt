@@ -59,7 +59,7 @@ class ZonesActivity : OptimusActivity(), ZoneAdapter.ZoneListener {
 
         binding.list.layoutManager = LinearLayoutManager(this)
         binding.list.adapter = adapter
-        binding.search.onTextChanged { adapter.setQuery(it) }
+        binding.search.onTextChanged { adapter.query = it }
         setupFilter()
         // Any destination other than 1 to 4 falls back to the volume label, matching the default
         // of 0 from getIntExtra.
@@ -235,10 +235,10 @@ class ZonesActivity : OptimusActivity(), ZoneAdapter.ZoneListener {
                             equipment!!.ip,
                             destination == 4
                     ) { groups ->
-                        adapter.setItems(arrayListOf<Any>().apply {
+                        adapter.items = arrayListOf<Any>().apply {
                             if (groups.isNotEmpty()) addAll(groups)
                             if (zones.isNotEmpty()) addAll(zones)
-                        }.toMutableList())
+                        }.toMutableList()
                         // Schedules the next poll 3 s after groups arrive; onPause clears the
                         // handler so polling stops off screen, and onResume restarts it through
                         // update().

@@ -68,7 +68,7 @@ class ActiveMessagesAdapter(
         override fun areItemsTheSame(oldIndex: Int, newIndex: Int): Boolean {
             // Rows keep their identity by message id, so a message whose status changes is redrawn
             // in place rather than removed and inserted.
-            return oldList[oldIndex].id == newList[newIndex].id
+            return oldList[oldIndex].Id == newList[newIndex].Id
         }
 
         override fun areContentsTheSame(oldIndex: Int, newIndex: Int): Boolean {
@@ -81,16 +81,16 @@ class ActiveMessagesAdapter(
     inner class ViewHolder(private val b: RowActiveBinding) : RecyclerView.ViewHolder(b.root) {
 
         fun bind(item: PagingListMessage) = with(b) {
-            messageId.setString(item.id.toString())
+            messageId.setString(item.Id.toString())
             // Types other than 0, 1 or 2 all share the type_255 label.
-            messageType.setText(when (item.type) {
+            messageType.setText(when (item.Type) {
                 0 -> R.string.type_0
                 1 -> R.string.type_1
                 2 -> R.string.type_2
                 else -> R.string.type_255
             })
             // Statuses outside 1 to 9, including 0, fall back to status_0.
-            messageStatus.setText(when (item.status) {
+            messageStatus.setText(when (item.Status) {
                 1 -> R.string.status_1
                 2 -> R.string.status_2
                 3 -> R.string.status_3
@@ -102,10 +102,10 @@ class ActiveMessagesAdapter(
                 9 -> R.string.status_9
                 else -> R.string.status_0
             })
-            messageTag.setString(item.inputTag)
+            messageTag.setString(item.InputTag)
             // The stop button shows only for type 1; the listener is still set on hidden buttons,
             // which cannot be clicked.
-            stop.visibleIf(item.type == 1)
+            stop.visibleIf(item.Type == 1)
             stop.setOnClickListener {
                 listener.stop(item)
             }

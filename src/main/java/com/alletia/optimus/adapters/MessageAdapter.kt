@@ -42,7 +42,7 @@ class MessageAdapter : RecyclerView.Adapter<MessageAdapter.ViewHolder>() {
 
         if (query.isNotEmpty()) {
             mItems.forEach {
-                if (it.labelfile matchesOr query && it.inFolder(currentFolder)) shownItems.add(it)
+                if (it.labelfile.matchesOr(query) && it.inFolder(currentFolder)) shownItems.add(it)
             }
         } else {
             mItems.forEach {

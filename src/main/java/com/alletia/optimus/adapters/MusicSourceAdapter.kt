@@ -52,7 +52,7 @@ class MusicSourceAdapter(
 
     inner class ViewHolder(private val b: RowBgmBinding) : RecyclerView.ViewHolder(b.root) {
         fun bind(item: MusicSource) = b.apply {
-            name.string = item.name
+            name.string = item.Name
 
             root.setOnClickListener { listener.onClick(item) }
         }
@@ -72,7 +72,7 @@ class MusicSourceAdapter(
          * removed and re-added.
          */
         override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
-            oldList[oldItemPosition].id == newList[newItemPosition].id
+            oldList[oldItemPosition].Id == newList[newItemPosition].Id
 
         /**
          * Relies on MusicSource equality to decide whether a row needs rebinding.

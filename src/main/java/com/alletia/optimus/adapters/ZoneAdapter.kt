@@ -116,7 +116,7 @@ class ZoneAdapter(private val listener: ZoneListener) :
             return if (!zonesFiltered) {
                 true
             } else {
-                userFilteredZones.contains(zone.id)
+                userFilteredZones.contains(zone.Id)
             }
         }
 
@@ -128,12 +128,12 @@ class ZoneAdapter(private val listener: ZoneListener) :
         private fun shouldShow(group: Group): Boolean {
             return if (groupsFiltered) {
                 userFilteredZones.containsAll(
-                    group.zoneList
+                    group.ZoneList
                 )
             } else {
                 true
             } && if (groupsFiltered) {
-                userFilteredGroups.contains(group.id)
+                userFilteredGroups.contains(group.Id)
             } else {
                 true
             }
@@ -149,7 +149,7 @@ class ZoneAdapter(private val listener: ZoneListener) :
             // Zones
             if (item is Zone &&
                 showZones &&
-                !(query.isNotEmpty() && !item.name?.matchesOr(query)!!)
+                !(query.isNotEmpty() && !item.Name.matchesOr(query)!!)
             ) {
                 if (shouldShow(item)) {
                     visible(b.status)
@@ -158,8 +158,8 @@ class ZoneAdapter(private val listener: ZoneListener) :
                     visible(b.check)
 
                     // A status of 0 shows ready; any other value shows busy.
-                    b.status.setImageResource(if (item.status == 0) R.drawable.status_ready else R.drawable.status_busy)
-                    b.name.setString(item.name)
+                    b.status.setImageResource(if (item.Status == 0) R.drawable.status_ready else R.drawable.status_busy)
+                    b.name.setString(item.Name)
                     b.check.setImageResource(if (!selectedZones.contains(item)) R.drawable.circle_unselected else R.drawable.circle_selected)
                     // Toggles membership and redraws only this row's check icon. No notify is
                     // needed because nothing else depends on the selection.
@@ -179,7 +179,7 @@ class ZoneAdapter(private val listener: ZoneListener) :
                 }
             } else if (item is Group &&
                 showGroups &&
-                !(query.isNotEmpty() && !item.name?.matchesOr(query)!!)
+                !(query.isNotEmpty() && !item.Name.matchesOr(query)!!)
             ) {
                 if (shouldShow(item)) {
                     gone(b.status)
@@ -187,7 +187,7 @@ class ZoneAdapter(private val listener: ZoneListener) :
                     visible(b.name)
                     visible(b.check)
 
-                    b.name.setString(item.name)
+                    b.name.setString(item.Name)
                     b.check.setImageResource(if (!selectedGroups.contains(item)) R.drawable.circle_unselected else R.drawable.circle_selected)
                     b.root.setOnClickListener {
                         if (selectedGroups.contains(item)) {

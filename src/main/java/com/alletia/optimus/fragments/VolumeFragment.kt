@@ -106,7 +106,7 @@ class VolumeFragment : Fragment() {
 			volumesZone?.update(scene, v, v.mingain + it)
 		}
 		// Each band row is inflated only once and is reused by index on later draws.
-		v.bands.all.forEachIndexed { i, band ->
+		v.bands.getAll().forEachIndexed { i, band ->
 			if (bindings.containsKey(i)) {
 				drawBand(bindings[i]!!, band, v)
 			} else {
