@@ -4,6 +4,11 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
 /**
+ * True when any of the resource ids is set (not 0).
+ */
+fun anyValidResource(vararg resources: Int): Boolean = resources.any { it != 0 }
+
+/**
  * @return the id of the fragment transaction, null if failed
  * */
 fun FragmentManager.replaceFragment(containerId: Int, fragment: Fragment, tag: String? = null, animEnter: Int = 0, animExit: Int = 0, popAnimEnter: Int = 0, popAnimExit: Int = 0): Int? {

@@ -7,16 +7,17 @@ import android.util.Base64
 /** *********************
  *         BASE64
  */
-fun String.newEncodeBase64ToString(): String = encodeBase64(this.toByteArray()).toString(Charsets.UTF_8)
+fun String.newEncodeBase64ToString(): String = toByteArray().newEncodeBase64().toString(Charsets.UTF_8)
 /**
  * The string is turned into UTF-8 bytes before encoding.
  */
-fun String.newEncodeBase64ToByteArray(): ByteArray = encodeBase64(this.toByteArray())
-fun ByteArray.newEncodeBase64ToString(): String = encodeBase64(this).toString(Charsets.UTF_8)
+fun String.newEncodeBase64ToByteArray(): ByteArray = toByteArray().newEncodeBase64()
+fun ByteArray.newEncodeBase64ToString(): String = newEncodeBase64().toString(Charsets.UTF_8)
+fun ByteArray.encodeBase64ToString(): String = newEncodeBase64ToString()
 
-fun String.newDecodeBase64(): String = decodeBase64(this.toByteArray()).toString(Charsets.UTF_8)
-fun String.newDecodeBase64ToByteArray(): ByteArray = decodeBase64(this.toByteArray())
-fun ByteArray.newDecodeBase64ToString(): String = decodeBase64(this).toString(Charsets.UTF_8)
+fun String.newDecodeBase64(): String = toByteArray().newDecodeBase64().toString(Charsets.UTF_8)
+fun String.newDecodeBase64ToByteArray(): ByteArray = toByteArray().newDecodeBase64()
+fun ByteArray.newDecodeBase64ToString(): String = newDecodeBase64().toString(Charsets.UTF_8)
 
 fun ByteArray.newEncodeBase64(): ByteArray = Base64.encode(this, Base64.DEFAULT)
 /**
@@ -32,10 +33,10 @@ fun ByteArray.newDecodeBase64(): ByteArray = kotlin.io.encoding.Base64.Default.d
  */
 fun String.newDecodeBase64ToBitmap(): Bitmap? {
     try {
-        val decodedBytes = decodeBase64ToByteArray(this)
+        val decodedBytes = newDecodeBase64ToByteArray()
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.size)
     } catch (e: Exception) {
-        elog(e, simpleClassName())
+        elog(e, javaClass.simpleName)
         return null
     }
 }

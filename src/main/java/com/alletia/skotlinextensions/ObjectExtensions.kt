@@ -102,6 +102,11 @@ inline fun <reified T: Any> String?.fromJson(useMoshi: Boolean = false): T? {
     return ret
 }
 
+/**
+ * fromJson under the name some callers use.
+ */
+inline fun <reified T: Any> String?.getClassFromJson(): T? = fromJson<T>()
+
 inline fun <reified T: Any> String?.fromJsonMoshi(): T? {
     val string = this ?: ""
     var ret: T? = null
@@ -181,6 +186,8 @@ fun elog(e: Throwable, tag: String) {
     Log.e(tag, "Error: ${e.localizedMessage}", e)
 }
 
+// The JVM name keeps it apart from elog(e, tag), which has the same JVM signature.
+@JvmName("elogThis")
 fun Throwable.elog(tag: String = javaClass.simpleName) {
     elog(this, tag)
 }

@@ -19,6 +19,7 @@ import android.widget.Toast
 import androidx.annotation.StringRes
 import androidx.annotation.StyleRes
 import androidx.appcompat.app.AlertDialog
+import androidx.core.widget.doOnTextChanged
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
@@ -130,6 +131,15 @@ var TextView?.string: String
             it.text = value
         }
     }
+
+/**
+ * The setter of string as a function; null sets "". The JVM name keeps it apart from that setter,
+ * which has the same JVM signature.
+ */
+@JvmName("setStringOrEmpty")
+fun TextView?.setString(value: String?) {
+    string = value ?: ""
+}
 
 fun TextView?.setBadgeString(badgeNum: Int) {
     this.string = badgeNum.toString()
@@ -402,6 +412,13 @@ inline fun Date?.toString(
         result
     }
 }
+
+/**
+ * A duration in milliseconds as "mm:ss", e.g. 83000 gives "01:23"; a negative one gives
+ * defaultString.
+ */
+fun Long.fromMillisecondstoMinutesSeconds(defaultString: String): String =
+    if (this < 0) defaultString else String.format(Locale.ROOT, "%02d:%02d", this / 60000, this / 1000 % 60)
 
 inline fun ZonedDateTime?.toString(
     pattern: String,
@@ -991,6 +1008,20 @@ fun EditText.onFocusGained(autoRemoveFocus: Boolean = true, onFocused: () -> Uni
             if (autoRemoveFocus) clearFocus()
         }
     }
+}
+
+/**
+ * Calls onChanged with the whole text after each change.
+ */
+fun EditText.onTextChanged(onChanged: (String) -> Unit) {
+    doOnTextChanged { text, _, _, _ -> onChanged(text.toString()) }
+}
+
+/**
+ * Runs action on the keyboard's editor action (Done, Go...); it returns true when it handled it.
+ */
+fun TextView.setOnEditorAction(action: () -> Boolean) {
+    setOnEditorActionListener { _, _, _ -> action() }
 }
 
 fun String.checkDecimals(limitEnter: Int? = null, limitDecimal: Int? = null): Boolean {
