@@ -14,7 +14,7 @@ fun String.decryptBase64(
   algorithm: String = "AES"
 ): String? {
   return try {
-    decodeBase64ToByteArray(this).decrypt(
+    newDecodeBase64ToByteArray().decrypt(
         key,
         iv,
         transformation,

@@ -154,7 +154,7 @@ fun Bundle?.log(tag: String) {
         // The builder holds only "{" until the first entry, so a length above 1 means a separator
         // is needed before each later entry.
         if (builder.length > 1) builder.append(", ")
-        builder.append(key).append("[").append(value.getJson()).append("]")
+        builder.append(key).append("[").append(value.json).append("]")
     }
     builder.append("}")
     dlog(builder.toString(), tag)

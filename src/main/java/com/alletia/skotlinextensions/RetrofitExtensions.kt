@@ -46,7 +46,7 @@ val Float?.requestBody: RequestBody
 fun File?.createPart(paramName: String): MultipartBody.Part? {
     this ?: return null
     // Falls back to application/octet-stream when no MIME type is derived for the file.
-    val fileBody = this.asRequestBody((this.mimeType ?: "application/octet-stream").toMediaTypeOrNull())
+    val fileBody = this.asRequestBody((this.getMimeType() ?: "application/octet-stream").toMediaTypeOrNull())
     return MultipartBody.Part.createFormData(paramName, this.name, fileBody)
 }
 
@@ -56,7 +56,7 @@ fun File?.createPart(paramName: String): MultipartBody.Part? {
  */
 fun File?.createPartWithForcedFileName(paramName: String, fileName: String): MultipartBody.Part? {
     this ?: return null
-    val fileBody = this.asRequestBody((this.mimeType ?: "application/octet-stream").toMediaTypeOrNull())
+    val fileBody = this.asRequestBody((this.getMimeType() ?: "application/octet-stream").toMediaTypeOrNull())
     return MultipartBody.Part.createFormData(paramName, fileName, fileBody)
 }
 
@@ -197,8 +197,9 @@ fun generateOkHttpClient(
 
 fun OkHttpClient.Builder.addProgressListener(onProgressUpdate: (percent: Float) -> Unit) {
     addInterceptor(DownloadProgressInterceptor(object : DownloadProgressListener {
-        override fun onProgress(progress: Float) {
-            onProgressUpdate.invoke(progress)
+        override fun update(bytesRead: Long, contentLength: Long, done: Boolean) {
+            // Only a known length gives a percentage.
+            if (contentLength > 0) onProgressUpdate.invoke(100f * bytesRead / contentLength)
         }
     }))
 }

@@ -104,7 +104,7 @@ fun WebView.enableFilePicker(
             filePathCallback: ValueCallback<Array<Uri>>?,
             fileChooserParams: FileChooserParams,
         ): Boolean {
-            if (context.getCameraPermission() && context.getWriteExternalStoragePermission()) {
+            if (context.checkPermission(Manifest.permission.CAMERA) && context.hasWriteExternalPermission()) {
                 // Stored so the picker result can reach the page; uriHandler then clears it, so a
                 // result that comes with no pending request is dropped.
                 fileCallback = filePathCallback

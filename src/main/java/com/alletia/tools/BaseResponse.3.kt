@@ -18,7 +18,7 @@ inline fun <reified T> Call<T?>.backgroundGet(scope: CoroutineScope? = null, noi
   if (isMainThread) {
     // execute() blocks, so on the main thread the work moves to an IO coroutine instead of running
     // here.
-    CoroutineScope(Dispatchers.IO).launch { backgroundGetCoroutine(action, this@backgroundGet) }
+    CoroutineScope(Dispatchers.IO).launch { getBodyOrErrorBlock(this@backgroundGet, action) }
   } else {
     var value: T? = null
     try {

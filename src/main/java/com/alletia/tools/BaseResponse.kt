@@ -1,13 +1,33 @@
 package com.alletia.tools
 
-import android.os.Looper
 import android.util.Log
 import com.alletia.skotlinextensions.elog
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.Call
+
+/**
+ * Base of the JSON responses that the Retrofit helpers read. The helpers fill httpCode and
+ * httpMessage from the HTTP response and run the reactions that a subclass lists.
+ */
+open class BaseResponse {
+    var message: String = ""
+    var httpCode: Int = -1
+    var httpMessage: String? = null
+    // Set by the reactions of getHttpCodeReaction and the like: the response must not go on.
+    var triggerDoNotContinue: Boolean = false
+
+    open val isOk: Boolean get() = httpCode in 200..299
+    open val isCriticalError: Boolean get() = triggerDoNotContinue
+    open val httpCodeReactions: List<HttpCodeReaction> get() = emptyList()
+    open val messageReactions: List<MessageReaction> get() = emptyList()
+
+    /** What to run once a response has been handled; null runs nothing. */
+    open fun onOkReaction(): (() -> Unit)? = null
+
+    /** Called by runIfValid instead of its action when the response is a critical error. */
+    open fun onCriticalError() {}
+}
 
 /**
  * Null input reaches action only when allowNullResponse is true; a critical error skips action and
@@ -17,7 +37,7 @@ fun <T : BaseResponse> T?.runIfValid(allowNullResponse: Boolean = true, action: 
     try {
         if (this == null && !allowNullResponse) {
             Log.d("BaseResponse", "Disallowed null response")
-        } else if (this != null && isCriticalError()) {
+        } else if (this != null && isCriticalError) {
             onCriticalError()
         } else {
             action(this, safeIsOk)
@@ -48,36 +68,16 @@ fun BaseResponse?.safeMessage(defaultMessage: String): String {
     return if (this?.message.isNullOrEmpty()) defaultMessage else this?.message ?: defaultMessage
 }
 
-inline fun <reified T> Call<T>.get(
-    scope: CoroutineScope? = null,
-    crossinline action: (T?) -> Unit
-) {
-    // On the main thread execute() would block the UI, so the call runs on an IO coroutine and the
-    // result is handed back on Main; the scope argument is ignored on this path.
-    if (Looper.myLooper() == Looper.getMainLooper()) {
-        // The call must not run on the main thread
-        CoroutineScope(Dispatchers.IO).launch {
-            val result = try {
-                this@get.execute().getBodyOrError<T>()
-            } catch (e: Exception) {
-                elog(e, this@get.javaClass.simpleName ?: "Unknown")
-                null
-            }
-            withContext(Dispatchers.Main) { action(result) }
-        }
-    } else {
-        // Execute the call in the current thread and deliver the result on the given scope
-        val result = try {
-            execute().getBodyOrError<T>()
-        } catch (ex: Exception) {
-            elog(
-                ex,
-                this@get.javaClass.simpleName ?: "Unknown"
-            )
-            null
-        }
-        (scope ?: CoroutineScope(Dispatchers.Main)).launch {
-            action(result)
-        }
+/**
+ * Runs the call and hands its body, or its error body parsed as [T], to action on the main thread.
+ * Call<T>.get and backgroundGet run it in an IO coroutine when they are called on the main thread.
+ */
+suspend inline fun <reified T> getBodyOrErrorBlock(call: Call<T>, noinline action: (T?) -> Unit) {
+    val result = try {
+        call.execute().getBodyOrError<T>()
+    } catch (e: Exception) {
+        elog(e, call.javaClass.simpleName ?: "Unknown")
+        null
     }
+    withContext(Dispatchers.Main) { action(result) }
 }

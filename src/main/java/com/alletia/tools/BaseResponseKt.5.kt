@@ -23,7 +23,7 @@ inline fun <reified T : BaseResponse> Call<*>.getOrDummy(
     val isMainThread = Looper.myLooper() == Looper.getMainLooper()
     if (isMainThread) {
         // NETWORK CALL IS NOT ALLOWED IN MAIN THREAD
-        if (dummyGenerator.isEnabled()) {
+        if (dummyGenerator.isEnabled) {
             // The anonymous TypeToken subclass keeps the reified T so Gson can build the concrete
             // response type.
             val tMirror = object : TypeToken<T>() {}
@@ -47,16 +47,16 @@ inline fun <reified T : BaseResponse> Call<*>.getOrDummy(
         // The network call is never made on the main thread; the work moves to an IO scope and
         // re-enters there, where the execute branch runs.
         CoroutineScope(Dispatchers.IO).launch {
-            this@getOrDummy.getOrDummy(action)
+            (this@getOrDummy as Call<T>).getOrDummy(dummyGenerator, scope, action)
         }
         return
     }
 
-    if (dummyGenerator.isEnabled()) {
+    if (dummyGenerator.isEnabled) {
         // With dummies enabled off the main thread, control hops back to the main thread so the
         // dummy branch runs there and the action is called on it.
         main {
-            this@getOrDummy.getOrDummy(action, dummyGenerator)
+            (this@getOrDummy as Call<T>).getOrDummy(dummyGenerator, scope, action)
         }
         return
     }
@@ -184,7 +184,7 @@ inline fun <reified T : BaseResponse> Call<*>.getOrDummy(
                         }
 
                         // A non-critical error suppresses the HTTP failure log below.
-                        if (!errorBody.isCriticalError()) {
+                        if (!errorBody.isCriticalError) {
                             nonCriticalError = true
                         }
                     }
@@ -230,13 +230,13 @@ inline fun <reified T : BaseResponse> Call<*>.getOrDummy(
             // A failure while handling the response drops any partial result, so the action
             // receives null.
             tmp = null
-            e.elog(TAG = "BaseResponse")
+            e.elog(tag = "BaseResponse")
         }
     } catch (e: Exception) {
         // Failures of execute itself are logged under the call class name; the action is still
         // invoked with null.
         val klass = this.javaClass.simpleName ?: "Unknown"
-        e.elog(TAG = klass)
+        e.elog(tag = klass)
     }
 
     // Without a caller scope the action is posted to a new main-thread scope, so it runs after

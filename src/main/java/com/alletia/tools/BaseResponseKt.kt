@@ -114,8 +114,8 @@ inline fun <reified T> Call<T>.get(scope: CoroutineScope? = null, noinline actio
                             // Http code reactions take precedence over message reactions
                             val matchedReactions = matchHttpCodeReactions ?: matchAnyCodeOtherThanReactions ?: matchReactions
                             when (matchedReactions) {
-                                is HttpCodeReaction -> matchedReactions.react(httpCode = httpCode)
-                                is MessageReaction -> matchedReactions.react(message = message)
+                                is HttpCodeReaction -> matchedReactions.react(receivedCode = httpCode)
+                                is MessageReaction -> matchedReactions.react(receivedMessage = message)
                             }
                             // A handled error that is not critical suppresses the error log below.
                             if (!isCriticalError)
@@ -136,8 +136,8 @@ inline fun <reified T> Call<T>.get(scope: CoroutineScope? = null, noinline actio
                     // Http code reactions take precedence over message reactions
                     val matchedReactions = matchHttpCodeReactions ?: matchAnyCodeOtherThanReactions ?: matchReactions
                     when (matchedReactions) {
-                        is HttpCodeReaction -> matchedReactions.react(httpCode = this.httpCode)
-                        is MessageReaction -> matchedReactions.react(message = this.message)
+                        is HttpCodeReaction -> matchedReactions.react(receivedCode = this.httpCode)
+                        is MessageReaction -> matchedReactions.react(receivedMessage = this.message)
                     }
                     // onOkReaction may return null, and in that case nothing is invoked.
                     this.onOkReaction()?.invoke()
@@ -152,10 +152,10 @@ inline fun <reified T> Call<T>.get(scope: CoroutineScope? = null, noinline actio
                 // Any failure while reading or reacting drops the partial result, so action
                 // receives null.
                 resultBlockValue = null
-                (ex elog "BaseResponse")
+                ex.elog("BaseResponse")
             }
         } catch (e: Exception) {
-            (e elog this.javaClass.simpleName.let { it ?: "Unknown" })
+            e.elog(this.javaClass.simpleName.let { it ?: "Unknown" })
         }
         (scope ?: CoroutineScope(Dispatchers.Main)).launch {
             // action runs exactly once on this path, on the given scope or else on Main. It runs

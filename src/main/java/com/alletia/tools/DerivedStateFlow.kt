@@ -1,8 +1,27 @@
 package com.alletia.tools
 
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+
+/**
+ * A StateFlow whose value is computed by getValue at each read and whose updates come from flow.
+ */
+class DerivedStateFlow<T>(
+    private val getValue: () -> T,
+    private val flow: Flow<T>
+) : StateFlow<T> {
+    override val replayCache: List<T> get() = listOf(value)
+    override val value: T get() = getValue()
+
+    override suspend fun collect(collector: FlowCollector<T>): Nothing {
+        coroutineScope { flow.stateIn(this).collect(collector) }
+    }
+}
 
 // The current value is computed on demand; changes come from the mapped source flow
 fun <T1, R> StateFlow<T1>.mapState(transform: (value: T1) -> R): StateFlow<R> {

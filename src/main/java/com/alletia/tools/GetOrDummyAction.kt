@@ -26,7 +26,7 @@ class GetOrDummyAction(
       try {
         Gson().fromJson(
           dummyJson,
-          GetOrDummyFromJsonTypeToken().type
+          BackgroundGetBodyOrErrorDefault1().type
         )
       } catch (e: Exception) {
         Log.e(

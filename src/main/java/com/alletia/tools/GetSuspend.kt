@@ -63,7 +63,7 @@ fun getSuspend(scope: CoroutineScope, call: Call<*>): Any? {
       val jsonIfNotNull = response?.errorBody()?.string() ?: hardMessage
       body = if (!TextUtils.isEmpty(jsonIfNotNull)) {
         try {
-          Gson().fromJson(jsonIfNotNull, GetSuspendTypeToken1().type)
+          Gson().fromJson(jsonIfNotNull, GetBodyOrErrorDefault1().type)
         } catch (e: java.lang.Exception) {
           Log.e("ObjectExtensions", "Error: ${e.localizedMessage}", e)
           null
@@ -75,7 +75,7 @@ fun getSuspend(scope: CoroutineScope, call: Call<*>): Any? {
         body =
           if (!TextUtils.isEmpty(hardMessage)) {
             try {
-              Gson().fromJson(hardMessage, GetSuspendTypeToken2().type)
+              Gson().fromJson(hardMessage, GetBodyOrErrorDefault2().type)
             } catch (e: java.lang.Exception) {
               Log.e("ObjectExtensions", "Error: ${e.localizedMessage}", e)
               null

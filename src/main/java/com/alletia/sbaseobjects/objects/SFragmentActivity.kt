@@ -45,6 +45,8 @@ open class SFragmentActivity : AppCompatActivity() {
             }
         }
 
+        // The JVM name keeps it apart from setLocale(ctx, lang), which has the same JVM signature.
+        @JvmName("setLocaleOf")
         fun Context.setLocale(lang: String?) = setLocale(this, lang)
     }
 }

@@ -1,0 +1,6 @@
+package com.alletia.tools.datamanager
+
+/**
+ * One error of an SErrorListResponse; none of its fields is read.
+ */
+class SErrorResponse
