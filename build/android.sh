@@ -1,6 +1,5 @@
 #!/usr/bin/env bash
 # What Maven can't do for an Android app, run by pom.xml before compiling:
-# - copies src/main/java into target/main-src, leaving out the files named in build/left-out.txt;
 # - unpacks each AAR in target/aars: its classes.jar into target/aar-classes and target/classes
 #   (the output folder, which the compilers and the tests read), its res/ for aapt;
 # - edits copies of the AARs' resources where Debian's aapt 1 can't read them;
@@ -12,9 +11,7 @@ framework=$1
 cd "$(dirname "$0")/.."
 t=target
 
-rm -rf $t/main-src $t/aar $t/aar-classes $t/generated-sources/r
-cp -r src/main/java $t/main-src
-{ grep -v '^\s*\(#\|$\)' build/left-out.txt || true; } | while read -r f; do rm -f "$t/main-src/$f"; done
+rm -rf $t/aar $t/aar-classes $t/generated-sources/r
 
 mkdir -p $t/aar $t/classes $t/generated-sources/r
 res=() packages=()

@@ -305,7 +305,7 @@ fun AppCompatActivity.replaceFragment(containerId: Int,
 }
 
 /** Fast setup of a given ActionBar and listener to set another button properties if you have any customization needs. */
-fun Toolbar?.setup(activity: AppCompatActivity, isTransparent: Boolean = false, onReady: (ActionBar) -> Unit = {}) {
+fun Toolbar?.setup(activity: AppCompatActivity, isTransparent: Boolean = false, onReady: ActionBar.() -> Unit = {}) {
     activity.setSupportActionBar(this)
     activity.supportActionBar?.let {
 
@@ -319,7 +319,7 @@ fun Toolbar?.setup(activity: AppCompatActivity, isTransparent: Boolean = false, 
 }
 
 /** Fast setup of a given Toolbar */
-fun Toolbar?.setup(activity: AppCompatActivity, onReady: (ActionBar) -> Unit = {}) {
+fun Toolbar?.setup(activity: AppCompatActivity, onReady: ActionBar.() -> Unit = {}) {
     activity.setSupportActionBar(this)
     activity.supportActionBar?.let {
         onReady(it)

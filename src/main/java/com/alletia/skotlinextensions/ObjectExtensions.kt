@@ -102,11 +102,6 @@ inline fun <reified T: Any> String?.fromJson(useMoshi: Boolean = false): T? {
     return ret
 }
 
-/**
- * fromJson under the name some callers use.
- */
-inline fun <reified T: Any> String?.getClassFromJson(): T? = fromJson<T>()
-
 inline fun <reified T: Any> String?.fromJsonMoshi(): T? {
     val string = this ?: ""
     var ret: T? = null

@@ -39,7 +39,7 @@ class ActiveMessageActivity : OptimusActivity(), ActiveMessagesAdapter.ActiveMes
             return
         }
 
-        binding.toolbar.setup {
+        binding.toolbar.setup(this) {
             setDisplayHomeAsUpEnabled(true)
             setHomeAsUpIndicator(R.drawable.arrow_back)
         }

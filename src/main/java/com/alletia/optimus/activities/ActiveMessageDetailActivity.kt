@@ -10,7 +10,7 @@ import com.alletia.optimus.databinding.ActivityActiveMessageDetailBinding
 import com.alletia.optimus.datamanager.Datamanager
 import com.alletia.optimus.datamanager.PagingListMessage
 import com.alletia.optimus.datamanager.model.Equipment
-import com.alletia.skotlinextensions.json
+import com.alletia.skotlinextensions.getJson
 import com.alletia.skotlinextensions.gone
 import com.alletia.skotlinextensions.negative
 import com.alletia.skotlinextensions.positive

@@ -83,7 +83,7 @@ class ZoneActivity : OptimusActivity() {
 		}
 
 		zone?.let {
-			title = it.name
+			title = it.Name
 		} ?: run {
 			finish()
 		}

@@ -9,6 +9,7 @@ import com.alletia.optimus.databinding.RowMessageBinding
 import com.alletia.optimus.datamanager.Message
 import com.alletia.skotlinextensions.matchesOr
 import com.alletia.skotlinextensions.setString
+import com.alletia.skotlinextensions.string
 
 class MessageAdapter : RecyclerView.Adapter<MessageAdapter.ViewHolder>() {
 

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alletia.optimus.databinding.RowBgmBinding
 import com.alletia.optimus.datamanager.model.MusicSource
 import com.alletia.skotlinextensions.setString
+import com.alletia.skotlinextensions.string
 
 class MusicSourceAdapter(
     private val listener: MusicSourceListener

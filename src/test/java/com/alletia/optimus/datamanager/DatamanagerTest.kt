@@ -5,8 +5,8 @@ import com.alletia.optimus.await
 import com.alletia.optimus.classes.OptimusPreferences
 import com.alletia.optimus.classes.Demo
 import com.alletia.optimus.datamanager.model.Group
-import com.alletia.optimus.datamanager.Scene
-import com.alletia.optimus.datamanager.VolumesZone
+import com.alletia.optimus.datamanager.model.Scene
+import com.alletia.optimus.datamanager.model.VolumesZone
 import com.alletia.optimus.datamanager.model.Zone
 import com.alletia.optimus.waitUntil
 import java.io.File
