@@ -2,11 +2,7 @@ package com.alletia.optimus.activities
 
 import android.content.Intent
 import android.os.Bundle
-import android.text.TextUtils
-import android.util.Log
 import androidx.appcompat.app.AlertDialog
-import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.alletia.optimus.R
 import com.alletia.optimus.adapters.MessageAdapter
 import com.alletia.optimus.classes.OptimusActivity
@@ -17,6 +13,7 @@ import com.alletia.optimus.datamanager.model.Group
 import com.alletia.optimus.datamanager.model.Zone
 import com.alletia.skotlinextensions.disable
 import com.alletia.skotlinextensions.enable
+import com.alletia.skotlinextensions.getJson
 import com.alletia.skotlinextensions.onTextChanged
 import com.alletia.skotlinextensions.positive
 import com.alletia.skotlinextensions.setup
@@ -30,18 +27,8 @@ class PreRecordedActivity : OptimusActivity() {
 
     private val binding by lazy(LazyThreadSafetyMode.NONE) { ActivityPreRecordedBinding.inflate(layoutInflater).also { setContentView(it.root) } }
     private val equipment by lazy { intent.getSerializableExtra("equipment") as? Equipment }
-    private val zones by lazy {
-        val json = intent.extras?.getString("zones", null) ?: ""
-        (if (!TextUtils.isEmpty(json)) {
-            try { Gson().fromJson<List<Zone>>(json, object : TypeToken<List<Zone>>() {}.type) } catch (ex: Exception) { Log.e(intent.javaClass.simpleName, "Error: " + ex.localizedMessage, ex); null }
-        } else null) ?: emptyList()
-    }
-    private val groups by lazy {
-        val json = intent.extras?.getString("groups", null) ?: ""
-        (if (!TextUtils.isEmpty(json)) {
-            try { Gson().fromJson<List<Group>>(json, object : TypeToken<List<Group>>() {}.type) } catch (ex: Exception) { Log.e(intent.javaClass.simpleName, "Error: " + ex.localizedMessage, ex); null }
-        } else null) ?: emptyList()
-    }
+    private val zones by lazy { intent.getJson<List<Zone>>("zones").orEmpty() }
+    private val groups by lazy { intent.getJson<List<Group>>("groups").orEmpty() }
     private val adapter by lazy { MessageAdapter() }
     private var chimeEnabled = false
 
