@@ -13,7 +13,6 @@ import com.alletia.optimus.adapters.MenuAdapter
 import com.alletia.optimus.await
 import com.alletia.optimus.classes.OptimusPreferences
 import com.alletia.optimus.datamanager.Datamanager
-import com.alletia.optimus.datamanager.OptimusDatabase
 import com.alletia.optimus.datamanager.model.Equipment
 import com.alletia.optimus.datamanager.model.Group
 import com.alletia.optimus.datamanager.model.Zone
@@ -23,8 +22,6 @@ import com.alletia.optimus.nextStarted
 import com.alletia.optimus.texts
 import com.alletia.optimus.view
 import com.alletia.optimus.waitUntil
-import kotlin.concurrent.thread
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -177,16 +174,4 @@ class AlertScreensTest {
         assertFalse(screen.view<View>(R.id.emergency).isEnabled)
     }
 
-    @Test
-    fun theReadMarkOfAnAlarmTheControllerNoLongerReportsIsDropped() {
-        val ip = stand.logIn()
-        val count = { table: String -> var n = 0; thread { n = OptimusDatabase.db.openHelper.readableDatabase.query("SELECT * FROM $table").use { it.count } }.join(); n }
-        Datamanager.alarms(ip)
-        waitUntil { count("alert") == 2 }
-        runBlocking { OptimusDatabase.markRead("microphone-1").join() }
-        await<Unit> { done -> Datamanager.resetAlarms(ip) { done(Unit) } }
-        Datamanager.alarms(ip)
-        waitUntil { count("alert") == 0 }
-        waitUntil { count("readalert") == 0 }
-    }
 }

@@ -28,13 +28,13 @@ interface ReadAlertDao {
     fun empty(username: String = OptimusPreferences.user)
 
     /**
-     * Drops read marks whose id no longer matches any alert, such as after an AlertDao
+     * Drops read marks whose alertId no longer matches any alert, such as after an AlertDao
      * replaceAllWith.
      */
     @SkipQueryVerification
     @Query(
             """DELETE FROM readalert
-           WHERE id NOT IN(
+           WHERE alertId NOT IN(
                    SELECT id
                    FROM alert
             )"""
