@@ -28,6 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -80,9 +81,12 @@ class AlertScreensTest {
         waitUntil { reset.isEnabled && mute.isEnabled }
         assertEquals("Read", texts(row(rows, 1)).last())
         OptimusPreferences.user = "operator"
-        val others = openTile<AlarmsActivity>(ip, R.string.menu_alarms).view<RecyclerView>(R.id.list)
+        val othersScreen = Robolectric.buildActivity(AlarmsActivity::class.java, alarms.intent).setup()
+        val others = othersScreen.get().view<RecyclerView>(R.id.list)
         waitUntil { (others.adapter as AlarmAdapter).readAlerts != null && others.adapter!!.itemCount == 2 }
         assertEquals("Mark as read", texts(row(others, 1)).last())
+        // Leaving that screen stops its polling and its observers (its unread alarms would unmute).
+        othersScreen.pause().stop()
         OptimusPreferences.user = "admin"
         mute.performClick()
         waitUntil { stand.sent("mute_buzzer").isNotEmpty() }
