@@ -63,7 +63,7 @@ class VolumesActivityTest {
         val screen = volumesFor(ip, "Ground floor", "Hall")
         assertEquals("-11 dB", text(screen, R.id.currentVolume))
         assertEquals(listOf("0", "30Hz", "0", "60Hz"), bands(screen).take(4))
-        assertEquals("Default", text(screen, R.id.presets))
+        waitUntil { text(screen, R.id.presets) == "Default" }
 
         touch(screen.view(R.id.volume01), 11)
         assertEquals(listOf("1", "30Hz"), bands(screen).take(2))
