@@ -188,7 +188,6 @@ internal class SetVolumesZoneWork(
                 }
             } catch (ex: Exception) {
                 ex.elog(tag = "Datamanager")
-                val volumesZoneResponse = null as VolumesZone?
                 GlobalScope.launch(Dispatchers.Main) { SetVolumesZoneSendJson9(r)() }
             } finally {
                 socket.close()
