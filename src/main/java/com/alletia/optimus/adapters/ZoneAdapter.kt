@@ -160,16 +160,16 @@ class ZoneAdapter(private val listener: ZoneListener) :
                     // A status of 0 shows ready; any other value shows busy.
                     b.status.setImageResource(if (item.Status == 0) R.drawable.status_ready else R.drawable.status_busy)
                     b.name.setString(item.Name)
-                    b.check.setImageResource(if (!selectedZones.contains(item)) R.drawable.circle_unselected else R.drawable.circle_selected)
+                    b.check.setImageResource(if (selectedZones.none { it.Id == item.Id }) R.drawable.circle_unselected else R.drawable.circle_selected)
                     // Toggles membership and redraws only this row's check icon. No notify is
                     // needed because nothing else depends on the selection.
                     b.root.setOnClickListener {
-                        if (selectedZones.contains(item)) {
-                            selectedZones.remove(item)
+                        if (selectedZones.any { it.Id == item.Id }) {
+                            selectedZones.removeAll { it.Id == item.Id }
                         } else {
                             selectedZones.add(item)
                         }
-                        b.check.setImageResource(if (selectedZones.contains(item)) R.drawable.circle_selected else R.drawable.circle_unselected)
+                        b.check.setImageResource(if (selectedZones.any { it.Id == item.Id }) R.drawable.circle_selected else R.drawable.circle_unselected)
                     }
                 } else {
                     gone(b.status)

@@ -84,6 +84,14 @@ class StartFlowTest {
     }
 
     @Test
+    fun contactSupportStartsAMailToTheSupportAddress() {
+        launchApp<StartActivity>().view<View>(R.id.contact).performClick()
+        val mail = nextStarted()
+        assertEquals(listOf(Intent.ACTION_SEND, "message/rfc822"), listOf(mail.action, mail.type))
+        assertEquals(listOf("support@vendor.example"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
+    }
+
+    @Test
     fun aWrongPasswordShowsTheControllersReason() {
         val start = launchApp<StartActivity>()
         logIn(start, "nope")

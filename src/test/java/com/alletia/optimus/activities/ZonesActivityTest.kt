@@ -120,6 +120,21 @@ class ZonesActivityTest {
     }
 
     @Test
+    fun aZoneTickedWhileBusyKeepsItsTickWhenItTurnsReady() {
+        val ip = stand.logIn()
+        Datamanager.startPrerecorded(ip, listOf(Zone(3, "Canteen", 0, 255, -1, "", 0, 0)), emptyList(), listOf(1), false) { _, _, _ -> }
+        val screen = openPicker(ip, VOLUMES)
+        val list = rows(screen, 6)
+        waitUntil { status(row(list, "Canteen")) == R.drawable.status_busy }
+        row(list, "Canteen").performClick()
+        Datamanager.stopMessage(ip, 1)
+        waitUntil { status(row(list, "Canteen")) == R.drawable.status_ready }
+        assertEquals(R.drawable.circle_selected, shadowOf(row(list, "Canteen").view<ImageView>(R.id.check).drawable).createdFromResId)
+        screen.view<View>(R.id.action).performClick()
+        assertEquals(listOf(3), Gson().fromJson<List<Zone>>(nextStarted().getStringExtra("zones"), object : TypeToken<List<Zone>>() {}.type).map { it.Id })
+    }
+
+    @Test
     fun theAccountsFiltersLimitTheRowsAndMayFixTheKind() {
         logInAs { it.addProperty("zonesFilter", 1); it.addProperty("groupsFilter", 1); it.add("zonesAllowed", JsonParser.parseString("[1, 2, 3]")) }
         assertEquals(listOf("Group", "Ground floor", "Hall", "Offices", "Canteen"), texts(rows(openPicker(stand.controller.address, VOLUMES), 6)))

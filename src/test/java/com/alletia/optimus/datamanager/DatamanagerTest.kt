@@ -88,13 +88,17 @@ class DatamanagerTest {
     }
 
     @Test
-    fun alarmsLandInTheTableResetEmptiesThemAndMuteReachesTheController() {
+    fun alarmsLandInTheTableThoseNoLongerReportedLoseTheirReadMarksAndMuteReachesTheController() {
         val ip = stand.logIn()
         Datamanager.alarms(ip)
         waitUntil { offMain { OptimusDatabase.db.alertDao.getCount() } == 2 }
+        offMain { OptimusDatabase.db.alertDao.getAll() }.forEach { runBlocking { OptimusDatabase.markRead(it.id).join() } }
+        val readMarks = { offMain { OptimusDatabase.db.openHelper.readableDatabase.query("SELECT * FROM readalert").use { it.count } } }
+        assertEquals(2, readMarks())
         assertTrue(await<Boolean> { done -> Datamanager.resetAlarms(ip) { done(true) } })
+        // The controller no longer reports them, so the next reply stored drops their read marks.
         Datamanager.alarms(ip)
-        waitUntil { offMain { OptimusDatabase.db.alertDao.getCount() } == 0 }
+        waitUntil { offMain { OptimusDatabase.db.alertDao.getCount() } == 0 && readMarks() == 0 }
         Datamanager.muteAlarms(ip)
         waitUntil { stand.sent("mute_buzzer").isNotEmpty() }
         demo()

@@ -5,7 +5,6 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy.Companion.REPLACE
 import androidx.room.Query
-import androidx.room.SkipQueryVerification
 import com.alletia.optimus.classes.OptimusPreferences
 import com.alletia.optimus.datamanager.model.ReadAlert
 
@@ -28,13 +27,12 @@ interface ReadAlertDao {
     fun empty(username: String = OptimusPreferences.user)
 
     /**
-     * Drops read marks whose alertId no longer matches any alert, such as after an AlertDao
+     * Drops read marks whose id no longer matches any alert, such as after an AlertDao
      * replaceAllWith.
      */
-    @SkipQueryVerification
     @Query(
             """DELETE FROM readalert
-           WHERE alertId NOT IN(
+           WHERE id NOT IN(
                    SELECT id
                    FROM alert
             )"""
