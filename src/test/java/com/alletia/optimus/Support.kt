@@ -48,6 +48,12 @@ class ControllerRule(private val configure: (JsonObject) -> Unit = {}) : Externa
         val (_, equipments) = await { done -> Datamanager.getUserApp("admin", "admin") { r, e -> done(r to e) } }
         return equipments.first().ip
     }
+
+    /** Switches to demo mode and logs in there as the Demo button does. */
+    fun logInDemo() {
+        OptimusPreferences.demoMode = true
+        await { done -> Datamanager.getUserApp("", "") { _, e -> done(e) } }
+    }
 }
 
 /**

@@ -42,12 +42,6 @@ class AlertScreensTest {
     @get:Rule
     val stand = ControllerRule()
 
-    /** Switches to demo mode and logs in there as the Demo button does. */
-    private fun demo() {
-        OptimusPreferences.demoMode = true
-        await { done -> Datamanager.getUserApp("", "") { _, e -> done(e) } }
-    }
-
     /** Opens the main menu for [ip] and taps the tile labelled [label]; returns the screen it starts. */
     private fun <T : Activity> openTile(ip: String, label: Int): T {
         val main = launch<MainActivity>(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("equipment", Equipment(ip, "PA controller", 1)))
@@ -95,7 +89,7 @@ class AlertScreensTest {
         waitUntil { stand.sent("reset_alarms").isNotEmpty() && rows.adapter!!.itemCount == 0 }
         assertFalse(reset.isEnabled || mute.isEnabled)
 
-        demo()
+        stand.logInDemo()
         alarms = openTile("DEMO", R.string.menu_alarms)
         rows = alarms.view(R.id.list)
         waitUntil { rows.adapter!!.itemCount == 4 }
@@ -131,7 +125,7 @@ class AlertScreensTest {
         assertEquals("2", stand.sent("stop").last().get("MsgId").asString)
         assertTrue(detail.isFinishing)
 
-        demo()
+        stand.logInDemo()
         active = openTile("DEMO", R.string.menu_activemessages)
         rows = active.view(R.id.list)
         waitUntil { rows.childCount == 2 }
@@ -171,7 +165,7 @@ class AlertScreensTest {
         waitUntil { !screen.view<View>(R.id.reset).isShown && screen.view<View>(R.id.emergency).isEnabled }
         assertEquals(listOf("1", "0"), stand.sent("emergency").map { it.get("Type").asString })
 
-        demo()
+        stand.logInDemo()
         screen = openTile("DEMO", R.string.menu_emergency)
         press(R.id.emergency, 1, 2, 3, 4)
         waitUntil { screen.view<View>(R.id.reset).isShown }

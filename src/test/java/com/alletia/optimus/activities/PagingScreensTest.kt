@@ -60,11 +60,6 @@ class PagingScreensTest {
         return launch(nextStarted())
     }
 
-    private fun demo() {
-        OptimusPreferences.demoMode = true
-        await { done -> Datamanager.getUserApp("", "") { _, e -> done(e) } }
-    }
-
     /** Records the clip (written to the recorder's output file) for a second or so and stops. */
     private fun record(live: LiveRecordActivity) {
         live.view<View>(R.id.action).performClick()
@@ -113,7 +108,7 @@ class PagingScreensTest {
         assertFalse(file.exists())
         assertEquals(live.getString(R.string.live_record), live.view<TextView>(R.id.action).text)
 
-        demo()
+        stand.logInDemo()
         val offline = open<LiveRecordActivity>("DEMO", 3, "Zone 3")
         record(offline)
         send(offline)
@@ -168,7 +163,7 @@ class PagingScreensTest {
         screen.onBackPressed()
         assertTrue(screen.isFinishing)
 
-        demo()
+        stand.logInDemo()
         val offline = open<PreRecordedActivity>("DEMO", 2, "Zone 1")
         tap(offline, "Message_02")
         assertEquals(offline.getString(R.string.prerecorded_started), send(offline))
@@ -177,7 +172,7 @@ class PagingScreensTest {
 
     @Test
     fun settingsEditedInTheNumberDialogAreKept() {
-        demo()
+        stand.logInDemo()
         open<PreRecordedActivity>("DEMO", 2, "Zone 1").view<View>(R.id.settings).performClick()
         val intent = nextStarted()
         val settings = launch<PreRecordedSettingsActivity>(intent)
