@@ -18,8 +18,8 @@ import kotlin.concurrent.thread
 
 /**
  * Serves [data] (the contents of a data file such as controller.json) on [address]:[port]. Per
- * connection it reads one request (JSON text ended by a zero byte), writes one reply at once and
- * closes. [start] binds the port, [stop] frees it.
+ * connection it reads one request (JSON text ended by a zero byte), writes one reply and closes:
+ * at once, or in two halves [replyPause] ms apart. [start] binds the port, [stop] frees it.
  */
 class StandInController(
     data: JsonObject = loadData(),
@@ -30,6 +30,8 @@ class StandInController(
 
     /** The requests received, parsed, oldest first: what tests read to see what the app sent. */
     val received: MutableList<JsonObject> = Collections.synchronizedList(ArrayList())
+    /** When above 0, each reply is sent in two halves with this many milliseconds between them. */
+    @Volatile var replyPause = 0L
     private var server: ServerSocket? = null
     private var acceptor: Thread? = null
 
@@ -77,8 +79,13 @@ class StandInController(
             runCatching { received.add(JsonParser.parseString(text).asJsonObject) }
             val reply = state.handle(text, it.inetAddress.hostAddress,
                 it.localAddress.hostAddress)
+            val bytes = reply.toByteArray(Charsets.UTF_8)
+            val half = if (replyPause > 0) bytes.size / 2 else 0
             it.getOutputStream().apply {
-                write(reply.toByteArray(Charsets.UTF_8))
+                write(bytes, 0, half)
+                flush()
+                if (half > 0) Thread.sleep(replyPause)
+                write(bytes, half, bytes.size - half)
                 flush()
             }
         }

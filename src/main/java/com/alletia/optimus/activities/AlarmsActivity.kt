@@ -59,13 +59,15 @@ class AlarmsActivity : OptimusActivity(),
         binding.resetAlarm.setOnClickListener {
             it.disable()
             // Stop the polling loop first so no alarm request overlaps the reset; polling restarts
-            // 250 ms after the reset completes.
+            // 250 ms after the reset completes, as the only loop, or at the next onResume when the
+            // screen has gone.
             handler.removeCallbacksAndMessages(null)
             Datamanager.resetAlarms(equipment!!.ip) {
                 OptimusDatabase.resetAlarms()
                 // Clearing the flag lets the mute button be enabled again once alarms are read.
                 OptimusPreferences.muted = false
-                handler.postDelayed({ actionAlerts() }, 250)
+                handler.removeCallbacksAndMessages(null)
+                if (isOnScreen()) handler.postDelayed({ actionAlerts() }, 250)
             }
         }
 

@@ -164,6 +164,7 @@ class LiveRecordActivity : OptimusActivity() {
 						// player.
 						if (player != null) {
 							player.stop()
+							player.release()
 							mediaPlayer = null
 							binding.actionIcon.setImageResource(R.drawable.icon_play)
 						} else {
@@ -177,6 +178,7 @@ class LiveRecordActivity : OptimusActivity() {
 								it.setOnCompletionListener {
 									dlog("OnCompletion!", "LiveRecord")
 									binding.actionIcon.setImageResource(R.drawable.icon_play)
+									it.release()
 									mediaPlayer = null
 								}
 
@@ -206,7 +208,7 @@ class LiveRecordActivity : OptimusActivity() {
 							val timeStarted = System.currentTimeMillis()
 							binding.action.disable()
 
-							// Retry starting the recorder until it succeeds
+							// Starts the recorder; a failed start ends the loop and leaves the screen idle.
 							do {
 								try {
 									mediaRecorder?.start()
@@ -223,6 +225,7 @@ class LiveRecordActivity : OptimusActivity() {
 									draw()
 								} catch (ex: Exception) {
 									dlog("Error starting recording: " + ex.message, "LiveRecord")
+									break
 								}
 							} while (!recording)
 
@@ -268,6 +271,14 @@ class LiveRecordActivity : OptimusActivity() {
 		}
 
 		draw()
+	}
+
+	override fun onDestroy() {
+		// Leaving the screen frees the microphone, the player and the sound pool.
+		stopMediaRecorder()
+		mediaPlayer?.release()
+		soundPool.release()
+		super.onDestroy()
 	}
 
 	internal fun timerTick() {

@@ -239,9 +239,10 @@ class ZonesActivity : OptimusActivity(), ZoneAdapter.ZoneListener {
                             if (groups.isNotEmpty()) addAll(groups)
                             if (zones.isNotEmpty()) addAll(zones)
                         }.toMutableList()
-                        // Schedules the next poll 3 s after groups arrive; onPause clears the
-                        // handler so polling stops off screen, and onResume restarts it through
-                        // update().
+                        // Schedules the next poll 3 s after groups arrive, in place of any other
+                        // pending one; onPause clears the handler so polling stops off screen, and
+                        // onResume restarts it through update().
+                        handler.removeCallbacksAndMessages(null)
                         handler.postDelayed({ update() }, 3000)
                     }
                 }

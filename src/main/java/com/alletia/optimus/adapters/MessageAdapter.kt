@@ -114,14 +114,14 @@ class MessageAdapter : RecyclerView.Adapter<MessageAdapter.ViewHolder>() {
                         // Skips paths outside the current folder and paths more than one level
                         // below it. With current "/a", "/a/b/c" leaves "b/c", which still contains
                         // "/" and is skipped.
-                        if (!rootMatch && (!message.path.contains(currentFolder) || message.path
-                                .replace(currentFolder, "")
+                        if (!rootMatch && (!message.path.startsWith("$currentFolder/") || message.path
+                                .removePrefix(currentFolder)
                                 .removePrefix("/")
                                 .contains("/"))) continue
 
                         // With current "/a" and path "/a/b" this gives "/b". Clicking it sets the
                         // folder to "/a/b". The paths list keeps each subfolder to one row.
-                        val path = message.path.replace(currentFolder, "")
+                        val path = message.path.removePrefix(currentFolder)
                         if (path.isNotEmpty() && !paths.contains(path)) {
                             paths.add(path)
                             val rowFolderBinding = RowFolderBinding.inflate(inflater, folders, true)

@@ -68,6 +68,7 @@ internal suspend fun alarmsRequest(ip: String) {
                     onAlarmsReady(parsed, null)
                 }
             }
+            bufferedWriter?.close()
             return
         }
     } catch (e: Exception) {
@@ -116,15 +117,16 @@ internal suspend fun alarmsRequest(ip: String) {
             if (!stillWaitingForAnswer) {
                 GlobalScope.launch(Dispatchers.Main) { onAlarmsReady(null, null) }
             } else {
-                // Reading stops once available() reports nothing after the 100 ms pause, so a
-                // reply that stalls longer than that is cut short.
-                while (dataInputStream.available() > 0) {
+                // Reads in chunks until the reply's zero terminator arrives or the controller
+                // closes the connection, so a reply split by a pause is read whole.
+                var cunt = 0
+                while (cunt >= 0 && byteArray.lastOrNull() != 0.toByte()) {
                     "Available: ${dataInputStream.available()}".dlog(socketTag)
-                    val bAux = ByteArray(dataInputStream.available())
-                    val cunt = dataInputStream.read(bAux)
+                    val bAux = ByteArray(maxOf(dataInputStream.available(), 1))
+                    cunt = dataInputStream.read(bAux)
                     "Count: $cunt".dlog(socketTag)
                     if (cunt > 0) {
-                        byteArray.addAll(bAux.toList())
+                        byteArray.addAll(bAux.take(cunt))
                         Thread.sleep(100)
                     }
                 }

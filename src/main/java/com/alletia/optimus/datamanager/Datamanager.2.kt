@@ -99,16 +99,16 @@ inline fun <reified T : Any> Socket?.sendJson(
                 handler.removeCallbacksAndMessages(null)
                 return
             }
-            while (inputStream.available() > 0) {
+            var count = 0
+            while (count >= 0 && arrLista.lastOrNull() != 0.toByte()) {
                 dlog("Available: ${inputStream.available()}", logPrefix)
-                val bytes = ByteArray(inputStream.available())
-                val count = inputStream.read(bytes)
+                val bytes = ByteArray(maxOf(inputStream.available(), 1))
+                count = inputStream.read(bytes)
                 dlog("Count: $count", logPrefix)
                 if (count > 0) {
-                    arrLista.addAll(bytes.toList())
-                    // The 100 ms pause lets more bytes arrive before available() is checked again.
-                    // A reply that stalls longer than that between chunks is cut short and then
-                    // fails to parse.
+                    arrLista.addAll(bytes.take(count))
+                    // The 100 ms pause lets the rest of the reply arrive; the loop ends at the
+                    // reply's zero terminator or when the controller closes the connection.
                     Thread.sleep(100)
                 }
             }

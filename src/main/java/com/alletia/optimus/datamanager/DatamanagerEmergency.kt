@@ -43,12 +43,14 @@ internal suspend fun emergencyRequest(ip: String, type: Int, onReady: (Boolean, 
                 GlobalScope.launch(Dispatchers.Main) {
                     emergencyOnReady(parsedResponse, data, onReady)
                 }
+                socket?.close()
                 return
             } catch (e: Exception) {
                 elog(e, "DemoDatamanager")
                 GlobalScope.launch(Dispatchers.Main) {
                     onReady(false, parsedResponse?.description.orEmpty())
                 }
+                socket?.close()
                 return
             }
         }
@@ -102,14 +104,15 @@ internal suspend fun emergencyRequest(ip: String, type: Int, onReady: (Boolean, 
         } else {
             // Reads in chunks and sleeps 100 ms after each, so a reply split across packets is
             // still collected.
-            while (buffReader.available() > 0) {
+            var count = 0
+            while (count >= 0 && totalReceivedData.lastOrNull() != 0.toByte()) {
                 dlog("Available: ${buffReader.available()}", tag)
-                val receivedBuffer = ByteArray(buffReader.available())
-                val count = buffReader.read(receivedBuffer)
+                val receivedBuffer = ByteArray(maxOf(buffReader.available(), 1))
+                count = buffReader.read(receivedBuffer)
 
                 dlog("Count: $count", tag)
                 if (count > 0) {
-                    totalReceivedData.addAll(receivedBuffer.toList())
+                    totalReceivedData.addAll(receivedBuffer.take(count))
                     Thread.sleep(100)
                 }
             }

@@ -67,12 +67,14 @@ fun Datamanager.Companion.messagesListRequest(ip: String, onReady: (List<Message
                         onReady.invoke(messageList)
                     }
                     // Returning here keeps demo mode from also running the real socket request.
+                    socket?.close()
                     return@launch
                 } catch (e: Exception) {
                     e.elog("DemoDatamanager")
                     GlobalScope.launch(Dispatchers.Main) {
                         onReady.invoke(messageList)
                     }
+                    socket?.close()
                     return@launch
                 }
             } catch (e: Exception) {
@@ -113,15 +115,16 @@ fun Datamanager.Companion.messagesListRequest(ip: String, onReady: (List<Message
                     onReady.invoke(listOf())
                 }
             } else {
-                // No length is sent, so reading stops when nothing more is available; the 100 ms
-                // pause gives later chunks time to arrive before available() is checked again.
-                while (din.available() > 0) {
+                // Reads in chunks until the reply's zero terminator arrives or the controller
+                // closes the connection, so a reply split by a pause is read whole.
+                var count = 0
+                while (count >= 0 && fullMessage.lastOrNull() != 0.toByte()) {
                     dlog("Available: ${din.available()}", socketName)
-                    val bytes = ByteArray(din.available())
-                    val count = din.read(bytes)
+                    val bytes = ByteArray(maxOf(din.available(), 1))
+                    count = din.read(bytes)
                     dlog("Count: $count", socketName)
                     if (count > 0) {
-                        fullMessage.addAll(bytes.toList())
+                        fullMessage.addAll(bytes.take(count))
                         Thread.sleep(100)
                     }
                 }

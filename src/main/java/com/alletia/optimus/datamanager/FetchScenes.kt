@@ -37,6 +37,7 @@ fun scenesRequest(ip: String, onReady: ((List<Scene>) -> Unit)) {
 
     // In demo mode the canned answer is used; if it cannot be handled, the real socket is used instead
     if (OptimusPreferences.demoMode && handleDemoScenes(Demo.DEMO_SCENES, onReady)) {
+        sck?.close()
         return
     }
     if (sck == null) {
@@ -76,15 +77,16 @@ fun scenesRequest(ip: String, onReady: ((List<Scene>) -> Unit)) {
                 }
                 return@run false
             }
-            // Reads chunks while bytes are available, pausing 100 ms after each to let more
-            // arrive; a reply that pauses longer than that is cut short.
-            while (dis.available() > 0) {
+            // Reads in chunks until the reply's zero terminator arrives or the controller closes
+            // the connection, so a reply split by a pause is read whole.
+            var count = 0
+            while (count >= 0 && buffer.lastOrNull() != 0.toByte()) {
                 dlog("Available: ${dis.available()}", if (request.command.isNullOrEmpty()) "Socket" else "Socket_${request.command}")
-                val command_buffer = ByteArray(dis.available())
-                val count = dis.read(command_buffer)
+                val command_buffer = ByteArray(maxOf(dis.available(), 1))
+                count = dis.read(command_buffer)
                 dlog("Count: $count", if (request.command.isNullOrEmpty()) "Socket" else "Socket_${request.command}")
                 if (count > 0) {
-                    buffer.addAll(command_buffer.toList())
+                    buffer.addAll(command_buffer.take(count))
                     Thread.sleep(100)
                 }
             }

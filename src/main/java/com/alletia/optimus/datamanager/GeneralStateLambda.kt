@@ -31,7 +31,10 @@ internal class GeneralStateLambda(private val ip: String, private val onReady: (
         val cachedSocket = Datamanager.getSocket(ip)
         val baseRequest = BaseRequest("general_state")
         // In demo mode the canned response is answered before any socket is touched.
-        if (handleDemo(Demo.DEMO_GENERAL_STATE)) return
+        if (handleDemo(Demo.DEMO_GENERAL_STATE)) {
+            cachedSocket?.close()
+            return
+        }
 
         // With no cached socket for this ip, onReady gets the failure values (false, 0, false,
         // "").
@@ -125,15 +128,16 @@ internal class GeneralStateLambda(private val ip: String, private val onReady: (
                 return true
             }
 
-            // Drains whatever is available, sleeping 100 ms after each read so later chunks can
-            // arrive; the loop ends once a check finds nothing waiting.
-            while (sIn.available() > 0) {
+            // Reads in chunks until the reply's zero terminator arrives or the controller closes
+            // the connection, so a reply split by a pause is read whole.
+            var count = 0
+            while (count >= 0 && finalIs.lastOrNull() != 0.toByte()) {
                 dlog("Available: ${sIn.available()}", tag)
-                val data = ByteArray(sIn.available())
-                val count = sIn.read(data)
+                val data = ByteArray(maxOf(sIn.available(), 1))
+                count = sIn.read(data)
                 dlog("Count: $count", tag)
                 if (count > 0) {
-                    finalIs.addAll(data.toList())
+                    finalIs.addAll(data.take(count))
                     Thread.sleep(100)
                 }
             }

@@ -14,7 +14,7 @@ val generalStateReady2: (response: BaseResponse?, result: Any?, onReady: (respon
     val standBy: Boolean
     val status: String
 
-    val responseGeneralState = result as GeneralStateResponse?
+    val responseGeneralState = result as? GeneralStateResponse
     responseReceived = responseGeneralState != null
     numAlarms = responseGeneralState?.NumAlarms ?: 0
     standBy = responseGeneralState?.StandBy == 1

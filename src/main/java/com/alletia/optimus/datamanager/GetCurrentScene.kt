@@ -80,6 +80,7 @@ fun currentSceneRequest(ip: String, zoneId: Int, onReady: (activeSceneId: Int?) 
                 }
                 // Demo mode never touches the socket; falling past this return only happens if the
                 // demo block itself throws.
+                socket?.close()
                 return@launch
 
             } catch (e: Exception) {
@@ -135,15 +136,17 @@ fun currentSceneRequest(ip: String, zoneId: Int, onReady: (activeSceneId: Int?) 
                         onReady(null)
                     }
                 } else {
-                    while (input.available() > 0) {
+                    var count = 0
+                    while (count >= 0 && byteList.lastOrNull() != 0.toByte()) {
                         dlog("Available: ${input.available()}", socketTag)
-                        val read = ByteArray(input.available())
-                        val count = input.read(read)
+                        val read = ByteArray(maxOf(input.available(), 1))
+                        count = input.read(read)
                         dlog("Count: $count", socketTag)
                         if (count > 0) {
-                            byteList.addAll(read.toList())
-                            // The 100 ms pause gives the peer time to send more, since the loop
-                            // ends as soon as available() reports zero.
+                            byteList.addAll(read.take(count))
+                            // The 100 ms pause lets the rest of the reply arrive; the loop ends at
+                            // the reply's zero terminator or when the controller closes the
+                            // connection.
                             Thread.sleep(100)
                         }
                     }

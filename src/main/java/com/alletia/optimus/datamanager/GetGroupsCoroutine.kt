@@ -81,6 +81,7 @@ internal class GetGroupsCoroutine(
                     }
                 }
 
+                socket?.close()
                 return
             }
 
@@ -146,15 +147,16 @@ internal class GetGroupsCoroutine(
                 }
 
                 //Read data
-                while (dataInputStream.available() > 0) {
+                var readBytes = 0
+                while (readBytes >= 0 && bytesList.lastOrNull() != 0.toByte()) {
                     dlog("Available: ${dataInputStream.available()}", socketTag)
 
-                    val bytes = ByteArray(dataInputStream.available())
-                    val readBytes = dataInputStream.read(bytes)
+                    val bytes = ByteArray(maxOf(dataInputStream.available(), 1))
+                    readBytes = dataInputStream.read(bytes)
                     dlog("Count: $readBytes", socketTag)
 
                     if (readBytes > 0) {
-                        bytesList += bytes.toList()
+                        bytesList += bytes.take(readBytes)
                         Thread.sleep(100)
                     }
                 }

@@ -78,6 +78,7 @@ suspend fun userAppRequest(user: String, pass: String, onReady: (BaseResponse?, 
                 elog(ex, "DemoDatamanager")
                 GlobalScope.launch(Dispatchers.Main){ OptimusPreferences.resetUserAppPreferencesWithResponse(demoResponse, onReady) }
             }
+            socket?.close()
             return
         }
     } catch (ex: Exception) {
@@ -117,15 +118,16 @@ suspend fun userAppRequest(user: String, pass: String, onReady: (BaseResponse?, 
             if (timeout.element == true) {
                 GlobalScope.launch(Dispatchers.Main){ OptimusPreferences.resetUserAppPreferencesDefault(onReady) }
             } else {
-                // Keeps reading while data is available; the 100 ms pause after each chunk lets
-                // further bytes arrive, so a pause longer than that ends the read early.
-                while (inputStream.available() > 0) {
+                // Reads in chunks until the reply's zero terminator arrives or the controller
+                // closes the connection, so a reply split by a pause is read whole.
+                var count = 0
+                while (count >= 0 && byteResponseList.lastOrNull() != 0.toByte()) {
                     dlog("Available: ${inputStream.available()}", socketTag)
-                    val buffer = ByteArray(inputStream.available())
-                    val count: Int = inputStream.read(buffer)
+                    val buffer = ByteArray(maxOf(inputStream.available(), 1))
+                    count = inputStream.read(buffer)
                     dlog("Count: $count", socketTag)
                     if (count > 0) {
-                        byteResponseList.addAll(buffer.toList())
+                        byteResponseList.addAll(buffer.take(count))
                         Thread.sleep(100)
                     }
                 }

@@ -76,6 +76,7 @@ internal suspend fun zonesRequest(
                 elog(e, "DemoDatamanager")
                 GlobalScope.launch(Dispatchers.Main) { onReady(arrayListOf()) }
             }
+            s?.close()
             return
         } catch (e: Exception) {
             elog(e, "DemoDatamanager")
@@ -122,15 +123,16 @@ internal suspend fun zonesRequest(
         if (timedOut) {
             GlobalScope.launch(Dispatchers.Main) { onReady(arrayListOf()) }
         } else {
-            // Reads whatever is available, then sleeps 100 ms so later chunks can arrive; the loop
-            // ends at the first moment nothing is pending.
-            while (input.available() > 0) {
+            // Reads in chunks until the reply's zero terminator arrives or the controller closes
+            // the connection, so a reply split by a pause is read whole.
+            var read = 0
+            while (read >= 0 && buffer.lastOrNull() != 0.toByte()) {
                 dlog("Available: ${input.available()}", logTag)
-                val bRemaining = ByteArray(input.available())
-                val read = input.read(bRemaining)
+                val bRemaining = ByteArray(maxOf(input.available(), 1))
+                read = input.read(bRemaining)
                 dlog("Count: $read", logTag)
                 if (read > 0) {
-                    buffer.addAll(bRemaining.toList())
+                    buffer.addAll(bRemaining.take(read))
                     Thread.sleep(100)
                 }
             }

@@ -48,12 +48,14 @@ internal fun CoroutineScope.loginRequest(ip: String, onReady: (Boolean) -> Unit)
                     GlobalScope.launch(Dispatchers.Main) {
                         logSessionOnSuccess(demoResponse, responseObject, onReady)
                     }
+                    socket?.close()
                     return
                 } catch (e: Exception) {
                     e.elog(tag = "DemoDatamanager")
                     GlobalScope.launch(Dispatchers.Main) {
                         logSessionOnError(demoResponse, onReady)
                     }
+                    socket?.close()
                     return
                 }
             } catch (e: Exception) {
@@ -115,13 +117,14 @@ internal fun CoroutineScope.loginRequest(ip: String, onReady: (Boolean) -> Unit)
                 }
 
                 // Reading available data
-                while (readerStream.available() > 0) {
+                var count = 0
+                while (count >= 0 && bufferBytes.lastOrNull() != 0.toByte()) {
                     dlog("Available: ${readerStream.available()}", tag)
-                    val btBuff = ByteArray(readerStream.available())
-                    val count = readerStream.read(btBuff)
+                    val btBuff = ByteArray(maxOf(readerStream.available(), 1))
+                    count = readerStream.read(btBuff)
                     dlog("Count: $count", tag)
                     if (count > 0) {
-                        bufferBytes.addAll(btBuff.asIterable())
+                        bufferBytes.addAll(btBuff.take(count))
                         Thread.sleep(100)
                     }
                 }

@@ -58,6 +58,7 @@ internal fun CoroutineScope.logoutRequest(
                     logoutOnReady(onReady)
                 }
             }
+            socket?.close()
             return
         } catch (exc: Exception) {
             exc.elog("DemoDatamanager")
@@ -104,14 +105,15 @@ internal fun CoroutineScope.logoutRequest(
                 }
             } else {
                 // Leemos los datos recibidos
-                while (dataIn.available() > 0) {
+                var count = 0
+                while (count >= 0 && rawResponseBytes.lastOrNull() != 0.toByte()) {
                     "Available: ${dataIn.available()}".dlog(tag)
-                    val socketData = ByteArray(dataIn.available())
-                    val count = dataIn.read(socketData)
+                    val socketData = ByteArray(maxOf(dataIn.available(), 1))
+                    count = dataIn.read(socketData)
 
                     "Count: $count".dlog(tag)
                     if (count > 0) {
-                        rawResponseBytes.addAll(socketData.toList())
+                        rawResponseBytes.addAll(socketData.take(count))
                         Thread.sleep(100)
                     }
                 }

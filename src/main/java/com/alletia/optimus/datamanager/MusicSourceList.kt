@@ -77,12 +77,14 @@ suspend fun musicSourceListRequest(
                 GlobalScope.launch(Dispatchers.Main) {
                     onReady.invoke(parsedObjectResponse)
                 }
+                socket?.close()
                 return
             } catch (e: Exception) {
                 e.elog("DemoDatamanager")
                 GlobalScope.launch(Dispatchers.Main) {
                     onReady.invoke(null)
                 }
+                socket?.close()
                 return
             }
         }
@@ -142,20 +144,21 @@ suspend fun musicSourceListRequest(
         } else {
 
             // READ DATA WHILE AVAILABLE
-            while (dataInputStream.available() > 0) {
+            var readBytesCount = 0
+            while (readBytesCount >= 0 && bufferByteArray.lastOrNull() != 0.toByte()) {
                 "Available: ${dataInputStream.available()}".dlog(socketName)
 
                 // READ AND ADD TO BUFFER BYTEARRAY
-                val dataBuffer = ByteArray(dataInputStream.available())
-                val readBytesCount = dataInputStream.read(dataBuffer)
+                val dataBuffer = ByteArray(maxOf(dataInputStream.available(), 1))
+                readBytesCount = dataInputStream.read(dataBuffer)
 
                 "Count: $readBytesCount".dlog(socketName)
 
                 // SEE IF WE CAN COPY BYTES
                 if (readBytesCount > 0) {
-                    bufferByteArray.addAll(dataBuffer.toList())
-                    // The 100 ms pause gives later chunks time to arrive; once available() is 0
-                    // after it, the response counts as complete.
+                    bufferByteArray.addAll(dataBuffer.take(readBytesCount))
+                    // The 100 ms pause lets the rest of the reply arrive; the loop ends at the
+                    // reply's zero terminator or when the controller closes the connection.
                     Thread.sleep(100)
                 }
             }

@@ -68,6 +68,7 @@ suspend fun Datamanager.Companion.muteAlarmsRequest(strIp: String) {
                     onResult(baseResponse, null)
                 }
             }
+            socket?.close()
             return
         }
     } catch (e: Exception) {
@@ -120,15 +121,16 @@ suspend fun Datamanager.Companion.muteAlarmsRequest(strIp: String) {
                 onResult(null, null)
             }
         } else {
-            // Reads in chunks; the 100 ms pause lets the rest of the reply arrive so available()
-            // is not 0 mid-message.
-            while (reader.available() > 0) {
+            // Reads in chunks until the reply's zero terminator arrives or the controller closes
+            // the connection, so a reply split by a pause is read whole.
+            var readed = 0
+            while (readed >= 0 && response.lastOrNull() != 0.toByte()) {
                 dlog("Available: ${reader.available()}", tag)
-                val buffer = ByteArray(reader.available())
-                val readed = reader.read(buffer)
+                val buffer = ByteArray(maxOf(reader.available(), 1))
+                readed = reader.read(buffer)
                 dlog("Count: $readed", tag)
                 if (readed > 0) {
-                    response.addAll(buffer.toList())
+                    response.addAll(buffer.take(readed))
                     Thread.sleep(100)
                 }
             }

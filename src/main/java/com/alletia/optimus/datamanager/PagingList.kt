@@ -74,12 +74,14 @@ internal suspend fun pagingListRequest(ip: String, onReady: (List<PagingListMess
                     // empty list.
                     deliverPagingMessages(obj, result, onReady)
                 }
+                socket?.close()
                 return
             } catch (e: Exception) {
                 e.apply { elog("DemoDatamanager") }
                 GlobalScope.launch(Dispatchers.Main) {
                     onReady(emptyList())
                 }
+                socket?.close()
                 return
             }
         }
@@ -129,17 +131,17 @@ internal suspend fun pagingListRequest(ip: String, onReady: (List<PagingListMess
                     GlobalScope.launch(Dispatchers.Main) { onReady(emptyList()) }
                     true
                 } else {
-                    // Reads whatever is buffered, then sleeps 100 ms so trailing chunks can land;
-                    // the loop ends at the first moment nothing is available, so a slower sender
-                    // may be cut short.
-                    while (inputStream.available() > 0) {
+                    // Reads in chunks until the reply's zero terminator arrives or the controller
+                    // closes the connection, so a reply split by a pause is read whole.
+                    var count = 0
+                    while (count >= 0 && mJob.lastOrNull() != 0.toByte()) {
                         dlog("Available: ${inputStream.available()}", tag)
-                        val job = ByteArray(inputStream.available())
-                        val count = inputStream.read(job)
+                        val job = ByteArray(maxOf(inputStream.available(), 1))
+                        count = inputStream.read(job)
                         dlog("Count: $count", tag)
 
                         if (count > 0) {
-                            mJob.addAll(job.toList())
+                            mJob.addAll(job.take(count))
                             Thread.sleep(100)
                         }
                     }

@@ -74,6 +74,7 @@ internal suspend fun resetAlarmsRequest(ip: String, onReady: () -> Unit) {
                 e.elog("DemoDatamanager")
                 GlobalScope.launch(Dispatchers.Main) { onReady() }
             }
+            socket?.close()
             return
         }
     } catch (exception: Exception) {
@@ -114,16 +115,16 @@ internal suspend fun resetAlarmsRequest(ip: String, onReady: () -> Unit) {
                 GlobalScope.launch(Dispatchers.Main) { onReady() }
                 return@sending
             }
-            // The answer may arrive in several chunks. The 100 ms pause after each read gives the
-            // next chunk time to arrive, and the loop ends at the first check that finds nothing
-            // pending.
-            while (inputStream.available() > 0) {
+            // Reads in chunks until the reply's zero terminator arrives or the controller closes
+            // the connection, so a reply split by a pause is read whole.
+            var count = 0
+            while (count >= 0 && responseArray.lastOrNull() != 0.toByte()) {
                 dlog("Available: ${inputStream.available()}", name)
-                val temp = ByteArray(inputStream.available())
-                val count = inputStream.read(temp)
+                val temp = ByteArray(maxOf(inputStream.available(), 1))
+                count = inputStream.read(temp)
                 dlog("Count: $count", name)
                 if (count > 0) {
-                    responseArray.addAll(temp.toList())
+                    responseArray.addAll(temp.take(count))
                     Thread.sleep(100)
                 }
             }

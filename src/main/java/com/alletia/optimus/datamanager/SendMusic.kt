@@ -54,12 +54,14 @@ internal suspend fun musicRequest(
                 GlobalScope.launch(Dispatchers.Main) {
                     onReady(music)
                 }
+                socket?.close()
                 return
             } catch (ex: Exception) {
                 elog(ex, "DemoDatamanager")
                 GlobalScope.launch(Dispatchers.Main) {
                     onReady(null)
                 }
+                socket?.close()
                 return
             }
         }
@@ -112,20 +114,21 @@ internal suspend fun musicRequest(
             return
         }
 
-        // Reads in chunks; the 100 ms pause gives the rest of a split reply time to arrive before
-        // available() is checked again.
-        while (input.available() > 0) {
+        // Reads in chunks until the reply's zero terminator arrives or the controller closes the
+        // connection, so a reply split by a pause is read whole.
+        var read = 0
+        while (read >= 0 && buffer.lastOrNull() != 0.toByte()) {
             dlog("Available: " + input.available(), tag)
             // The read data must be stored in an array
             // Number of cells in the array equal to the
-            // number of bytes available
-            val inBuffer = ByteArray(input.available())
+            // number of bytes available, at least one
+            val inBuffer = ByteArray(maxOf(input.available(), 1))
             // The contents of "input" stream is transferred to the array "inBuffer"
-            val read = input.read(inBuffer)
+            read = input.read(inBuffer)
             dlog("Count: $read", tag)
 
             if (read > 0) {
-                buffer.addAll(inBuffer.toList())
+                buffer.addAll(inBuffer.take(read))
                 Thread.sleep(100)
             }
         }

@@ -59,12 +59,14 @@ internal suspend fun volumesZoneRequest(
                 GlobalScope.launch(Dispatchers.Main) {
                     onReady(returnResponse)
                 }
+                socket?.close()
                 return
             } catch (e: java.lang.Exception) {
                 e.elog("DemoDatamanager")
                 GlobalScope.launch(Dispatchers.Main) {
                     onReady(null)
                 }
+                socket?.close()
                 return
             }
         }
@@ -116,16 +118,16 @@ internal suspend fun volumesZoneRequest(
                 return
             }
 
-            // Reads whatever is buffered, then sleeps 100 ms so later chunks can arrive; the loop
-            // stops at the first moment nothing is buffered, so a reply split by a longer gap is
-            // cut short.
-            while (input.available() > 0) {
+            // Reads in chunks until the reply's zero terminator arrives or the controller closes
+            // the connection, so a reply split by a pause is read whole.
+            var count = 0
+            while (count >= 0 && bytes.lastOrNull() != 0.toByte()) {
                 "Available: ${input.available()}".dlog(tagCommand)
-                val temp = ByteArray(input.available())
-                val count = input.read(temp)
+                val temp = ByteArray(maxOf(input.available(), 1))
+                count = input.read(temp)
                 "Count: $count".dlog(tagCommand)
                 if (count > 0) {
-                    bytes.addAll(temp.toList())
+                    bytes.addAll(temp.take(count))
                     Thread.sleep(100)
                 }
             }

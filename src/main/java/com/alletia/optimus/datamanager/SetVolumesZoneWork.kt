@@ -86,6 +86,7 @@ internal class SetVolumesZoneWork(
                         SetVolumesZoneSendJson3(parsedResponse, r)()
                     }
                 }
+                socket?.close()
                 return
             } catch (ex: Exception) {
                 // A failing demo path falls back to the real socket request
@@ -130,15 +131,16 @@ internal class SetVolumesZoneWork(
                         SetVolumesZoneSendJson8(r)()
                     }
                 } else {
-                    // The 100 ms pause after each read lets the rest of the reply arrive, so a
-                    // reply that stalls longer than that is read only in part.
-                    while (dIS.available() > 0) {
+                    // Reads in chunks until the reply's zero terminator arrives or the controller
+                    // closes the connection, so a reply split by a pause is read whole.
+                    var cnt = 0
+                    while (cnt >= 0 && arrayList.lastOrNull() != 0.toByte()) {
                         dlog("Available: " + dIS.available(), socketTag)
-                        val array = ByteArray(dIS.available())
-                        val cnt = dIS.read(array)
+                        val array = ByteArray(maxOf(dIS.available(), 1))
+                        cnt = dIS.read(array)
                         dlog("Count: " + cnt, socketTag)
                         if (cnt > 0) {
-                            arrayList.addAll(array.toList())
+                            arrayList.addAll(array.take(cnt))
                             Thread.sleep(100)
                         }
                     }

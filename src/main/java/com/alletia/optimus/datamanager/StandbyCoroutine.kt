@@ -62,6 +62,7 @@ internal class StandbyCoroutine(
                     e.elog("DemoDatamanager")
                     GlobalScope.launch(Dispatchers.Main) { onReady(false, null) }
                 }
+                socket?.close()
                 return
             } catch (e: Exception) {
                 e.elog("DemoDatamanager")
@@ -104,15 +105,16 @@ internal class StandbyCoroutine(
             if (timedOut) {
                 GlobalScope.launch(Dispatchers.Main) { onReady(false, null) }
             } else {
-                while (dis.available() > 0) {
+                var read = 0
+                while (read >= 0 && bytes.lastOrNull() != 0.toByte()) {
                     "Available: ${dis.available()}".dlog(tag)
-                    val buffer = ByteArray(dis.available())
-                    val read = dis.read(buffer)
+                    val buffer = ByteArray(maxOf(dis.available(), 1))
+                    read = dis.read(buffer)
                     "Count: $read".dlog(tag)
                     if (read > 0) {
-                        bytes.addAll(buffer.toList())
-                        // The pause lets further chunks arrive; reading stops once nothing is
-                        // available after a chunk.
+                        bytes.addAll(buffer.take(read))
+                        // The 100 ms pause lets the rest of the reply arrive; the loop ends at the
+                        // reply's zero terminator or when the controller closes the connection.
                         Thread.sleep(100)
                     }
                 }

@@ -54,12 +54,14 @@ internal suspend fun startLiveRequest(ip: String, zones: List<Zone>, groups: Lis
                 GlobalScope.launch(Dispatchers.Main) {
                     callback.invoke(reply2 != null, reply2?.status ?: 0, reply2?.message_error ?: "")
                 }
+                socket?.close()
                 return
             } catch (ex: Exception) {
                 ex.elog("DemoDatamanager")
                 GlobalScope.launch(Dispatchers.Main) {
                     callback.invoke(false, 0, "")
                 }
+                socket?.close()
                 return
             }
         }
@@ -96,14 +98,16 @@ internal suspend fun startLiveRequest(ip: String, zones: List<Zone>, groups: Lis
                 GlobalScope.launch(Dispatchers.Main) { callback.invoke(false, 0, "") }
                 return
             }
-            while (dataIn.available() > 0) {
+            var count = 0
+            while (count >= 0 && byteArray.lastOrNull() != 0.toByte()) {
                 dlog("Available: ${dataIn.available()}", tagMessage)
-                val buffer = ByteArray(dataIn.available())
-                val count = dataIn.read(buffer)
+                val buffer = ByteArray(maxOf(dataIn.available(), 1))
+                count = dataIn.read(buffer)
                 dlog("Count: $count", tagMessage)
                 if (count > 0) {
-                    byteArray.addAll(buffer.toList())
-                    // The pause lets further chunks arrive so available() is not zero mid-message.
+                    byteArray.addAll(buffer.take(count))
+                    // The pause lets further chunks arrive; the loop ends at the reply's zero
+                    // terminator or when the controller closes the connection.
                     Thread.sleep(100L)
                 }
             }

@@ -55,10 +55,12 @@ suspend fun startPrerecordedRequest( ip: String,
             try {
                 val parsedData = (parsedResponse?.data ?: "").fromJson<PrerecordedResponse>()
                 GlobalScope.launch(Dispatchers.Main, block = datamanagerStartPrerecordedSendJson2(parsedResponse, parsedData, onReady))
+                socket?.close()
                 return
             } catch (e: Exception) {
                 e.elog("DemoDatamanager")
                 GlobalScope.launch(Dispatchers.Main) { StartPrerecordedSendJson9(onReady).invokeSuspend() }
+                socket?.close()
                 return
             }
         }
@@ -107,15 +109,16 @@ suspend fun startPrerecordedRequest( ip: String,
             if (timedOut.element) {
                 GlobalScope.launch(Dispatchers.Main) { onReady(false, 0, null) }
             } else {
-                // Reads until nothing is available; the 100 ms pause gives the rest of a split
-                // reply time to arrive before available() is checked again.
-                while (inStream.available() > 0) {
+                // Reads in chunks until the reply's zero terminator arrives or the controller
+                // closes the connection, so a reply split by a pause is read whole.
+                var count = 0
+                while (count >= 0 && bytes.lastOrNull() != 0.toByte()) {
                     dlog("Available: " + inStream.available(), socketTag)
-                    val localArray = ByteArray(inStream.available())
-                    val count = inStream.read(localArray)
+                    val localArray = ByteArray(maxOf(inStream.available(), 1))
+                    count = inStream.read(localArray)
                     dlog("Count: $count", socketTag)
                     if (count > 0) {
-                        bytes.addAll(localArray.toList())
+                        bytes.addAll(localArray.take(count))
                         Thread.sleep(100)
                     }
                 }

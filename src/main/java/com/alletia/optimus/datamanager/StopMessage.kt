@@ -62,6 +62,7 @@ fun CoroutineScope.stopMessageRequest(ip: String, messageId: Long) {
                         }
                     }
 
+                    clientSocket?.close()
                     return@stopMessageRequest
                 }
             }
@@ -129,18 +130,19 @@ fun CoroutineScope.stopMessageRequest(ip: String, messageId: Long) {
                     return@request
                 }
 
-                // Reading stops at the first moment no bytes are available. The 100 ms sleep after
-                // each chunk gives the rest of the reply time to arrive before that check.
-                while (socketInput.available() > 0) {
+                // Reads in chunks until the reply's zero terminator arrives or the controller
+                // closes the connection, so a reply split by a pause is read whole.
+                var count = 0
+                while (count >= 0 && totalRead.lastOrNull() != 0.toByte()) {
                     dlog("Available: ${socketInput.available()}", postfix)
 
-                    val data = ByteArray(socketInput.available())
-                    val count = socketInput.read(data)
+                    val data = ByteArray(maxOf(socketInput.available(), 1))
+                    count = socketInput.read(data)
 
                     dlog("Count: $count", postfix)
 
                     if (count > 0) {
-                        totalRead.addAll(data.toList())
+                        totalRead.addAll(data.take(count))
                         Thread.sleep(100)
                     }
                 }

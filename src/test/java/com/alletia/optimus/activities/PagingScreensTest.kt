@@ -3,6 +3,7 @@ package com.alletia.optimus.activities
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.media.MediaRecorder
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -23,6 +24,7 @@ import com.alletia.optimus.nextStarted
 import com.alletia.optimus.texts
 import com.alletia.optimus.view
 import com.alletia.optimus.waitUntil
+import com.google.gson.JsonParser
 import java.io.File
 import java.util.Base64
 import org.junit.Assert.assertEquals
@@ -31,11 +33,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowMediaRecorder
 import org.robolectric.shadows.util.DataSource
 
 /**
@@ -43,8 +50,10 @@ import org.robolectric.shadows.util.DataSource
  */
 @RunWith(RobolectricTestRunner::class)
 class PagingScreensTest {
+    /** A message in /TONES/SAFETY, a folder whose name ends like /SAFETY's. */
     @get:Rule
-    val stand = ControllerRule()
+    val stand = ControllerRule { it.getAsJsonArray("messages").add(JsonParser.parseString(
+        """{"id": 6, "type": 3, "priority": 3, "namefile": "Siren.wav", "path": "/TONES/SAFETY", "labelfile": "Siren"}""")) }
 
     /** About a second of silence in AAC ADTS (8 kHz mono): eight empty frames. */
     private val clip = List(8) { listOf(0xFF, 0xF1, 0x6C, 0x40, 0x01, 0x7F, 0xFC, 0x01, 0x40, 0x20, 0x07) }.flatten().map { it.toByte() }.toByteArray()
@@ -113,6 +122,38 @@ class PagingScreensTest {
         record(offline)
         send(offline)
         assertEquals(1, stand.sent("start_live").size)
+    }
+
+    /** A microphone that another app holds: the recorder won't start. */
+    @Implements(MediaRecorder::class)
+    class BusyMicrophone : ShadowMediaRecorder() {
+        @Implementation
+        override fun start(): Unit = throw IllegalStateException("busy")
+    }
+
+    @Test
+    @Config(shadows = [BusyMicrophone::class])
+    fun aRecorderThatWontStartLeavesTheScreenIdle() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val live = launch<LiveRecordActivity>(Intent(app, LiveRecordActivity::class.java))
+        live.view<View>(R.id.action).performClick()
+        waitUntil { live.mediaRecorder != null }
+        assertFalse(live.recording)
+        assertTrue(live.view<View>(R.id.action).isEnabled)
+        assertEquals(live.getString(R.string.live_record), live.view<TextView>(R.id.action).text)
+    }
+
+    @Test
+    fun leavingTheScreenWhileRecordingFreesTheMicrophone() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val screen = Robolectric.buildActivity(LiveRecordActivity::class.java, Intent(app, LiveRecordActivity::class.java)).setup()
+        screen.get().view<View>(R.id.action).performClick()
+        waitUntil { screen.get().recording }
+        val recorder = screen.get().mediaRecorder
+        screen.pause().stop().destroy()
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).state)
     }
 
     private fun rows(screen: PreRecordedActivity): List<View> = screen.view<RecyclerView>(R.id.list).let { list ->

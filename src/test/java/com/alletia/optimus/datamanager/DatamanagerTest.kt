@@ -202,6 +202,16 @@ class DatamanagerTest {
     }
 
     @Test
+    fun repliesSentInTwoPartsAPauseApartAreReadWhole() {
+        val ip = stand.logIn()
+        stand.controller.replyPause = 300
+        assertEquals(4, await<List<Zone>> { Datamanager.getZones(ip, false, it) }.size)
+        assertNotNull(await<VolumesZoneDetails?> { Datamanager.getVolumesZone(ip, listOf(zone1), emptyList(), 1, Datamanager.MUSIC, onReady = it) })
+        assertTrue(await<Boolean> { done -> Datamanager.startPrerecorded(ip, listOf(zone1), emptyList(), listOf(1), false) { ok, _, _ -> done(ok) } })
+        assertEquals(1, await<List<PagingListMessage>> { Datamanager.pagingList(ip, it) }.size)
+    }
+
+    @Test
     fun noControllerGivesTheFailureValues() {
         stand.controller.stop()
         assertEquals(false, await<Boolean> { done -> Datamanager.getGeneralState("127.0.0.1") { ok, _, _, _ -> done(ok) } })
