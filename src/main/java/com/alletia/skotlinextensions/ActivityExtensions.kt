@@ -195,7 +195,7 @@ inline fun <reified T: Activity> Activity.open(requestCode: Int = -1, options: B
     startActivityForResult(intent, requestCode, options)
     if (finishAfter != null) {
         // Posted on the main looper, so the new activity starts before this one is finished.
-        finishDelayed(160)
+        finishDelayed(finishAfter)
     }
 }
 
@@ -527,8 +527,9 @@ fun Context.clickVibrate(milliseconds: Long = 15, amplitude: Int = 150): Unit? {
  * Load resource drawable from Name!
  */
 fun Context.getDrawableByName(resourceName: String): Drawable? {
-    // An unknown name resolves to id 0, which ContextCompat.getDrawable cannot load.
-    return ContextCompat.getDrawable(this, resources.getIdentifier(resourceName, "drawable", packageName))
+    // An unknown name resolves to id 0, which ContextCompat.getDrawable cannot load, so it gives
+    // null.
+    return resources.getIdentifier(resourceName, "drawable", packageName).nullIf(0)?.let { ContextCompat.getDrawable(this, it) }
 }
 
 fun Context.getResourceIdFromName(resourceName: String, defType: String): Int? {

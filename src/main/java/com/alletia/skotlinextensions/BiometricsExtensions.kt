@@ -58,9 +58,9 @@ fun AppCompatActivity.checkForBiometrics(
                     )
                 }
                 startActivityForResult(enrollIntent, requestCode)
-                // onSupported runs right after the enroll screen is launched, before the user has
-                // finished enrolling, and the result for requestCode is not read here.
-                onSupported()
+                // Nothing is enrolled yet, so it is reported unsupported; the result for requestCode
+                // is not read here, and the caller can check again once enrolling is done.
+                onUnsupported()
             } else {
                 onUnsupported()
             }

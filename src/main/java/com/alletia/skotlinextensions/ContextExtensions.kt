@@ -115,7 +115,7 @@ fun Context?.getAlltranslations(@StringRes resourceId: Int): List<Pair<String, S
         val assetsLocales = this.assets.locales.toList()
         assetsLocales.forEach { locale ->
             val conf = Configuration(this.resources.configuration)
-            conf.setLocale(Locale(locale))
+            conf.setLocale(Locale.forLanguageTag(locale))
             val localizedContext = this.createConfigurationContext(conf)
             val stringTranslation = localizedContext.resources.getString(resourceId).nullIfBlank()
             // Blank translations are skipped; a null receiver gives an empty list.

@@ -64,12 +64,13 @@ fun ByteArray.decrypt(
         .let { inputArray ->
           val separator = 0x10
               .toByte()
-          // With NoPadding, trailing fill bytes remain; text is cut at the first 0x10 byte, unless
-          // it is at index 0, where the whole result is kept.
+          // With NoPadding, trailing fill bytes remain; the bytes are cut at the first 0x10 byte
+          // before they are read as text, unless it is at index 0, where the whole result is kept.
           val index = inputArray.indexOf(separator)
           val result = String(inputArray)
           when {
-            index > 0 -> result.substring(
+            index > 0 -> String(
+                inputArray,
                 0,
                 index
             )

@@ -211,8 +211,8 @@ val File.extension: String
 fun String.getExtension(): String = this.substringAfterLast('.')
 
 /**
- * onComplete runs on the main thread after a full write or after any failure, so it cannot tell
- * success from error; an empty body skips the callback.
+ * onComplete runs on the main thread after a full write or after any failure, including an error
+ * status such as 404, so it cannot tell success from error; an empty body skips the callback.
  */
 fun String.downloadTo(file: File, onComplete: () -> Unit): Job {
     return background {
@@ -220,7 +220,8 @@ fun String.downloadTo(file: File, onComplete: () -> Unit): Job {
             val client = OkHttpClient.Builder().build()
             val request = Request.Builder().url(this@downloadTo).build()
             val c = client.newCall(request).execute()
-            c.body?.byteStream()?.let {
+            if (!c.isSuccessful) { c.close(); throw IOException("HTTP ${c.code}") }
+            c.body?.byteStream()?.use {
                 if (!file.exists()) {
                     file.createNewFile();
                 }
@@ -243,7 +244,8 @@ fun String.syncDownloadTo(file: File, onComplete: () -> Unit) {
     val client = OkHttpClient.Builder().build()
     val request = Request.Builder().url(this@syncDownloadTo).build()
     val c = client.newCall(request).execute()
-    c.body?.byteStream()?.let {
+    if (!c.isSuccessful) { c.close(); throw IOException("HTTP ${c.code}") }
+    c.body?.byteStream()?.use {
         file.outputStream().use { output ->
             it.copyTo(output)
             main { onComplete() }
@@ -255,8 +257,8 @@ fun String.syncDownloadTo(file: File, onComplete: () -> Unit) {
 }
 
 /**
- * No try/catch here, so a network failure ends the job without onComplete. Every line, including
- * the last, gets a trailing "\n".
+ * No try/catch here, so a network failure ends the job without onComplete; an error status such as
+ * 404 gives empty text. Every line, including the last, gets a trailing "\n".
  */
 fun String.downloadToString(onComplete: (String) -> Unit): Job {
     return background {
@@ -264,7 +266,7 @@ fun String.downloadToString(onComplete: (String) -> Unit): Job {
         val request = Request.Builder().url(this@downloadToString).build()
         val c = client.newCall(request).execute()
         val text = StringBuilder()
-        c.body?.byteStream()?.let {
+        if (!c.isSuccessful) c.close() else c.body?.byteStream()?.use {
             val inputStream = it.bufferedReader()
             var r: String? = null
             do {
@@ -288,9 +290,10 @@ fun String.downloadToByteArray(onComplete: (ByteArray?) -> Unit): Job {
             val client = OkHttpClient.Builder().build()
             val request = Request.Builder().url(this@downloadToByteArray).build()
             val c = client.newCall(request).execute()
-            // Stays null on any failure or when there is no body, and the callback then receives
-            // null.
-            byteArray = c.body?.byteStream()?.readBytes()
+            if (!c.isSuccessful) { c.close(); throw IOException("HTTP ${c.code}") }
+            // Stays null on any failure, an error status included, or when there is no body, and
+            // the callback then receives null.
+            byteArray = c.body?.byteStream()?.use { it.readBytes() }
         } catch (ignored: Exception) {
             ignored.elog(javaClass.simpleName ?: "Unknown")
         }
@@ -353,6 +356,9 @@ fun List<File>.compressTo(zipFile: File, onDone: () -> Unit): Job {
             }
         } catch (ignored: Exception) {
             ignored.elog("FileExtensions")
+            // A failed archive is unreadable, so it is removed: onDone then finds no zip file, as
+            // with an empty list.
+            zipFile.delete()
         }
 
         return@background main {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.location.Address
 import android.location.Geocoder
 import android.location.LocationManager
+import androidx.core.location.LocationManagerCompat
 import java.util.Locale
 import kotlin.math.atan2
 import kotlin.math.cos
@@ -16,8 +17,7 @@ fun Context.isGPSEnabled(): Boolean {
 }
 
 fun Context.isLocationEnabled(): Boolean {
-    // Checks only the network provider; GPS may still be on when this returns false.
-    return (getSystemService(Context.LOCATION_SERVICE) as LocationManager).isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+    return LocationManagerCompat.isLocationEnabled(getSystemService(Context.LOCATION_SERVICE) as LocationManager)
 }
 
 /**

@@ -22,10 +22,10 @@ fun ByteArray.newDecodeBase64ToString(): String = newDecodeBase64().toString(Cha
 fun ByteArray.newEncodeBase64(): ByteArray = Base64.encode(this, Base64.DEFAULT)
 /**
  * Decoding here uses the Kotlin API while encoding uses android.util.Base64, whose DEFAULT mode
- * inserts line breaks.
+ * inserts line breaks; the MIME decoder skips them.
  */
 @OptIn(kotlin.io.encoding.ExperimentalEncodingApi::class)
-fun ByteArray.newDecodeBase64(): ByteArray = kotlin.io.encoding.Base64.Default.decode(this)
+fun ByteArray.newDecodeBase64(): ByteArray = kotlin.io.encoding.Base64.Mime.decode(this)
 
 /**
  * Returns null when decoding throws; BitmapFactory also returns null for bytes that are not an

@@ -66,6 +66,8 @@ suspend fun String.sha512_256(context: Context): String {
                 // to the main looper before it is stored.
                 handler.post {
                     firma = sha ?: ""
+                    // The hash is in, so the WebView and its bridge are released.
+                    WebView.destroy()
                 }
             }
         }, "JSInterfaceApplication")

@@ -18,8 +18,8 @@ fun TypedArray.getColor(context: Context, styleableIndex: Int, defaultColor: Int
             }
         } else {
             val color = getColor(styleableIndex, -1)
-            // -1 means no color was found, so the code falls through to defaultColor.
-            if (color != -1) {
+            // -1 is also opaque white, so only a missing value falls through to defaultColor.
+            if (hasValue(styleableIndex)) {
                 return color
             }
         }

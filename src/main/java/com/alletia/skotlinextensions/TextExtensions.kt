@@ -262,9 +262,7 @@ fun String.md5(): String? {
         // Create MD5 Hash
         val digest: MessageDigest = MessageDigest
             .getInstance("MD5")
-        // Passes the char count as the byte count, so for text with multi-byte UTF-8 chars only a
-        // prefix of the bytes is hashed.
-        digest.update(this.toByteArray(), 0, this.length)
+        digest.update(this.toByteArray())
         val messageDigest = BigInteger(1, digest.digest())
         // Zero-pads to 32 hex digits, because BigInteger drops leading zero bytes of the digest.
         return String.format("%1\$032x", messageDigest)
@@ -627,9 +625,9 @@ inline fun Double.round(places: Int): String {
         // 2.68, instead of rounding its binary expansion.
         val bd: BigDecimal = BigDecimal(this.toString())
         val rounded: BigDecimal = bd.setScale(places, BigDecimal.ROUND_HALF_UP)
-        val formattedDouble = rounded.toDouble().toString()
-        // Splits Double.toString() of the rounded value; values large or small enough to print in
-        // exponent form still give two parts here, but with an exponent in the second part.
+        // Plain digits with at least one decimal, so ten million or more is not written in
+        // exponent form and the split below always gives two parts.
+        val formattedDouble = rounded.setScale(maxOf(places, 1)).toPlainString()
         val keep: Array<String> = formattedDouble.split(Regex("\\.")).dropLastWhile { it.isEmpty() }.toTypedArray()
         val unsigned = keep[0]
         var decimals = keep[1]
@@ -665,7 +663,7 @@ inline fun Double.roundDecimals(places: Int): Double {
         val df = DecimalFormat(maxDigits)
         val bd: BigDecimal = BigDecimal(this.toString())
         val rounded: BigDecimal = bd.setScale(places, BigDecimal.ROUND_HALF_UP)
-        val formattedDouble = rounded.toDouble().toString()
+        val formattedDouble = rounded.setScale(maxOf(places, 1)).toPlainString()
         val keep: Array<String> = formattedDouble.split(Regex("\\.")).dropLastWhile { it.isEmpty() }.toTypedArray()
         val unsigned = keep[0]
         var decimals = keep[1]
@@ -997,7 +995,7 @@ val String?.escaped: String?
     get() = if (this == null) {
         null
     } else {
-        "\"" + this.replace("\"", "\\\"") + "\""
+        "\"" + this.replace("\"", "\"\"") + "\""
     }
 
 fun EditText.onFocusGained(autoRemoveFocus: Boolean = true, onFocused: () -> Unit) {

@@ -67,14 +67,14 @@ fun WebView.enableFilePicker(
             activity.registerForActivityResult(
                 ActivityResultContracts.GetContent()
             ) { uri ->
-                uri?.let { uriHandler.invoke(listOf(it)) }
+                uriHandler.invoke(listOfNotNull(uri))
             }
         }
         fragment != null -> {
             fragment.registerForActivityResult(
                 ActivityResultContracts.GetContent()
             ) { uri ->
-                uri?.let { uriHandler.invoke(listOf(it)) }
+                uriHandler.invoke(listOfNotNull(uri))
             }
         }
         else -> null
@@ -112,13 +112,15 @@ fun WebView.enableFilePicker(
                 return true
             } else {
                 // Ask for the permissions and open the chooser again once they are granted
-                permissionsContract?.requestGranted {
+                permissionsContract?.request { granted ->
                     // Runs again only after both permissions are granted, with the same callback,
-                    // so the page gets no value until then.
-                    this.onShowFileChooser(webView, filePathCallback, fileChooserParams)
+                    // so the page gets no value until then; a denial cancels the request.
+                    if (granted) this.onShowFileChooser(webView, filePathCallback, fileChooserParams)
+                    else filePathCallback?.onReceiveValue(null)
                 }
-                // Returning false tells WebView no chooser is showing for this request.
-                return false
+                // Returning true keeps the callback for the answer above; with no permissions
+                // launcher, false tells WebView no chooser is showing for this request.
+                return permissionsContract != null
             }
         }
     }
