@@ -31,11 +31,10 @@ suspend inline fun <reified T> getSuspend(noinline function: () -> Call<T>, scop
         retriesLeft--
         if (Looper.myLooper() == Looper.getMainLooper()) {
             if (scope != null) {
-                // The launched coroutine is not awaited, so result is usually still null at the
-                // loop test and another call is built and started
+                // Awaited, so the loop test sees this call's result
                 scope.launch {
                     result = executeCall(call, function)
-                }
+                }.join()
             } else {
                 withContext(Dispatchers.IO) {
                     result = executeCall(call, function)
@@ -58,6 +57,7 @@ internal inline fun <reified T> executeCall(call: Call<T>, noinline function: ()
         val response: Response<T>? = call.execute()
         try {
             var result: T? = response?.body()
+            val errorText: String? = response?.errorBody()?.string()
             if (response != null && result != null) {
                 (result as? BaseResponse)?.let {
                     it.httpCode = response.code()
@@ -72,7 +72,7 @@ internal inline fun <reified T> executeCall(call: Call<T>, noinline function: ()
                 val type: Type = object : TypeToken<T>() {}.type
                 // Falls back to "{}" so that, when the error body cannot be parsed into T, an
                 // empty object of T is built instead and still carries the HTTP code
-                val errorBody: String = response?.errorBody()?.string() ?: "{}"
+                val errorBody: String = errorText ?: "{}"
                 result = errorBody.parseJson<T>(type) ?: "{}".parseJson<T>(type)
                 (result as? BaseResponse)?.let {
                     // -1 marks that there was no response to take a code from
@@ -81,8 +81,8 @@ internal inline fun <reified T> executeCall(call: Call<T>, noinline function: ()
                 }
             }
             if (result == null) {
-                // The error body is read again here; only reached when even "{}" gave no T
-                val errorResponse: BaseResponse? = (response?.errorBody()?.string() ?: "{}").parseToBaseResponse()
+                // The error body read above; only reached when even "{}" gave no T
+                val errorResponse: BaseResponse? = (errorText ?: "{}").parseToBaseResponse()
                 Log.d("BaseResponse", "ErrorBody: $errorResponse, Type: BaseResponse")
                 if (errorResponse != null) {
                     errorResponse.httpCode = response?.code() ?: -1

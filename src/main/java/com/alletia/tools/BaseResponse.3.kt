@@ -32,8 +32,9 @@ inline fun <reified T> Call<T?>.backgroundGet(scope: CoroutineScope? = null, noi
             }
           }
 
+          val errorText: String? = result.errorBody()?.string()
           val responseBody = bodyMessage ?: run {
-            val errorJson = result.errorBody()?.string() ?: "{}"
+            val errorJson = errorText ?: "{}"
             (try {
               // A non-2xx response may carry a body of the same shape as T, so the error JSON is
               // tried as T first.
@@ -57,7 +58,7 @@ inline fun <reified T> Call<T?>.backgroundGet(scope: CoroutineScope? = null, noi
           }
 
           if (responseBody == null) {
-            val errorJson = result.errorBody()?.string() ?: "{}"
+            val errorJson = errorText ?: "{}"
             val errorBody: BaseResponse? = try {
               Gson().fromJson<BaseResponse>(errorJson, object : TypeToken<BaseResponse>() {}.type)
             } catch (e: Exception) {

@@ -50,9 +50,8 @@ inline fun <reified T> Response<T>?.getBodyOrError(useMoshi: Boolean = false):T?
         }
 
         if (body == null){
-            // Only reached when T-parsing failed both times; the error body was already consumed,
-            // so this read is likely empty and parsing falls back to "{}".
-            errorBody = this?.errorBody()?.string() ?: "{}"
+            // Only reached when T-parsing failed both times; errorBody still holds the text read
+            // above.
 
             val baseResponse:BaseResponse? = if (!errorBody.isNullOrEmpty()) {
                 try {

@@ -34,6 +34,7 @@ suspend inline fun <reified T> (() -> Call<T>).getSuspend(scope: CoroutineScope?
                     val localResponse: Response<T>? = it.execute()
                     try {
                         var restCall: T? = localResponse?.body()
+                        val errorText: String? = localResponse?.errorBody()?.string()
                         if (localResponse != null && restCall != null) {
                             (restCall as? BaseResponse)?.let { baseResponse ->
                                 baseResponse.httpCode = localResponse.code()
@@ -43,7 +44,7 @@ suspend inline fun <reified T> (() -> Call<T>).getSuspend(scope: CoroutineScope?
                             restCall = null
                         }
                         if (restCall == null) {
-                            val errorBody = localResponse?.errorBody()?.string() ?: "{}"
+                            val errorBody = errorText ?: "{}"
                             restCall = if (!TextUtils.isEmpty(errorBody)) {
                                 try {
                                     Gson().fromJson<T>(errorBody, object : TypeToken<T>() {}.type)
@@ -69,7 +70,7 @@ suspend inline fun <reified T> (() -> Call<T>).getSuspend(scope: CoroutineScope?
                             }
                         }
                         if (restCall == null) {
-                            val errorBodyStr = localResponse?.errorBody()?.string() ?: "{}"
+                            val errorBodyStr = errorText ?: "{}"
 
                             val bodyError: BaseResponse? =
                                 if (!TextUtils.isEmpty(errorBodyStr)) {
@@ -144,12 +145,12 @@ suspend inline fun <reified T> (() -> Call<T>).getSuspend(scope: CoroutineScope?
                 }
             }
         }
-        // execute() blocks, so on the main thread the work is moved to the given scope or to the
-        // IO dispatcher.
+        // execute() blocks, so on the main thread the work is moved to the given scope, and
+        // awaited there, or to the IO dispatcher.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             scope?.launch {
                 result = storeResponse()
-            } ?: withContext(Dispatchers.IO) {
+            }?.join() ?: withContext(Dispatchers.IO) {
                 result = storeResponse()
             }
         } else {

@@ -43,8 +43,8 @@ inline fun <reified T : Any?> Call<T>.getOrDummy(dummyGenerator: DummyGenerator,
             // gets null.
             action(data)
         } else {
-            // The result is delivered from the IO dispatcher, not the main thread, and the scope
-            // parameter is ignored here.
+            // The call runs on the IO dispatcher; the result, or null when the call throws, is
+            // delivered on the given scope, or on the main thread when there is none.
             CoroutineScope(Dispatchers.IO).launch {
                 try {
                     val response = this@getOrDummy.execute()
@@ -53,18 +53,17 @@ inline fun <reified T : Any?> Call<T>.getOrDummy(dummyGenerator: DummyGenerator,
                         data.httpCode = response.code()
                         data.httpMessage = response.message()
                     }
-                    // A thrown call or a throwing action is only logged, so the action may never
-                    // be called.
-                    action.invoke(data)
+                    (scope ?: CoroutineScope(Dispatchers.Main)).launch { action.invoke(data) }
                 } catch (e: Exception) {
                     elog(e, "BaseResponse")
+                    (scope ?: CoroutineScope(Dispatchers.Main)).launch { action.invoke(null) }
                 }
             }
         }
     } else {
         if (dummyGenerator.isEnabled) {
-            // The dummy lookup runs on the main thread, and when the dummy content is empty the
-            // action is never called.
+            // The dummy lookup runs on the main thread; when the dummy content is empty the action
+            // gets null.
             main {
                 val request = this@getOrDummy.request()
                 val dummyContent = dummyGenerator.getDummyResponseFor(request) ?: ""
@@ -76,13 +75,14 @@ inline fun <reified T : Any?> Call<T>.getOrDummy(dummyGenerator: DummyGenerator,
                         null
                     }
                     action(data)
-                }
+                } else action(null)
             }
         } else {
             val result: T? = try {
                 val response = execute()
                 try {
                     var data: T? = response?.body()
+                    val errorText: String? = response?.errorBody()?.string()
                     if(data is BaseResponse && response != null){
                         data.also { response?.let { rsp -> it.httpCode = rsp.code() } }
                                 .also { response?.let { rsp -> it.httpMessage = rsp.message() } }
@@ -91,7 +91,7 @@ inline fun <reified T : Any?> Call<T>.getOrDummy(dummyGenerator: DummyGenerator,
                     // from "{}". The code and message are still copied over, using -1 as the code
                     // when there is no response.
                     data = if(data == null){
-                        val errorBody = response?.errorBody()?.string()
+                        val errorBody = errorText
                         var errorOrBodyData: T? = try {
                             if(!TextUtils.isEmpty(errorBody ?: "{}")) Gson().fromJson(errorBody ?: "{}", object : TypeToken<T>() {}.type) else null
                         } catch (e: Exception) {
@@ -118,10 +118,9 @@ inline fun <reified T : Any?> Call<T>.getOrDummy(dummyGenerator: DummyGenerator,
                     }else{
                         data
                     }
-                    // An error body can only be read once, so this second read gets nothing; the
-                    // "{}" default then gives a default BaseResponse.
+                    // The error body read above is parsed again as a plain BaseResponse.
                     if(data == null){
-                        val errorBody = response?.errorBody()?.string() ?: "{}"
+                        val errorBody = errorText ?: "{}"
                         val error: BaseResponse? = try {
                             if(!TextUtils.isEmpty(errorBody)) Gson().fromJson(errorBody, object : TypeToken<BaseResponse>() {}.type) else null
                         } catch (e: Exception) {

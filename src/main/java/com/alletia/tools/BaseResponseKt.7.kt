@@ -28,6 +28,7 @@ inline fun <reified T : Any?> Call<T>.getAsParam(crossinline action: ((T?) -> Un
                 try {
                     // A non-2xx response has a null body, so the error handling below takes over.
                     result = response?.body()
+                    val errorText: String? = response?.errorBody()?.string()
                     if (response != null && result != null)
                         (result as? BaseResponse)?.also {
                             it.httpCode = response.code()
@@ -35,7 +36,7 @@ inline fun <reified T : Any?> Call<T>.getAsParam(crossinline action: ((T?) -> Un
                         }
 
                     if (result == null) {
-                        val strErrbody = response?.errorBody()?.string() ?: "{}"
+                        val strErrbody = errorText ?: "{}"
 
                         result = if (!TextUtils.isEmpty(strErrbody)) {
                             try {
@@ -76,7 +77,7 @@ inline fun <reified T : Any?> Call<T>.getAsParam(crossinline action: ((T?) -> Un
                     // Reached only when T cannot be built even from "{}". The error body is then
                     // read as a plain BaseResponse, so its reactions can still fire.
                     if (result == null) {
-                        val strErrbody : String? = response?.errorBody()?.string() ?: "{}"
+                        val strErrbody : String? = errorText ?: "{}"
                         val errorResponse = if (!TextUtils.isEmpty(strErrbody)) {
                             try {
                                 Gson().fromJson<BaseResponse>(strErrbody, object : TypeToken<BaseResponse>() {}.type)
@@ -170,6 +171,7 @@ inline fun <reified T : Any?> Call<T>.getAsParam(crossinline action: ((T?) -> Un
             val response = execute()
             try {
                 result = response?.body()
+                val errorText: String? = response?.errorBody()?.string()
                 if (response != null && result != null)
                     (result as? BaseResponse)?.also {
                         it.httpCode = response.code()
@@ -179,7 +181,7 @@ inline fun <reified T : Any?> Call<T>.getAsParam(crossinline action: ((T?) -> Un
                 if (result == null) {
                     // Same error-body fallback as the main-thread branch: error body first, then
                     // an empty object.
-                    val strErrbody = response?.errorBody()?.string() ?: "{}"
+                    val strErrbody = errorText ?: "{}"
 
                     result = if (!TextUtils.isEmpty(strErrbody)) {
                         try {
@@ -213,7 +215,7 @@ inline fun <reified T : Any?> Call<T>.getAsParam(crossinline action: ((T?) -> Un
                 }
 
                 if (result == null) {
-                    val strErrbody = response?.errorBody()?.string() ?: "{}"
+                    val strErrbody = errorText ?: "{}"
 
                     val errorResponse = if (!TextUtils.isEmpty(strErrbody)) {
                         try {

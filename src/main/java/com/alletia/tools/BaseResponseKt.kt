@@ -15,11 +15,12 @@ import retrofit2.Call
 // to action on the given scope (main scope by default), running the configured reactions on the way.
 inline fun <reified T> Call<T>.get(scope: CoroutineScope? = null, noinline action: (result: T?) -> Unit) {
     // execute() blocks, so on the main thread the call is moved to an IO scope and handled there
-    // by getBodyOrErrorBlock, and nothing further happens on this thread.
+    // by getBodyOrErrorBlock, which hands the result on to the given scope, and nothing further
+    // happens on this thread.
     if (Looper.myLooper() == Looper.getMainLooper()) {
         val newScope = CoroutineScope(Dispatchers.IO)
         newScope.launch {
-            getBodyOrErrorBlock(this@get, action)
+            getBodyOrErrorBlock(this@get) { result -> if (scope == null) action(result) else scope.launch { action(result) } }
         }
     } else {
         // This stays null unless a body or a parsed error body is found, and it is what action
@@ -31,6 +32,7 @@ inline fun <reified T> Call<T>.get(scope: CoroutineScope? = null, noinline actio
             val response = execute()
             try {
                 resultBlockValue = response?.body()
+                val errorText: String? = response?.errorBody()?.string()
                 (resultBlockValue as? BaseResponse)?.apply {
                     httpCode = response.code()
                     httpMessage = response.message()
@@ -38,7 +40,7 @@ inline fun <reified T> Call<T>.get(scope: CoroutineScope? = null, noinline actio
                 // A null body means an unsuccessful or empty response, so the error body is tried
                 // as T itself.
                 if (resultBlockValue == null) {
-                    (response?.errorBody()?.string() ?: "{}").let { error ->
+                    (errorText ?: "{}").let { error ->
                         resultBlockValue = if (!TextUtils.isEmpty(error)) {
                             try {
                                 // A parse failure is logged and yields null, which lets the next
@@ -86,7 +88,7 @@ inline fun <reified T> Call<T>.get(scope: CoroutineScope? = null, noinline actio
                     // body is then read as a plain BaseResponse, which drives the reactions but is
                     // never passed to action.
                     if (resultBlockValue == null) {
-                        val errorBody = response?.errorBody()?.string() ?: "{}"
+                        val errorBody = errorText ?: "{}"
                         val errorObject: BaseResponse? = if (!TextUtils.isEmpty(errorBody)) {
                             try {
                                 Gson().fromJson(errorBody, object : TypeToken<BaseResponse>() {}.type)

@@ -6,9 +6,8 @@ data class HttpCodeReaction(
     val reaction: () -> Unit
 ) {
     fun react(receivedCode: Int): Boolean {
-        // Only code is checked; anyCodeOtherThan is never read here, so a reaction with only that
-        // set never fires.
-        return if (code != null && receivedCode == code) {
+        // Fires for its own code, or for any code other than anyCodeOtherThan when that is set.
+        return if ((code != null && receivedCode == code) || (anyCodeOtherThan != null && receivedCode != anyCodeOtherThan)) {
             reaction()
             true
         } else {

@@ -3,8 +3,10 @@ package com.alletia.tools
 import android.app.ActivityManager
 import android.content.Context
 import android.graphics.Point
+import android.hardware.display.DisplayManager
 import android.os.Build
 import android.util.DisplayMetrics
+import android.view.Display
 
 import com.alletia.skotlinextensions.elog
 import com.alletia.skotlinextensions.tryCatch
@@ -34,10 +36,10 @@ class SystemInfo(context: Context?) {
      */
     init {
         tryCatch {
-            // On R and later the context's display gives the real size including system bars; a
-            // context without a display leaves the screen fields at 0.
+            // On R and later the default display gives the real size including system bars; it
+            // serves any context, an application context included.
             val displayMetrics = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                context?.display?.let {
+                (context?.getSystemService(Context.DISPLAY_SERVICE) as? DisplayManager)?.getDisplay(Display.DEFAULT_DISPLAY)?.let {
                     val point = Point()
                     it.getRealSize(point)
                     DisplayMetrics().apply { it.getRealMetrics(this) }

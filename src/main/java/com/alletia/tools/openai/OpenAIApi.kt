@@ -66,7 +66,7 @@ suspend fun chatGpt(
     val myModel = model?.id ?: ModelId(CHATGPT35)
 
     val messageBuilder = StringBuilder()
-    // Stays empty if the stream ends with no Stop, FunctionCall or Length reason.
+    // Stays empty if the stream ends with no Stop, FunctionCall, ContentFilter or Length reason.
     var result: List<ChatMessage> = emptyList()
 
     try {
@@ -88,7 +88,7 @@ suspend fun chatGpt(
                 Log.w("ChatGPT", "STOP")
                 onComplete.invoke(messageBuilder.toString())
                 result = history + ChatMessage(role = Role.User, content = message) + ChatMessage(role = Role.Assistant, content = messageBuilder.toString())
-            } else if (it.choices.firstOrNull()?.finishReason == FinishReason.FunctionCall) {
+            } else if (it.choices.firstOrNull()?.finishReason == FinishReason.FunctionCall || it.choices.firstOrNull()?.finishReason == FinishReason.ContentFilter) {
                 Log.w("ChatGPT", "FILTER")
                 onComplete.invoke(messageBuilder.toString())
                 result = history + ChatMessage(role = Role.User, content = message) + ChatMessage(role = Role.Assistant, content = messageBuilder.toString())
@@ -97,10 +97,12 @@ suspend fun chatGpt(
                 Log.w("ChatGPT", "LENGTH")
                 val newHistory = history + ChatMessage(role = Role.User, content = message) + ChatMessage(role = Role.Assistant, content = messageBuilder.toString())
                 // Recursive call: the new request sends the partial assistant reply as history, so
-                // streaming continues through the same callbacks. Its returned history ends with
-                // the "continúa" user turn and the continuation text; each further Length stop
-                // adds one more level.
-                result = chatGpt("continúa", apiKey, modelId, newHistory, onChunkReceived, onComplete)
+                // streaming continues through onChunkReceived. The continuation is added to this
+                // answer, and onComplete and the returned history get the whole answer; each
+                // further Length stop adds one more level.
+                chatGpt("continúa", apiKey, modelId, newHistory, onChunkReceived) { messageBuilder.append(it) }
+                onComplete.invoke(messageBuilder.toString())
+                result = history + ChatMessage(role = Role.User, content = message) + ChatMessage(role = Role.Assistant, content = messageBuilder.toString())
             }
         }
     } catch (ex: Exception) {
