@@ -20,6 +20,11 @@ import com.alletia.skotlinextensions.finishDelayed
 import com.alletia.skotlinextensions.positive
 
 /**
+ * Action string shared by senders and the ShutdownReceiver filter.
+ */
+const val ACTION_SHUTDOWN = "shutdown"
+
+/**
  * Base activity that tracks visibility and restarts the app when an ACTION_SHUTDOWN broadcast
  * arrives while resumed.
  */
