@@ -2,6 +2,7 @@ package com.alletia.optimus.classes
 
 import android.app.Application
 
+import com.alletia.optimus.BuildConfig
 import com.flurry.android.FlurryAgent
 
 class OptimusApplication : Application() {
@@ -16,7 +17,7 @@ class OptimusApplication : Application() {
         app = this
 
         // Flurry is started only when the key string is non-empty.
-        if ("YOUR_FLURRY_API_KEY".isNotEmpty())  FlurryAgent.Builder().build(this, "YOUR_FLURRY_API_KEY")
+        if (BuildConfig.FLURRY_KEY.isNotEmpty()) FlurryAgent.Builder().build(this, BuildConfig.FLURRY_KEY)
 
     }
 
