@@ -168,9 +168,9 @@ class OptimusPreferences : KPreferences() {
                 var value: OptimusAuth? = null
                 if (!TextUtils.isEmpty(json)) {
                     try {
-                    val type = object : TypeToken<OptimusAuth>() {}.type
+                        val type = object : TypeToken<OptimusAuth>() {}.type
                         value = Gson().fromJson(json, type)
-                } catch (e: Exception) {
+                    } catch (e: Exception) {
                         Log.e(prefs.javaClass.simpleName, "Error: ${e.localizedMessage}", e)
                     }
                 }

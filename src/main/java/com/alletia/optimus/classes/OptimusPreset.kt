@@ -11,8 +11,7 @@ data class OptimusPreset(val name: String, val values: List<Int>) {
     fun sameAs(list: List<Int>): Boolean {
         if (values.size == list.size) {
             var changed = false
-            val size = values.size
-            for (x in 0 until size) {
+            for (x in 0 until values.size) {
                 if (values[x] != list[x]) {
                     changed = true
                     break
