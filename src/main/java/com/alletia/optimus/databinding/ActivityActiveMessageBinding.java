@@ -71,7 +71,6 @@ public final class ActivityActiveMessageBinding implements ViewBinding {
 
   @NonNull
   public static ActivityActiveMessageBinding bind(@NonNull View rootView) {
-    // The body of this method is generated in a way you would not otherwise write.
     int id;
     // Each lookup records its id before checking, so a break leaves id naming the first missing
     // view.

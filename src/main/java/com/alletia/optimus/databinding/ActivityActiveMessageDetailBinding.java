@@ -181,7 +181,6 @@ public final class ActivityActiveMessageDetailBinding implements ViewBinding {
 
   @NonNull
   public static ActivityActiveMessageDetailBinding bind(@NonNull View rootView) {
-    // The body of this method is generated in a way you would not otherwise write.
     int id;
     // The views are looked up in a fixed order, and every one is required. The first lookup that
     // returns null stops the search, so only one missing id is ever reported even when several are
