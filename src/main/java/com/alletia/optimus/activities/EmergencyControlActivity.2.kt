@@ -18,6 +18,11 @@ import com.alletia.skotlinextensions.setString
 import com.alletia.skotlinextensions.setVisibilities
 import com.alletia.skotlinextensions.setup
 
+/**
+ * Intent extra key for a status value.
+ */
+const val KEY_STATUS = "status"
+
 class EmergencyControlActivity : OptimusActivity() {
 
     private val binding: ActivityEmergencyControlBinding by lazy(LazyThreadSafetyMode.NONE) {

@@ -20,6 +20,11 @@ import com.alletia.optimus.datamanager.model.Equipment
 import com.alletia.skotlinextensions.clearTask
 import com.alletia.skotlinextensions.finishDelayed
 
+/**
+ * Intent extra holding the equipment selected in MachineListActivity.
+ */
+const val KEY_EQUIPMENT = "equipment"
+
 class MainActivity : OptimusActivity() {
 
     private val binding by lazy(LazyThreadSafetyMode.NONE) { ActivityMainBinding.inflate(layoutInflater).also { setContentView(it.root) } }

@@ -37,6 +37,13 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlin.math.abs
 
+/**
+ * Shared intent extra keys for passing groups and zones between activities.
+ */
+const val KEY_GROUPS = "groups"
+
+const val KEY_ZONES = "zones"
+
 class VolumesActivity : OptimusActivity() {
 
   val binding by lazy(LazyThreadSafetyMode.NONE) {
