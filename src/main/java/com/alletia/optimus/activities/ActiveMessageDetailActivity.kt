@@ -1,3 +1,5 @@
+@file:JvmName("ActiveMessageDetailActivityKt")
+
 package com.alletia.optimus.activities
 
 import android.content.Context
@@ -19,6 +21,11 @@ import com.alletia.skotlinextensions.setup
 import com.alletia.skotlinextensions.string
 import com.alletia.skotlinextensions.visibleIf
 import kotlin.LazyThreadSafetyMode
+
+/**
+ * Shared intent key for the JSON message; the writer and the reader must use the same value.
+ */
+const val KEY_ACTIVE_MESSAGE = "activeMessage"
 
 class ActiveMessageDetailActivity : OptimusActivity() {
 
