@@ -150,35 +150,35 @@ class MainActivity : OptimusActivity() {
                         if (OptimusPreferences.bgmEnabled) add(MenuItem(R.drawable.icona_bgm, R.string.menu_bgm) {
                             startActivityForResult(Intent(this@MainActivity, ZonesActivity::class.java).apply {
                                 putExtra("equipment", equipment)
-                                putExtra("destination", 1)
+                                putExtra(KEY_DESTINATION, BGM)
                             }, -1, null)
                         })
 
                         if (OptimusPreferences.volumesEnabled) add(MenuItem(R.drawable.icona_volums, R.string.menu_volumes) {
                             startActivityForResult(Intent(this@MainActivity, ZonesActivity::class.java).apply {
                                 putExtra("equipment", equipment)
-                                putExtra("destination", 0)
+                                putExtra(KEY_DESTINATION, VOLUMES)
                             }, -1, null)
                         })
 
                         if (OptimusPreferences.attenuatorEnabled) add(MenuItem(R.drawable.icona_atenuador, R.string.menu_attenuation) {
                             startActivityForResult(Intent(this@MainActivity, ZonesActivity::class.java).apply {
                                 putExtra("equipment", equipment)
-                                putExtra("destination", 4)
+                                putExtra(KEY_DESTINATION, TARGET_ATTENUATION)
                             }, -1, null)
                         })
 
                         if (OptimusPreferences.liveEnabled) add(MenuItem(R.drawable.icona_live, R.string.menu_live) {
                             startActivityForResult(Intent(this@MainActivity, ZonesActivity::class.java).apply {
                                 putExtra("equipment", equipment)
-                                putExtra("destination", 3)
+                                putExtra(KEY_DESTINATION, RECORD)
                             }, -1, null)
                         })
 
                         if (OptimusPreferences.prerecordedEnabled) add(MenuItem(R.drawable.icona_pregrabat, R.string.menu_prerecorded) {
                             startActivityForResult(Intent(this@MainActivity, ZonesActivity::class.java).apply {
                                 putExtra("equipment", equipment)
-                                putExtra("destination", 2)
+                                putExtra(KEY_DESTINATION, PRERECORDED)
                             }, -1, null)
                         })
 

@@ -53,7 +53,7 @@ class ZonesActivity : OptimusActivity(), ZoneAdapter.ZoneListener {
     // 0 volumes, 1 BGM, 2 prerecorded, 3 live, 4 attenuation
     private val destination by lazy {
         // Defaults to 0, the volumes flow, when no destination is passed.
-        intent.getIntExtra("destination", 0)
+        intent.getIntExtra(KEY_DESTINATION, VOLUMES)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -79,19 +79,19 @@ class ZonesActivity : OptimusActivity(), ZoneAdapter.ZoneListener {
         // of 0 from getIntExtra.
         binding.action.setText(
             when (destination) {
-                2 -> R.string.zones_action_prerecorded
-                3 -> R.string.zones_action_live
-                1 -> R.string.zones_action_bgm
-                4 -> R.string.attenuation_control
+                PRERECORDED -> R.string.zones_action_prerecorded
+                RECORD -> R.string.zones_action_live
+                BGM -> R.string.zones_action_bgm
+                TARGET_ATTENUATION -> R.string.attenuation_control
                 else -> R.string.zones_action_volume
             }
         )
 
         when (destination) {
-            0 -> {
+            VOLUMES -> {
                 title = getString(R.string.menu_volumes)
             }
-            1 -> {
+            BGM -> {
                 title = getString(R.string.menu_bgm)
                 binding.secondaryAction.visible()
                 binding.secondaryAction.setOnClickListener {
@@ -103,13 +103,13 @@ class ZonesActivity : OptimusActivity(), ZoneAdapter.ZoneListener {
                     startActivityForResult(intent, -1, null)
                 }
             }
-            2 -> {
+            PRERECORDED -> {
                 title = getString(R.string.menu_prerecorded_label)
             }
-            3 -> {
+            RECORD -> {
                 title = getString(R.string.menu_live)
             }
-            4 -> {
+            TARGET_ATTENUATION -> {
                 title = getString(R.string.menu_attenuation)
             }
         }
@@ -125,7 +125,7 @@ class ZonesActivity : OptimusActivity(), ZoneAdapter.ZoneListener {
                 // Every destination sends the same three extras, with the selected zones and
                 // groups as JSON strings; only the target screen differs.
                 when (destination) {
-                    0 -> {
+                    VOLUMES -> {
                         val intent = Intent(this, VolumesActivity::class.java).also {
                             it.putExtra("equipment", equipment)
                             it.putExtra("zones", adapter.selectedZones.json)
@@ -133,7 +133,7 @@ class ZonesActivity : OptimusActivity(), ZoneAdapter.ZoneListener {
                         }
                         startActivityForResult(intent, -1, null)
                     }
-                    1 -> {
+                    BGM -> {
                         val intent = Intent(this, BgmActivity::class.java).also {
                             it.putExtra("equipment", equipment)
                             it.putExtra("zones", adapter.selectedZones.json)
@@ -141,7 +141,7 @@ class ZonesActivity : OptimusActivity(), ZoneAdapter.ZoneListener {
                         }
                         startActivityForResult(intent, -1, null)
                     }
-                    2 -> {
+                    PRERECORDED -> {
                         val intent = Intent(this, PreRecordedActivity::class.java).also {
                             it.putExtra("equipment", equipment)
                             it.putExtra("zones", adapter.selectedZones.json)
@@ -149,7 +149,7 @@ class ZonesActivity : OptimusActivity(), ZoneAdapter.ZoneListener {
                         }
                         startActivityForResult(intent, -1, null)
                     }
-                    3 -> {
+                    RECORD -> {
                         val intent = Intent(this, LiveRecordActivity::class.java).also {
                             it.putExtra("equipment", equipment)
                             it.putExtra("zones", adapter.selectedZones.json)
@@ -157,7 +157,7 @@ class ZonesActivity : OptimusActivity(), ZoneAdapter.ZoneListener {
                         }
                         startActivityForResult(intent, -1, null)
                     }
-                    4 -> {
+                    TARGET_ATTENUATION -> {
                         val intent = Intent(this, AttenuationActivity::class.java).also {
                             it.putExtra("equipment", equipment)
                             it.putExtra("zones", adapter.selectedZones.json)
@@ -229,7 +229,7 @@ class ZonesActivity : OptimusActivity(), ZoneAdapter.ZoneListener {
             // The flag is true only for destination 4, so attenuation asks for its own zone list;
             // equipment is non-null here because onCreate finishes early when the extra is
             // missing.
-            Datamanager.getZones(equipment!!.ip, destination == 4) { zones ->
+            Datamanager.getZones(equipment!!.ip, destination == TARGET_ATTENUATION) { zones ->
                 if (zones.isEmpty()) {
                     // show() can throw if the activity is going away by the time the callback
                     // runs; the exception is only logged.
@@ -247,7 +247,7 @@ class ZonesActivity : OptimusActivity(), ZoneAdapter.ZoneListener {
                 } else {
                     Datamanager.getGroups(
                             equipment!!.ip,
-                            destination == 4
+                            destination == TARGET_ATTENUATION
                     ) { groups ->
                         adapter.items = arrayListOf<Any>().apply {
                             if (groups.isNotEmpty()) addAll(groups)
