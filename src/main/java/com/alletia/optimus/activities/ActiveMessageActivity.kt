@@ -22,7 +22,7 @@ class ActiveMessageActivity : OptimusActivity(), ActiveMessagesAdapter.ActiveMes
     }
 
     private val equipment: Equipment? by lazy {
-        intent.getSerializableExtra("equipment") as? Equipment
+        intent.getSerializableExtra(KEY_EQUIPMENT) as? Equipment
     }
 
     private val adapter: ActiveMessagesAdapter by lazy {

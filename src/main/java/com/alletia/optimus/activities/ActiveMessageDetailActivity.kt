@@ -38,7 +38,7 @@ class ActiveMessageDetailActivity : OptimusActivity() {
     /**
      * Read with a safe cast, so a missing or different extra gives null rather than a crash.
      */
-    private val equipment by lazy { intent.getSerializableExtra("equipment") as? Equipment }
+    private val equipment by lazy { intent.getSerializableExtra(KEY_EQUIPMENT) as? Equipment }
     private val message by lazy { intent.extras?.getJson<PagingListMessage>(KEY_ACTIVE_MESSAGE) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -147,7 +147,7 @@ class ActiveMessageDetailActivity : OptimusActivity() {
         fun open(context: Context, message: PagingListMessage, equipment: Equipment?) {
             val intent = Intent(context, ActiveMessageDetailActivity::class.java).apply {
                 putJson(KEY_ACTIVE_MESSAGE, message)
-                putExtra("equipment", equipment)
+                putExtra(KEY_EQUIPMENT, equipment)
             }
             context.startActivity(intent, null)
         }

@@ -23,7 +23,7 @@ class AlarmsActivity : OptimusActivity(),
     private val binding by lazy(LazyThreadSafetyMode.NONE) { ActivityAlarmsBinding.inflate(layoutInflater).apply { setContentView(root) } }
     private val adapter by lazy { AlarmAdapter(this) }
 
-    private val equipment by lazy { intent.getSerializableExtra("equipment") as? Equipment }
+    private val equipment by lazy { intent.getSerializableExtra(KEY_EQUIPMENT) as? Equipment }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

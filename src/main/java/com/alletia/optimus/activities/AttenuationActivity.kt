@@ -46,13 +46,13 @@ class AttenuationActivity : OptimusActivity() {
     }
 
     private val equipment by lazy {
-        intent.getSerializableExtra("equipment") as? Equipment
+        intent.getSerializableExtra(KEY_EQUIPMENT) as? Equipment
     }
 
     private val zones by lazy {
         // A missing, empty or unparsable extra gives an empty list, so later code never deals with
         // null.
-        intent.extras?.getString("zones").orEmpty().let {
+        intent.extras?.getString(KEY_ZONES).orEmpty().let {
             if (it.isNotEmpty()) {
                 try {
                     Gson().fromJson<List<Zone>>(
@@ -70,7 +70,7 @@ class AttenuationActivity : OptimusActivity() {
     }
 
     private val groups by lazy {
-        intent.extras?.getString("groups").orEmpty().let {
+        intent.extras?.getString(KEY_GROUPS).orEmpty().let {
             if (it.isNotEmpty()) {
                 try {
                     Gson().fromJson<List<Group>>(

@@ -35,11 +35,11 @@ class BgmActivity : OptimusActivity(), MusicSourceAdapter.MusicSourceListener {
      * puts the layout on screen; nothing touches binding before the equipment check.
      */
     private val binding by lazy(LazyThreadSafetyMode.NONE) { ActivityBgmBinding.inflate(layoutInflater).also { setContentView(it.root) } }
-    val equipment by lazy { intent.getSerializableExtra("equipment") as? Equipment }
+    val equipment by lazy { intent.getSerializableExtra(KEY_EQUIPMENT) as? Equipment }
     private val zones by lazy {
         // A missing extra and an empty string are treated alike: no parse is attempted and the
         // list falls back to empty.
-        val json = intent.extras?.getString("zones", null) ?: ""
+        val json = intent.extras?.getString(KEY_ZONES, null) ?: ""
         var result: List<Zone>? = null
         if (!TextUtils.isEmpty(json)) {
             try {
@@ -53,7 +53,7 @@ class BgmActivity : OptimusActivity(), MusicSourceAdapter.MusicSourceListener {
         result ?: emptyList()
     }
     private val groups by lazy {
-        val json = intent.extras?.getString("groups", null) ?: ""
+        val json = intent.extras?.getString(KEY_GROUPS, null) ?: ""
         var result: List<Group>? = null
         if (!TextUtils.isEmpty(json)) {
             try {
@@ -81,7 +81,7 @@ class BgmActivity : OptimusActivity(), MusicSourceAdapter.MusicSourceListener {
             }
             setTitle(getString(R.string.bgm_label))
             // A negative request code means no result is delivered back to this activity.
-            status.setOnClickListener { startActivityForResult(Intent(this@BgmActivity, BgmStatusActivity::class.java).putExtra("equipment", equipment as Serializable?), -1, null) }
+            status.setOnClickListener { startActivityForResult(Intent(this@BgmActivity, BgmStatusActivity::class.java).putExtra(KEY_EQUIPMENT, equipment as Serializable?), -1, null) }
             zonesGroups.text = SpannableStringBuilder().apply {
                 // The heading is bolded inside its own builder so the span covers only the label,
                 // not the names appended after it.

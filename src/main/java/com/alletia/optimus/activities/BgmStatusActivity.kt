@@ -23,7 +23,7 @@ class BgmStatusActivity : OptimusActivity() {
         ActivityBgmStatusBinding.inflate(layoutInflater).also { setContentView(it.root) }
     }
 
-    private val equipment: Equipment? by lazy { intent.getSerializableExtra("equipment") as? Equipment }
+    private val equipment: Equipment? by lazy { intent.getSerializableExtra(KEY_EQUIPMENT) as? Equipment }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

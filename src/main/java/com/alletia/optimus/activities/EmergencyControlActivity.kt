@@ -31,8 +31,8 @@ class EmergencyControlActivity : OptimusActivity() {
         }
     }
 
-    private val equipment by lazy { intent.getSerializableExtra("equipment") as? Equipment }
-    private val status by lazy { intent.getStringExtra("status") ?: "" }
+    private val equipment by lazy { intent.getSerializableExtra(KEY_EQUIPMENT) as? Equipment }
+    private val status by lazy { intent.getStringExtra(KEY_STATUS) ?: "" }
     private var enteredPin: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {

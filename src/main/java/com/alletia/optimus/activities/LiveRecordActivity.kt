@@ -44,18 +44,18 @@ class LiveRecordActivity : OptimusActivity() {
 	 * Null if the extra is absent or not an Equipment; the send handler later dereferences it with
 	 * !!.
 	 */
-	private val equipment by lazy { intent.getSerializableExtra("equipment") as? Equipment }
+	private val equipment by lazy { intent.getSerializableExtra(KEY_EQUIPMENT) as? Equipment }
 	private val zones by lazy {
 		// A missing, empty or malformed "zones" extra yields an empty list, never null; parse
 		// errors are logged and swallowed.
-		val json = intent.extras?.getString("zones", null) ?: ""
+		val json = intent.extras?.getString(KEY_ZONES, null) ?: ""
 		(if (!TextUtils.isEmpty(json)) {
 			try { Gson().fromJson<List<Zone>>(json, object : TypeToken<List<Zone>>() {}.type) } catch (ex: Exception) { Log.e(intent.javaClass.simpleName, "Error: " + ex.localizedMessage, ex); null }
 		} else null) ?: emptyList()
 	}
 	private val groups by lazy {
 		// Same fallback as zones: any missing or unparsable "groups" JSON becomes an empty list.
-		val json = intent.extras?.getString("groups", null) ?: ""
+		val json = intent.extras?.getString(KEY_GROUPS, null) ?: ""
 		(if (!TextUtils.isEmpty(json)) {
 			try { Gson().fromJson<List<Group>>(json, object : TypeToken<List<Group>>() {}.type) } catch (ex: Exception) { Log.e(intent.javaClass.simpleName, "Error: " + ex.localizedMessage, ex); null }
 		} else null) ?: emptyList()

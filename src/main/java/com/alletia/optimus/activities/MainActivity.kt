@@ -29,14 +29,14 @@ class MainActivity : OptimusActivity() {
 
     private val binding by lazy(LazyThreadSafetyMode.NONE) { ActivityMainBinding.inflate(layoutInflater).also { setContentView(it.root) } }
     private val adapter by lazy { MenuAdapter() }
-    val equipment by lazy { intent.getSerializableExtra("equipment") as? Equipment }
+    val equipment by lazy { intent.getSerializableExtra(KEY_EQUIPMENT) as? Equipment }
     private var isStandby = false
 
     // Equipment est transmis sous forme de JSON
     private val equipments by lazy {
         // A missing or malformed list yields an empty list rather than null, so the count check in
         // onCreate needs no null handling.
-        intent.getStringExtra("equipments").orEmpty()
+        intent.getStringExtra(KEY_EQUIPMENTS).orEmpty()
             .let {
                 if (it.isNullOrEmpty()) null
                 else try {
@@ -149,57 +149,57 @@ class MainActivity : OptimusActivity() {
                     setItems(arrayListOf<MenuItem>().apply {
                         if (OptimusPreferences.bgmEnabled) add(MenuItem(R.drawable.icona_bgm, R.string.menu_bgm) {
                             startActivityForResult(Intent(this@MainActivity, ZonesActivity::class.java).apply {
-                                putExtra("equipment", equipment)
+                                putExtra(KEY_EQUIPMENT, equipment)
                                 putExtra(KEY_DESTINATION, BGM)
                             }, -1, null)
                         })
 
                         if (OptimusPreferences.volumesEnabled) add(MenuItem(R.drawable.icona_volums, R.string.menu_volumes) {
                             startActivityForResult(Intent(this@MainActivity, ZonesActivity::class.java).apply {
-                                putExtra("equipment", equipment)
+                                putExtra(KEY_EQUIPMENT, equipment)
                                 putExtra(KEY_DESTINATION, VOLUMES)
                             }, -1, null)
                         })
 
                         if (OptimusPreferences.attenuatorEnabled) add(MenuItem(R.drawable.icona_atenuador, R.string.menu_attenuation) {
                             startActivityForResult(Intent(this@MainActivity, ZonesActivity::class.java).apply {
-                                putExtra("equipment", equipment)
+                                putExtra(KEY_EQUIPMENT, equipment)
                                 putExtra(KEY_DESTINATION, TARGET_ATTENUATION)
                             }, -1, null)
                         })
 
                         if (OptimusPreferences.liveEnabled) add(MenuItem(R.drawable.icona_live, R.string.menu_live) {
                             startActivityForResult(Intent(this@MainActivity, ZonesActivity::class.java).apply {
-                                putExtra("equipment", equipment)
+                                putExtra(KEY_EQUIPMENT, equipment)
                                 putExtra(KEY_DESTINATION, RECORD)
                             }, -1, null)
                         })
 
                         if (OptimusPreferences.prerecordedEnabled) add(MenuItem(R.drawable.icona_pregrabat, R.string.menu_prerecorded) {
                             startActivityForResult(Intent(this@MainActivity, ZonesActivity::class.java).apply {
-                                putExtra("equipment", equipment)
+                                putExtra(KEY_EQUIPMENT, equipment)
                                 putExtra(KEY_DESTINATION, PRERECORDED)
                             }, -1, null)
                         })
 
                         if (OptimusPreferences.emergencyEnabled) add(MenuItem(R.drawable.icona_emergencia, R.string.menu_emergency) {
                             startActivityForResult(Intent(this@MainActivity, EmergencyControlActivity::class.java).apply {
-                                putExtra("equipment", equipment)
+                                putExtra(KEY_EQUIPMENT, equipment)
                                 // The status sent is the one from this reply, captured when the
                                 // menu was built.
-                                putExtra("status", generalStatus)
+                                putExtra(KEY_STATUS, generalStatus)
                             }, -1, null)
                         })
 
                         if (OptimusPreferences.alarmsEnabled) add(MenuItem(R.drawable.icona_alarmes, R.string.menu_alarms, numAlarms) {
                             startActivityForResult(Intent(this@MainActivity, AlarmsActivity::class.java).apply {
-                                putExtra("equipment", equipment)
+                                putExtra(KEY_EQUIPMENT, equipment)
                             }, -1, null)
                         })
 
                         if (OptimusPreferences.activeEnabled) add(MenuItem(R.drawable.icona_active_messages, R.string.menu_activemessages) {
                             startActivityForResult(Intent(this@MainActivity, ActiveMessageActivity::class.java).apply {
-                                putExtra("equipment", equipment)
+                                putExtra(KEY_EQUIPMENT, equipment)
                             }, -1, null)
                         })
                     })

@@ -26,9 +26,9 @@ import com.alletia.skotlinextensions.setup
 class PreRecordedActivity : OptimusActivity() {
 
     private val binding by lazy(LazyThreadSafetyMode.NONE) { ActivityPreRecordedBinding.inflate(layoutInflater).also { setContentView(it.root) } }
-    private val equipment by lazy { intent.getSerializableExtra("equipment") as? Equipment }
-    private val zones by lazy { intent.getJson<List<Zone>>("zones").orEmpty() }
-    private val groups by lazy { intent.getJson<List<Group>>("groups").orEmpty() }
+    private val equipment by lazy { intent.getSerializableExtra(KEY_EQUIPMENT) as? Equipment }
+    private val zones by lazy { intent.getJson<List<Zone>>(KEY_ZONES).orEmpty() }
+    private val groups by lazy { intent.getJson<List<Group>>(KEY_GROUPS).orEmpty() }
     private val adapter by lazy { MessageAdapter() }
     private var chimeEnabled = false
 

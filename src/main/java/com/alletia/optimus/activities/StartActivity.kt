@@ -86,8 +86,8 @@ class StartActivity : OptimusActivity() {
                             // screen is skipped.
                             Datamanager.login(users.first().ip) {
                                 Intent(this, MainActivity::class.java).also {
-                                    it.putExtra("equipment", users.first())
-                                    it.putExtra("equipments", users.json)
+                                    it.putExtra(KEY_EQUIPMENT, users.first())
+                                    it.putExtra(KEY_EQUIPMENTS, users.json)
                                     // A negative request code means no result is ever delivered
                                     // back.
                                     startActivityForResult(it, -1)
@@ -98,7 +98,7 @@ class StartActivity : OptimusActivity() {
                             }
                         } else {
                             Intent(this, MachineListActivity::class.java).also {
-                                it.putExtra("equipments", users.json)
+                                it.putExtra(KEY_EQUIPMENTS, users.json)
                                 startActivityForResult(it, -1)
                                 finishDelayed(250)
                             }
@@ -147,7 +147,7 @@ class StartActivity : OptimusActivity() {
                         handler.postDelayed({
                             forceWifi()
                             Intent(this, MachineListActivity::class.java).also {
-                                it.putExtra("equipments", users.json)
+                                it.putExtra(KEY_EQUIPMENTS, users.json)
                                 startActivityForResult(it, -1)
                                 finishDelayed(250)
                             }

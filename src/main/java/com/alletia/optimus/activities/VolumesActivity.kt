@@ -51,11 +51,11 @@ class VolumesActivity : OptimusActivity() {
   }
 
   val equipment by lazy {
-    intent.getSerializableExtra("equipment") as? Equipment
+    intent.getSerializableExtra(KEY_EQUIPMENT) as? Equipment
   }
 
   val zones by lazy {
-    val str = intent.extras?.getString("zones") ?: ""
+    val str = intent.extras?.getString(KEY_ZONES) ?: ""
     if (!TextUtils.isEmpty(str)) {
       try {
         val listType = object : TypeToken<List<Zone>>() {}.type
@@ -69,7 +69,7 @@ class VolumesActivity : OptimusActivity() {
   }
 
   val groups by lazy {
-    val str = intent.extras?.getString("groups") ?: ""
+    val str = intent.extras?.getString(KEY_GROUPS) ?: ""
     if (!TextUtils.isEmpty(str)) {
       try {
         val listType = object : TypeToken<List<Group>>() {}.type

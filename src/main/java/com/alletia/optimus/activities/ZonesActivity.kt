@@ -48,7 +48,7 @@ class ZonesActivity : OptimusActivity(), ZoneAdapter.ZoneListener {
     }
     internal val equipment by lazy {
         // Null when the extra is missing or not an Equipment; onCreate checks this.
-        intent.getSerializableExtra("equipment") as? Equipment
+        intent.getSerializableExtra(KEY_EQUIPMENT) as? Equipment
     }
     // 0 volumes, 1 BGM, 2 prerecorded, 3 live, 4 attenuation
     private val destination by lazy {
@@ -96,7 +96,7 @@ class ZonesActivity : OptimusActivity(), ZoneAdapter.ZoneListener {
                 binding.secondaryAction.visible()
                 binding.secondaryAction.setOnClickListener {
                     val intent = Intent(this, BgmStatusActivity::class.java).also {
-                        it.putExtra("equipment", equipment)
+                        it.putExtra(KEY_EQUIPMENT, equipment)
                     }
                     // A negative request code means onActivityResult is never called for this
                     // launch.
@@ -127,41 +127,41 @@ class ZonesActivity : OptimusActivity(), ZoneAdapter.ZoneListener {
                 when (destination) {
                     VOLUMES -> {
                         val intent = Intent(this, VolumesActivity::class.java).also {
-                            it.putExtra("equipment", equipment)
-                            it.putExtra("zones", adapter.selectedZones.json)
-                            it.putExtra("groups", adapter.selectedGroups.json)
+                            it.putExtra(KEY_EQUIPMENT, equipment)
+                            it.putExtra(KEY_ZONES, adapter.selectedZones.json)
+                            it.putExtra(KEY_GROUPS, adapter.selectedGroups.json)
                         }
                         startActivityForResult(intent, -1, null)
                     }
                     BGM -> {
                         val intent = Intent(this, BgmActivity::class.java).also {
-                            it.putExtra("equipment", equipment)
-                            it.putExtra("zones", adapter.selectedZones.json)
-                            it.putExtra("groups", adapter.selectedGroups.json)
+                            it.putExtra(KEY_EQUIPMENT, equipment)
+                            it.putExtra(KEY_ZONES, adapter.selectedZones.json)
+                            it.putExtra(KEY_GROUPS, adapter.selectedGroups.json)
                         }
                         startActivityForResult(intent, -1, null)
                     }
                     PRERECORDED -> {
                         val intent = Intent(this, PreRecordedActivity::class.java).also {
-                            it.putExtra("equipment", equipment)
-                            it.putExtra("zones", adapter.selectedZones.json)
-                            it.putExtra("groups", adapter.selectedGroups.json)
+                            it.putExtra(KEY_EQUIPMENT, equipment)
+                            it.putExtra(KEY_ZONES, adapter.selectedZones.json)
+                            it.putExtra(KEY_GROUPS, adapter.selectedGroups.json)
                         }
                         startActivityForResult(intent, -1, null)
                     }
                     RECORD -> {
                         val intent = Intent(this, LiveRecordActivity::class.java).also {
-                            it.putExtra("equipment", equipment)
-                            it.putExtra("zones", adapter.selectedZones.json)
-                            it.putExtra("groups", adapter.selectedGroups.json)
+                            it.putExtra(KEY_EQUIPMENT, equipment)
+                            it.putExtra(KEY_ZONES, adapter.selectedZones.json)
+                            it.putExtra(KEY_GROUPS, adapter.selectedGroups.json)
                         }
                         startActivityForResult(intent, -1, null)
                     }
                     TARGET_ATTENUATION -> {
                         val intent = Intent(this, AttenuationActivity::class.java).also {
-                            it.putExtra("equipment", equipment)
-                            it.putExtra("zones", adapter.selectedZones.json)
-                            it.putExtra("groups", adapter.selectedGroups.json)
+                            it.putExtra(KEY_EQUIPMENT, equipment)
+                            it.putExtra(KEY_ZONES, adapter.selectedZones.json)
+                            it.putExtra(KEY_GROUPS, adapter.selectedGroups.json)
                         }
                         startActivityForResult(intent, -1, null)
                     }
