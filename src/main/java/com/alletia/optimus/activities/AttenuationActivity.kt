@@ -183,8 +183,7 @@ class AttenuationActivity : OptimusActivity() {
                 )
             )
             // Knob angles 60..300deg map to attenuation steps 0..5 (48deg each)
-            setListener {
-                val newAngle = it
+            setListener { newAngle ->
                 // Knob angles run 60..300 in 48-degree steps, so this gives 0..5, e.g. 156deg ->
                 // (156-60)/48 = 2. Rounding snaps an angle between steps to the nearest one;
                 // angles outside 60..300 would give values below 0 or above 5.
@@ -329,18 +328,18 @@ class AttenuationActivity : OptimusActivity() {
                 // replaces this block before it runs.
                 selectedAttenuation = value
 
-                val temp = attenuation
+                val details = attenuation
 
                 // Changes the held details object in place, so the next send carries the new gain
                 // even if the object came from an earlier load.
-                temp?.volume?.gain = value
+                details?.volume?.gain = value
 
-                temp?.let {
+                details?.let {
                     // Skips the network write when the device already reports this gain, e.g.
                     // after a reload moved the knob to the value just read.
                     if (lastKnownAttenuation != selectedAttenuation) {
                         dlog("Sending config with volume[$selectedAttenuation] vs lastKnown[$lastKnownAttenuation]", "AttenuationActivity")
-                        sendConfig(temp)
+                        sendConfig(details)
                     } else {
                         dlog("Send config cancelled. It was the same.", "AttenuationActivity")
                     }
@@ -401,7 +400,7 @@ class AttenuationActivity : OptimusActivity() {
             zones = zones,
             groups = groups,
             sceneId = currentScene,
-            type = 3,
+            type = Datamanager.ATTENUATOR,
             forcedDemoJson = Demo.DEMO_ATTENUATION
         ) {
             // -1 means unknown when the device returns nothing, so the next user change is never
@@ -424,7 +423,7 @@ class AttenuationActivity : OptimusActivity() {
         }
     }
 
-    internal fun sendConfig(details: VolumesZoneDetails, type: Int = 3) {
+    internal fun sendConfig(details: VolumesZoneDetails, type: Int = Datamanager.ATTENUATOR) {
         // Only one write is in flight at a time. Later requests overwrite the single queued slot,
         // so only the most recent queued details are sent once the current write finishes.
         if (binding.miniProgress.isVisible) {

@@ -215,8 +215,8 @@ class VolumesActivity : OptimusActivity() {
       binding.miniStatus.gone()
       binding.miniProgress.visible()
 
-      Datamanager.setVolumesZone(equipment!!.ip, zones, groups, currentScene, type, scene) { sc ->
-        binding.miniStatus.setImageResource(if (sc != null) R.drawable.check else R.drawable.error)
+      Datamanager.setVolumesZone(equipment!!.ip, zones, groups, currentScene, type, scene) { result ->
+        binding.miniStatus.setImageResource(if (result != null) R.drawable.check else R.drawable.error)
         binding.miniProgress.gone()
         binding.miniStatus.visible()
         handler.postDelayed({
@@ -376,7 +376,7 @@ class VolumesActivity : OptimusActivity() {
 
     binding.musicTab.setOnClickListener { v ->
       selectTab(v)
-      draw(music, 0)
+      draw(music, Datamanager.MUSIC)
       Datamanager.getScenes(equipment!!.ip) { s ->
         scenes.clear()
         s?.also {
@@ -388,7 +388,7 @@ class VolumesActivity : OptimusActivity() {
           // autoDraw is false so the tab that was just tapped stays selected instead of jumping
           // back to music.
           openScene(it ?: 0, false) {
-            draw(music, 0)
+            draw(music, Datamanager.MUSIC)
           }
         }
       }
@@ -396,7 +396,7 @@ class VolumesActivity : OptimusActivity() {
 
     binding.pagingTab.setOnClickListener { v ->
       selectTab(v)
-      draw(paging, 1)
+      draw(paging, Datamanager.PRIORITY)
       Datamanager.getScenes(equipment!!.ip) {
         scenes.clear()
         it?.also {
@@ -405,7 +405,7 @@ class VolumesActivity : OptimusActivity() {
 
         Datamanager.getCurrentScene(equipment!!.ip, zones.firstOrNull()?.Id ?: groups.firstOrNull()?.Id ?: 0) {
           openScene(it ?: 0, false) {
-            draw(paging, 1)
+            draw(paging, Datamanager.PRIORITY)
           }
         }
       }
@@ -414,7 +414,7 @@ class VolumesActivity : OptimusActivity() {
     binding.emergencyTab.setOnClickListener { v ->
       showPin {
         selectTab(v)
-        draw(emergency, 2)
+        draw(emergency, Datamanager.EMERGENCY)
         Datamanager.getScenes(equipment!!.ip) {
           scenes.clear()
           it?.also {
@@ -423,7 +423,7 @@ class VolumesActivity : OptimusActivity() {
 
           Datamanager.getCurrentScene(equipment!!.ip, zones.firstOrNull()?.Id ?: groups.firstOrNull()?.Id ?: 0) {
             openScene(it ?: 0, false) {
-              draw(emergency, 2)
+              draw(emergency, Datamanager.EMERGENCY)
             }
           }
         }
@@ -456,11 +456,11 @@ class VolumesActivity : OptimusActivity() {
         val preset = PRESETS[which]
 
         bars.forEachIndexed { index, bar ->
-          val scene = selectedScene?.bandsList?.get(index)
+          val band = selectedScene?.bandsList?.get(index)
           // Presets hold absolute gains, so gain_min's magnitude is added to turn them into slider
           // progress. bandsList.get throws if the scene has fewer than ten bands.
-          bar.progress = preset.values[index].toInt() + abs(scene?.gain_min ?: 0)
-          scene?.gain = preset.values[index].toInt()
+          bar.progress = preset.values[index].toInt() + abs(band?.gain_min ?: 0)
+          band?.gain = preset.values[index].toInt()
 
           values[index].setString(preset.values[index].toInt().toString())
         }
@@ -526,19 +526,19 @@ class VolumesActivity : OptimusActivity() {
       binding.sceneChange.text = it.name
     }
 
-    Datamanager.getVolumesZone(equipment!!.ip, zones, groups, currentScene, 0) { sc ->
-      music = sc
-      Datamanager.getVolumesZone(equipment!!.ip, zones, groups, currentScene, 1) { sc ->
-        paging = sc
-        Datamanager.getVolumesZone(equipment!!.ip, zones, groups, currentScene, 2) { sc ->
-          emergency = sc
+    Datamanager.getVolumesZone(equipment!!.ip, zones, groups, currentScene, Datamanager.MUSIC) { details ->
+      music = details
+      Datamanager.getVolumesZone(equipment!!.ip, zones, groups, currentScene, Datamanager.PRIORITY) { details ->
+        paging = details
+        Datamanager.getVolumesZone(equipment!!.ip, zones, groups, currentScene, Datamanager.EMERGENCY) { details ->
+          emergency = details
 
           binding.shadow.gone()
           binding.progress.gone()
 
           if (autoDraw) {
             selectTab(binding.musicTab)
-            draw(music, 0)
+            draw(music, Datamanager.MUSIC)
           }
 
           onDone()
