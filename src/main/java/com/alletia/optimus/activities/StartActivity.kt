@@ -76,18 +76,18 @@ class StartActivity : OptimusActivity() {
                 // The IP is saved before the request, and saved again with the user only on
                 // success.
                 OptimusPreferences.ip = binding.ip.string
-                Datamanager.getUserApp(binding.username.string, binding.password.string) { error, users ->
+                Datamanager.getUserApp(binding.username.string, binding.password.string) { error, equipments ->
                     binding.start.enable()
-                    if (users.isNotEmpty()) {
+                    if (equipments.isNotEmpty()) {
                         OptimusPreferences.ip = binding.ip.string
                         OptimusPreferences.user = binding.username.string
-                        if (users.size == 1) {
+                        if (equipments.size == 1) {
                             // With exactly one equipment the login is done here and the list
                             // screen is skipped.
-                            Datamanager.login(users.first().ip) {
+                            Datamanager.login(equipments.first().ip) {
                                 Intent(this, MainActivity::class.java).also {
-                                    it.putExtra(KEY_EQUIPMENT, users.first())
-                                    it.putExtra(KEY_EQUIPMENTS, users.json)
+                                    it.putExtra(KEY_EQUIPMENT, equipments.first())
+                                    it.putExtra(KEY_EQUIPMENTS, equipments.json)
                                     // A negative request code means no result is ever delivered
                                     // back.
                                     startActivityForResult(it, -1)
@@ -98,7 +98,7 @@ class StartActivity : OptimusActivity() {
                             }
                         } else {
                             Intent(this, MachineListActivity::class.java).also {
-                                it.putExtra(KEY_EQUIPMENTS, users.json)
+                                it.putExtra(KEY_EQUIPMENTS, equipments.json)
                                 startActivityForResult(it, -1)
                                 finishDelayed(250)
                             }
@@ -121,7 +121,7 @@ class StartActivity : OptimusActivity() {
                 "Italiano", "日本語", "Português", "Română", "ไทย", "简体中文", "繁體中文"
             )) { _, which ->
                 OptimusPreferences.demoMode = true
-                Datamanager.getUserApp(binding.username.string, binding.password.string) { error, users ->
+                Datamanager.getUserApp(binding.username.string, binding.password.string) { error, equipments ->
                     val locale = when (which) {
                         0 -> "ca"
                         1 -> "da"
@@ -143,11 +143,11 @@ class StartActivity : OptimusActivity() {
                     // The locale is applied even when no equipment is returned.
                     setLocale(locale)
                     binding.start.enable()
-                    if (users.isNotEmpty()) {
+                    if (equipments.isNotEmpty()) {
                         handler.postDelayed({
                             forceWifi()
                             Intent(this, MachineListActivity::class.java).also {
-                                it.putExtra(KEY_EQUIPMENTS, users.json)
+                                it.putExtra(KEY_EQUIPMENTS, equipments.json)
                                 startActivityForResult(it, -1)
                                 finishDelayed(250)
                             }
