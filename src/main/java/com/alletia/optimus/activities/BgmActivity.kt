@@ -25,7 +25,6 @@ import com.alletia.skotlinextensions.gone
 import com.alletia.skotlinextensions.positive
 import com.alletia.skotlinextensions.setup
 import com.alletia.skotlinextensions.visible
-import java.io.Serializable
 import kotlin.LazyThreadSafetyMode
 
 class BgmActivity : OptimusActivity(), MusicSourceAdapter.MusicSourceListener {
@@ -81,7 +80,7 @@ class BgmActivity : OptimusActivity(), MusicSourceAdapter.MusicSourceListener {
             }
             setTitle(getString(R.string.bgm_label))
             // A negative request code means no result is delivered back to this activity.
-            status.setOnClickListener { startActivityForResult(Intent(this@BgmActivity, BgmStatusActivity::class.java).putExtra(KEY_EQUIPMENT, equipment as Serializable?), -1, null) }
+            status.setOnClickListener { startActivityForResult(Intent(this@BgmActivity, BgmStatusActivity::class.java).putExtra(KEY_EQUIPMENT, equipment), -1, null) }
             zonesGroups.text = SpannableStringBuilder().apply {
                 // The heading is bolded inside its own builder so the span covers only the label,
                 // not the names appended after it.
