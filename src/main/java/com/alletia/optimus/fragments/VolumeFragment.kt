@@ -51,7 +51,7 @@ class VolumeFragment : Fragment() {
 		}
 	
 	private val zoneActivity: ZoneActivity? get() =
-		if (activity is ZoneActivity) activity as ZoneActivity else null
+		activity as? ZoneActivity
 	
 	/**
 	 * The state is held by the host activity, so it reads null and writes are dropped when the
@@ -110,13 +110,13 @@ class VolumeFragment : Fragment() {
 			if (bindings.containsKey(i)) {
 				drawBand(bindings[i]!!, band, v)
 			} else {
-				AsyncLayoutInflater(view.context).inflate(R.layout.include_band, bandsContainer) { v2: View, resid: Int, rv: ViewGroup? ->
-					val x = IncludeBandBinding.bind(v2)
-					drawBand(x, band, v)
+				AsyncLayoutInflater(view.context).inflate(R.layout.include_band, bandsContainer) { bandView: View, _: Int, parent: ViewGroup? ->
+					val bandBinding = IncludeBandBinding.bind(bandView)
+					drawBand(bandBinding, band, v)
 					// Bindings are cached only when the async inflation completes, so a redraw
 					// before that inflates the row again.
-					bindings[i] = x
-					rv?.addView(v2)
+					bindings[i] = bandBinding
+					parent?.addView(bandView)
 				}
 			}
 		}
