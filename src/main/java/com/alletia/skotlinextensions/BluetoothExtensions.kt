@@ -18,7 +18,6 @@ fun Context.enableBluetooth(onComplete: () -> Unit = {}) {
         val bluetoothService = ContextCompat.getSystemService(this, BluetoothManager::class.java)
         if (bluetoothService != null) {
             val context = this
-            val onCmpltFun = onComplete
             val adapter = bluetoothService.adapter
             if (!adapter.isEnabled) {
                 // Completes once the adapter reports it is on
@@ -29,7 +28,7 @@ fun Context.enableBluetooth(onComplete: () -> Unit = {}) {
                             // Unregisters itself on the first matching broadcast so later state
                             // changes do not call onComplete again.
                             context.unregisterReceiver(this)
-                            onCmpltFun()
+                            onComplete()
                         }
                     }
                 }
@@ -44,7 +43,7 @@ fun Context.enableBluetooth(onComplete: () -> Unit = {}) {
                 )
                 adapter.enable()
             } else {
-                onCmpltFun()
+                onComplete()
             }
         }
     }
@@ -60,7 +59,6 @@ fun Context.disableBluetooth(onComplete: () -> Unit = {}) {
         val bluetoothService = ContextCompat.getSystemService(this, BluetoothManager::class.java)
         if (bluetoothService != null) {
             val context = this
-            val onCmpltFun = onComplete
             val adapter = bluetoothService.adapter
             if (adapter.isEnabled) {
                 // Completes once the adapter reports it is off
@@ -69,7 +67,7 @@ fun Context.disableBluetooth(onComplete: () -> Unit = {}) {
                         val state = intent?.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR)
                         if (state == BluetoothAdapter.STATE_OFF) {
                             context.unregisterReceiver(this)
-                            onCmpltFun()
+                            onComplete()
                         }
                     }
                 }
@@ -84,7 +82,7 @@ fun Context.disableBluetooth(onComplete: () -> Unit = {}) {
                 )
                 adapter.disable()
             } else {
-                onCmpltFun()
+                onComplete()
             }
         }
     }
