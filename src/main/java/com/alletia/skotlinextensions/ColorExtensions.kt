@@ -19,20 +19,20 @@ fun ImageView.animateTint(toColor: Int, duration: Long, onAnimationDone: () -> U
             imageTintList = ColorStateList.valueOf(it)
         }
         animator?.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationRepeat(p0: Animator) {
+            override fun onAnimationRepeat(animation: Animator) {
             }
 
-            override fun onAnimationEnd(p0: Animator) {
+            override fun onAnimationEnd(animation: Animator) {
                 // The listener removes itself on end so a reused animator does not call
                 // onAnimationDone again; a cancelled animation still reaches onAnimationEnd.
                 animator.removeListener(this)
                 onAnimationDone()
             }
 
-            override fun onAnimationCancel(p0: Animator) {
+            override fun onAnimationCancel(animation: Animator) {
             }
 
-            override fun onAnimationStart(p0: Animator) {
+            override fun onAnimationStart(animation: Animator) {
             }
 
         })
@@ -45,19 +45,19 @@ fun View.animateBackgroundTint(toColor: Int, duration: Long, onAnimationDone: ()
             backgroundTintList = ColorStateList.valueOf(it)
         }
         animator?.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationRepeat(p0: Animator) {
+            override fun onAnimationRepeat(animation: Animator) {
             }
 
-            override fun onAnimationEnd(p0: Animator) {
+            override fun onAnimationEnd(animation: Animator) {
                 animator.removeListener(this)
                 onAnimationDone()
             }
 
 
-            override fun onAnimationCancel(p0: Animator) {
+            override fun onAnimationCancel(animation: Animator) {
             }
 
-            override fun onAnimationStart(p0: Animator) {
+            override fun onAnimationStart(animation: Animator) {
             }
 
         })
@@ -70,18 +70,18 @@ fun View.animateForegroundTint(toColor: Int, duration: Long, onAnimationDone: ()
             foregroundTintList = ColorStateList.valueOf(it)
         }
         animator?.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationRepeat(p0: Animator) {
+            override fun onAnimationRepeat(animation: Animator) {
             }
 
-            override fun onAnimationEnd(p0: Animator) {
+            override fun onAnimationEnd(animation: Animator) {
                 animator.removeListener(this)
                 onAnimationDone()
             }
 
-            override fun onAnimationCancel(p0: Animator) {
+            override fun onAnimationCancel(animation: Animator) {
             }
 
-            override fun onAnimationStart(p0: Animator) {
+            override fun onAnimationStart(animation: Animator) {
             }
 
         })

@@ -108,7 +108,7 @@ fun Context.copyToClipboard(text: String) {
 }
 
 fun Context?.getAlltranslations(@StringRes resourceId: Int): List<Pair<String, String>> {
-    val hashmap = mutableListOf<Pair<String, String>>()
+    val translations = mutableListOf<Pair<String, String>>()
     this?.let {
         // Each asset locale tag gets its own configuration context, so the string is resolved as
         // that locale would show it.
@@ -119,8 +119,8 @@ fun Context?.getAlltranslations(@StringRes resourceId: Int): List<Pair<String, S
             val localizedContext = this.createConfigurationContext(conf)
             val stringTranslation = localizedContext.resources.getString(resourceId).nullIfBlank()
             // Blank translations are skipped; a null receiver gives an empty list.
-            if(stringTranslation != null) hashmap.add(Pair(locale, stringTranslation))
+            if(stringTranslation != null) translations.add(Pair(locale, stringTranslation))
         }
     }
-    return hashmap
+    return translations
 }

@@ -46,8 +46,8 @@ fun File.write(data: String) {
         val fos = OutputStreamWriter(FileOutputStream(this));
         fos.write(data);
         fos.close();
-    } catch (ignored: IOException) {
-        ignored.elog();
+    } catch (e: IOException) {
+        e.elog();
     }
 }
 
@@ -57,8 +57,8 @@ fun File.write(data: ByteArray) {
         val fos = FileOutputStream(this)
         fos.write(data);
         fos.close();
-    } catch (ignored: IOException) {
-        ignored.elog();
+    } catch (e: IOException) {
+        e.elog();
     }
 }
 
@@ -70,8 +70,8 @@ fun File.copy(destinationFile: File) {
         // Reads the whole source into memory before writing, so the file size is bounded by
         // available heap.
         destinationFile.write(readBytes())
-    } catch (ignored: Exception) {
-        ignored.elog(javaClass.simpleName ?: "Unknown");
+    } catch (e: Exception) {
+        e.elog(javaClass.simpleName ?: "Unknown");
     }
 }
 
@@ -81,22 +81,22 @@ fun File.copy(destinationFile: File) {
  */
 fun Context.openFile(file: File, type: String) = try {
     startActivity(getOpenFileIntent(file, type));
-} catch (ignored: Exception) {
-    ignored.elog(javaClass.simpleName ?: "Unknown");
+} catch (e: Exception) {
+    e.elog(javaClass.simpleName ?: "Unknown");
     null
 }
 
 fun Context.openFile(file: File) = try {
     startActivity(getOpenFileIntent(file));
-} catch (ignored: Exception) {
-    ignored.elog(javaClass.simpleName ?: "Unknown");
+} catch (e: Exception) {
+    e.elog(javaClass.simpleName ?: "Unknown");
     null
 }
 
 fun Context.openPdf(file: File) = try {
     openFile(file, "application/pdf")
-} catch (ignored: Exception) {
-    ignored.elog(javaClass.simpleName ?: "Unknown");
+} catch (e: Exception) {
+    e.elog(javaClass.simpleName ?: "Unknown");
     null
 }
 
@@ -134,26 +134,26 @@ fun Context.getShareFilesIntent(files: List<File>, type: String, provider: Strin
 
 fun Context.shareFile(file: File, type: String, dialogTitle: String, provider: String = "$packageName.provider") = try {
     startActivity(Intent.createChooser(getShareFileIntent(file, type, provider), dialogTitle));
-} catch (ignored: Exception) {
-    ignored.elog(javaClass.simpleName ?: "Unknown");
+} catch (e: Exception) {
+    e.elog(javaClass.simpleName ?: "Unknown");
 }
 
 fun Context.openFile(file: File, type: String, dialogTitle: String, provider: String = "$packageName.provider") = try {
     startActivity(Intent.createChooser(getOpenFileIntent(file, type, provider), dialogTitle));
-} catch (ignored: Exception) {
-    ignored.elog(javaClass.simpleName ?: "Unknown");
+} catch (e: Exception) {
+    e.elog(javaClass.simpleName ?: "Unknown");
 }
 
 fun Context.shareFile(file: File, type: String, @StringRes dialogTitle: Int, provider: String = "$packageName.provider") = try {
     startActivity(Intent.createChooser(getShareFileIntent(file, type, provider), getString(dialogTitle)));
-} catch (ignored: Exception) {
-    ignored.elog(javaClass.simpleName ?: "Unknown");
+} catch (e: Exception) {
+    e.elog(javaClass.simpleName ?: "Unknown");
 }
 
 fun Context.openFile(file: File, type: String, @StringRes dialogTitle: Int, provider: String = "$packageName.provider") = try {
     startActivity(Intent.createChooser(getOpenFileIntent(file, type, provider), getString(dialogTitle)));
-} catch (ignored: Exception) {
-    ignored.elog(javaClass.simpleName ?: "Unknown");
+} catch (e: Exception) {
+    e.elog(javaClass.simpleName ?: "Unknown");
 }
 
 /**
@@ -294,8 +294,8 @@ fun String.downloadToByteArray(onComplete: (ByteArray?) -> Unit): Job {
             // Stays null on any failure, an error status included, or when there is no body, and
             // the callback then receives null.
             byteArray = c.body?.byteStream()?.use { it.readBytes() }
-        } catch (ignored: Exception) {
-            ignored.elog(javaClass.simpleName ?: "Unknown")
+        } catch (e: Exception) {
+            e.elog(javaClass.simpleName ?: "Unknown")
         }
 
         return@background main { onComplete(byteArray) }
@@ -354,8 +354,8 @@ fun List<File>.compressTo(zipFile: File, onDone: () -> Unit): Job {
                 // unreadable.
                 zos.close()
             }
-        } catch (ignored: Exception) {
-            ignored.elog("FileExtensions")
+        } catch (e: Exception) {
+            e.elog("FileExtensions")
             // A failed archive is unreadable, so it is removed: onDone then finds no zip file, as
             // with an empty list.
             zipFile.delete()
@@ -434,8 +434,8 @@ fun File.print(context: Context, contentType: Int = 0, printAttributesCustomize:
             // the print manager.
             val pa = PrintAttributes.Builder().apply(printAttributesCustomize).build()
             manager.print(jobName, adapter, pa)
-        } catch (ignored: Exception) {
-            ignored.elog(javaClass.simpleName ?: "Unknown")
+        } catch (e: Exception) {
+            e.elog(javaClass.simpleName ?: "Unknown")
         }
     }
 }

@@ -31,7 +31,7 @@ fun String.validateNie(): Boolean {
     if (this[0].toUpperCase() != 'X' && this[0].toUpperCase() != 'Y' && this[0].toUpperCase() != 'Z') return false
 
     // The leading letter is replaced by its digit so the DNI letter check can be reused
-    val validateNie = "${when (this[0].toUpperCase()) {
+    val asDni = "${when (this[0].toUpperCase()) {
         'Y' -> "1"
         'Z' -> "2"
         else -> "0"
@@ -39,7 +39,7 @@ fun String.validateNie(): Boolean {
 
     if (!this[8].isLetter()) return false
 
-    return validateNie.checkDocumentLetter() == this[8].toUpperCase()
+    return asDni.checkDocumentLetter() == this[8].toUpperCase()
 }
 
 fun String.checkDocumentLetter(): Char {

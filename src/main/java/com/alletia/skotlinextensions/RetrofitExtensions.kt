@@ -99,8 +99,8 @@ fun Any?.createMultiParts(prefix: String = ""): List<MultipartBody.Part> {
 }
 
 fun Any?.createMultiPart(name: String): MultipartBody.Part {
-    val avatarBody = this?.toString() ?: ""
-    return MultipartBody.Part.createFormData(name, avatarBody)
+    val value = this?.toString() ?: ""
+    return MultipartBody.Part.createFormData(name, value)
 }
 
 fun Retrofit.Builder.useMoshi(

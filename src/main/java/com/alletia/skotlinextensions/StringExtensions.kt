@@ -56,10 +56,10 @@ suspend fun String.sha512_256(context: Context): String {
     var firma: String? = null
     // The WebView is built and used on the main looper, because WebView must stay on one thread.
     handler.post {
-        val WebView = WebView(context)
-        WebView.getSettings().setJavaScriptEnabled(true);
+        val webView = WebView(context)
+        webView.getSettings().setJavaScriptEnabled(true);
 
-        WebView.addJavascriptInterface(object {
+        webView.addJavascriptInterface(object {
             @JavascriptInterface
             fun getFirma(sha: String?) {
                 // The JavaScript bridge calls in on another thread, so the result is posted back
@@ -67,14 +67,14 @@ suspend fun String.sha512_256(context: Context): String {
                 handler.post {
                     firma = sha ?: ""
                     // The hash is in, so the WebView and its bridge are released.
-                    WebView.destroy()
+                    webView.destroy()
                 }
             }
         }, "JSInterfaceApplication")
 
-        WebView.webViewClient = Sha512256WebViewClient(WebView, content)
+        webView.webViewClient = Sha512256WebViewClient(webView, content)
 
-        WebView.loadUrl("file:///android_asset/shaenc.html")
+        webView.loadUrl("file:///android_asset/shaenc.html")
     }
     // Poll until the JavaScript callback has delivered the hash
     while (firma == null) {
