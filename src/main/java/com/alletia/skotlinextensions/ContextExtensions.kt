@@ -107,7 +107,7 @@ fun Context.copyToClipboard(text: String) {
     clipboard.setPrimaryClip(clip)
 }
 
-fun Context?.getAlltranslations(@StringRes resourceId: Int): List<Pair<String, String>> {
+fun Context?.getAllTranslations(@StringRes resourceId: Int): List<Pair<String, String>> {
     val translations = mutableListOf<Pair<String, String>>()
     this?.let {
         // Each asset locale tag gets its own configuration context, so the string is resolved as

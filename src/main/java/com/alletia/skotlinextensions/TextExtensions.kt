@@ -415,7 +415,7 @@ inline fun Date?.toString(
  * A duration in milliseconds as "mm:ss", e.g. 83000 gives "01:23"; a negative one gives
  * defaultString.
  */
-fun Long.fromMillisecondstoMinutesSeconds(defaultString: String): String =
+fun Long.fromMillisecondsToMinutesSeconds(defaultString: String): String =
     if (this < 0) defaultString else String.format(Locale.ROOT, "%02d:%02d", this / 60000, this / 1000 % 60)
 
 inline fun ZonedDateTime?.toString(

@@ -22,7 +22,7 @@ class ContextExtensionsTest {
 
     @Test
     fun regionTagGetsItsTranslation() {
-        val translations = context.getAlltranslations(android.R.string.cancel).toMap()
+        val translations = context.getAllTranslations(android.R.string.cancel).toMap()
         assertNotEquals(translations["en"], translations["zh-TW"])
     }
 

@@ -23,7 +23,7 @@ import com.alletia.skotlinextensions.disable
 import com.alletia.skotlinextensions.dlog
 import com.alletia.skotlinextensions.elog
 import com.alletia.skotlinextensions.enable
-import com.alletia.skotlinextensions.fromMillisecondstoMinutesSeconds
+import com.alletia.skotlinextensions.fromMillisecondsToMinutesSeconds
 import com.alletia.skotlinextensions.invisible
 import com.alletia.skotlinextensions.setString
 import com.alletia.skotlinextensions.setViewBinding
@@ -297,10 +297,10 @@ class LiveRecordActivity : OptimusActivity() {
 			when {
 				started == 0L -> binding.timer.setString("00:00")
 				recordingEnd == 0L -> binding.timer.setString(
-					(System.currentTimeMillis() - started).fromMillisecondstoMinutesSeconds("00:00")
+					(System.currentTimeMillis() - started).fromMillisecondsToMinutesSeconds("00:00")
 				)
 				else -> binding.timer.setString(
-					(recordingEnd - started).fromMillisecondstoMinutesSeconds("00:00")
+					(recordingEnd - started).fromMillisecondsToMinutesSeconds("00:00")
 				)
 			}
 		}
