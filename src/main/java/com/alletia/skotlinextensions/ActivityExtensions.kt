@@ -841,7 +841,7 @@ fun Context.installApk(filePath: String) {
         val tempFile = File(filePath)
         Log.d("packageinstaller", "File exists: ${tempFile.exists()}, size: ${tempFile.length()}")
         //prompt user to install apk
-        if (Build.VERSION.SDK_INT >= 24) { //Android Nougat ( 7.0 )
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //Android Nougat ( 7.0 )
             Log.d("packageinstaller", "Android 24 or newer: ${Build.VERSION.SDK_INT}")
             val intent = Intent(Intent.ACTION_VIEW)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
