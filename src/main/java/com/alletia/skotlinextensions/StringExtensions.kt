@@ -34,8 +34,7 @@ fun String.hexStringToByteArray(): ByteArray {
 
 val String.urlFileName: String
     get() {
-        val url = this
-        return url.substringAfterLast('/').substringBefore('?')
+        return substringAfterLast('/').substringBefore('?')
     }
 
 val String?.urlEncoded: String

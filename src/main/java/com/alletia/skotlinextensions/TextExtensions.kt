@@ -338,8 +338,7 @@ inline fun String?.toDateString(): String {
         if (!dateString.isNullOrEmpty()) {
             // Formats the current time using the receiver as the pattern, not the receiver parsed
             // as a date.
-            val shortDate = Date().toString(dateString)
-            shortDate
+            Date().toString(dateString)
         } else ""
     } catch (e: Exception) {
         elog(e, "String.toDateString")
