@@ -148,7 +148,7 @@ fun FragmentActivity.showBiometricPrompt(
                 }
 
                 BiometricAuthType.BIOMETRIC_AUTH -> {
-                    context.saveBiometricLogin(onSucceed, onError)
+                    context.readBiometricLogin(onSucceed, onError)
                 }
 
                 else -> {}
@@ -206,7 +206,7 @@ fun Context.saveBiometricRegister(
  * Hands stored credentials to onSucceed; if either one is missing, onError gets null instead of a
  * message.
  */
-fun Context.saveBiometricLogin(
+fun Context.readBiometricLogin(
     onSucceed: (String, String) -> Unit,
     onError: (String?) -> Unit
 ) {
