@@ -181,14 +181,14 @@ fun ZipOutputStream.addFolder(folder: File, buffer: ByteArray, path: String = ""
     // listFiles returns null for a non-directory or on an I/O error. In that case nothing is
     // added.
     folder.listFiles()?.let {
-        for (i in it) {
+        for (child in it) {
             // Only the top folder honours ignoreThisFolderNameOnPath. The recursive call leaves it
             // at its default of false, so subfolders always keep their names. With
             // keepFolderStructure false, addedPath stays empty and every file lands in the zip
             // root. A second file with the same name then fails in putNextEntry, and addFile logs
             // and skips it.
-            if (i.isDirectory) addFolder(i, buffer, addedPath, keepFolderStructure, allowedFiles, compressionLevel)
-            else if (allowedFiles == null || allowedFiles.contains(i)) addFile(i, buffer, addedPath, compressionLevel)
+            if (child.isDirectory) addFolder(child, buffer, addedPath, keepFolderStructure, allowedFiles, compressionLevel)
+            else if (allowedFiles == null || allowedFiles.contains(child)) addFile(child, buffer, addedPath, compressionLevel)
         }
     }
 }
