@@ -219,9 +219,9 @@ fun String.downloadTo(file: File, onComplete: () -> Unit): Job {
         try {
             val client = OkHttpClient.Builder().build()
             val request = Request.Builder().url(this@downloadTo).build()
-            val c = client.newCall(request).execute()
-            if (!c.isSuccessful) { c.close(); throw IOException("HTTP ${c.code}") }
-            c.body?.byteStream()?.use {
+            val response = client.newCall(request).execute()
+            if (!response.isSuccessful) { response.close(); throw IOException("HTTP ${response.code}") }
+            response.body?.byteStream()?.use {
                 if (!file.exists()) {
                     file.createNewFile();
                 }
@@ -243,9 +243,9 @@ fun String.downloadTo(file: File, onComplete: () -> Unit): Job {
 fun String.syncDownloadTo(file: File, onComplete: () -> Unit) {
     val client = OkHttpClient.Builder().build()
     val request = Request.Builder().url(this@syncDownloadTo).build()
-    val c = client.newCall(request).execute()
-    if (!c.isSuccessful) { c.close(); throw IOException("HTTP ${c.code}") }
-    c.body?.byteStream()?.use {
+    val response = client.newCall(request).execute()
+    if (!response.isSuccessful) { response.close(); throw IOException("HTTP ${response.code}") }
+    response.body?.byteStream()?.use {
         file.outputStream().use { output ->
             it.copyTo(output)
             main { onComplete() }
@@ -264,17 +264,17 @@ fun String.downloadToString(onComplete: (String) -> Unit): Job {
     return background {
         val client = OkHttpClient.Builder().build()
         val request = Request.Builder().url(this@downloadToString).build()
-        val c = client.newCall(request).execute()
+        val response = client.newCall(request).execute()
         val text = StringBuilder()
-        if (!c.isSuccessful) c.close() else c.body?.byteStream()?.use {
-            val inputStream = it.bufferedReader()
-            var r: String? = null
+        if (!response.isSuccessful) response.close() else response.body?.byteStream()?.use {
+            val reader = it.bufferedReader()
+            var line: String? = null
             do {
-                r = inputStream.readLine()
-                if (r == null) {
+                line = reader.readLine()
+                if (line == null) {
                     break
                 }
-                text.append(r).append("\n")
+                text.append(line).append("\n")
 
             } while (true)
         }
@@ -289,11 +289,11 @@ fun String.downloadToByteArray(onComplete: (ByteArray?) -> Unit): Job {
         try {
             val client = OkHttpClient.Builder().build()
             val request = Request.Builder().url(this@downloadToByteArray).build()
-            val c = client.newCall(request).execute()
-            if (!c.isSuccessful) { c.close(); throw IOException("HTTP ${c.code}") }
+            val response = client.newCall(request).execute()
+            if (!response.isSuccessful) { response.close(); throw IOException("HTTP ${response.code}") }
             // Stays null on any failure, an error status included, or when there is no body, and
             // the callback then receives null.
-            byteArray = c.body?.byteStream()?.use { it.readBytes() }
+            byteArray = response.body?.byteStream()?.use { it.readBytes() }
         } catch (e: Exception) {
             e.elog(javaClass.simpleName ?: "Unknown")
         }
