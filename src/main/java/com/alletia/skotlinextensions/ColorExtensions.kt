@@ -122,13 +122,13 @@ fun animateColor(fromColor: Int, toColor: Int, duration: Long, onAnimated: (Int)
         val animator = ValueAnimator.ofFloat(0f, 1f)
         animator.duration = duration
         animator.addUpdateListener {
-            val number = it.animatedValue as Float
+            val fraction = it.animatedValue as Float
             // The fraction runs 0..1, so each channel stays between its start and end value and
             // fits two hex digits; toLong truncates toward zero.
-            val a = (fromArr[0] + (animationArr[0] * number)).toLong()
-            val r = (fromArr[1] + (animationArr[1] * number)).toLong()
-            val g = (fromArr[2] + (animationArr[2] * number)).toLong()
-            val b = (fromArr[3] + (animationArr[3] * number)).toLong()
+            val a = (fromArr[0] + (animationArr[0] * fraction)).toLong()
+            val r = (fromArr[1] + (animationArr[1] * fraction)).toLong()
+            val g = (fromArr[2] + (animationArr[2] * fraction)).toLong()
+            val b = (fromArr[3] + (animationArr[3] * fraction)).toLong()
             // Each channel is padded to two digits, so the string is always "#AARRGGBB", which
             // Color.parseColor accepts.
             val color = "#${(colorToHex(a) + colorToHex(r) + colorToHex(g) + colorToHex(b))}"
