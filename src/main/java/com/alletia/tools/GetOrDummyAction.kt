@@ -26,7 +26,7 @@ class GetOrDummyAction(
       try {
         Gson().fromJson(
           dummyJson,
-          BackgroundGetBodyOrErrorDefault1().type
+          DummyBodyTypeToken().type
         )
       } catch (e: Exception) {
         Log.e(

@@ -63,7 +63,7 @@ fun getSuspend(scope: CoroutineScope, call: Call<*>): Any? {
       val jsonIfNotNull = response?.errorBody()?.string() ?: hardMessage
       body = if (!TextUtils.isEmpty(jsonIfNotNull)) {
         try {
-          Gson().fromJson(jsonIfNotNull, GetBodyOrErrorDefault1().type)
+          Gson().fromJson(jsonIfNotNull, ErrorBodyTypeToken().type)
         } catch (e: java.lang.Exception) {
           Log.e("ObjectExtensions", "Error: ${e.localizedMessage}", e)
           null
@@ -75,7 +75,7 @@ fun getSuspend(scope: CoroutineScope, call: Call<*>): Any? {
         body =
           if (!TextUtils.isEmpty(hardMessage)) {
             try {
-              Gson().fromJson(hardMessage, GetBodyOrErrorDefault2().type)
+              Gson().fromJson(hardMessage, EmptyBodyTypeToken().type)
             } catch (e: java.lang.Exception) {
               Log.e("ObjectExtensions", "Error: ${e.localizedMessage}", e)
               null
@@ -97,7 +97,7 @@ fun getSuspend(scope: CoroutineScope, call: Call<*>): Any? {
       val body: BaseResponse? =
         if (!TextUtils.isEmpty(jsonIfNotNull)) {
           try {
-            Gson().fromJson(jsonIfNotNull, GetSuspendTypeToken3().type)
+            Gson().fromJson(jsonIfNotNull, BaseResponseTypeToken().type)
           } catch (e: java.lang.Exception) {
             Log.e("ObjectExtensions", "Error: ${e.localizedMessage}", e)
             null

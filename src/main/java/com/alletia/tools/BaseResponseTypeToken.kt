@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Fixed Gson type token for BaseResponse, used when parsing error bodies.
  */
-class GetSuspendTypeToken3 : TypeToken<BaseResponse>()
+class BaseResponseTypeToken : TypeToken<BaseResponse>()

@@ -1,0 +1,8 @@
+package com.alletia.tools
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Fixed Gson type token for Any?, used by getSuspend(scope, call) when parsing "{}".
+ */
+class EmptyBodyTypeToken : TypeToken<Any?>()

@@ -1,8 +1,0 @@
-package com.alletia.tools
-
-import com.google.gson.reflect.TypeToken
-
-/**
- * Fixed Gson type token for Any?, used when parsing default bodies.
- */
-class GetBodyOrErrorDefault1 : TypeToken<Any?>()
