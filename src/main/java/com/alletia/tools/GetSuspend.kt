@@ -9,7 +9,7 @@ import retrofit2.Call
 import retrofit2.Response
 
 private fun simpleNameOf(scope: CoroutineScope): String =
-  scope?.javaClass?.simpleName ?: "Unknown"
+  scope.javaClass.simpleName ?: "Unknown"
 
 private fun logFailure(e: Exception, scope: CoroutineScope) {
   elog(e, simpleNameOf(scope))
@@ -59,12 +59,12 @@ fun getSuspend(scope: CoroutineScope, call: Call<*>): Any? {
     if (body == null) {
       // "{}" is parsed when there is no error body, so the caller still gets an object that
       // carries the status code.
-      val hardMessage = "{}"
-      val jsonIfNotNull = response?.errorBody()?.string() ?: hardMessage
-      body = if (!TextUtils.isEmpty(jsonIfNotNull)) {
+      val emptyJson = "{}"
+      val errorJson = response?.errorBody()?.string() ?: emptyJson
+      body = if (!TextUtils.isEmpty(errorJson)) {
         try {
-          Gson().fromJson(jsonIfNotNull, ErrorBodyTypeToken().type)
-        } catch (e: java.lang.Exception) {
+          Gson().fromJson(errorJson, ErrorBodyTypeToken().type)
+        } catch (e: Exception) {
           Log.e("ObjectExtensions", "Error: ${e.localizedMessage}", e)
           null
         }
@@ -73,10 +73,10 @@ fun getSuspend(scope: CoroutineScope, call: Call<*>): Any? {
       }
       if (body == null) {
         body =
-          if (!TextUtils.isEmpty(hardMessage)) {
+          if (!TextUtils.isEmpty(emptyJson)) {
             try {
-              Gson().fromJson(hardMessage, EmptyBodyTypeToken().type)
-            } catch (e: java.lang.Exception) {
+              Gson().fromJson(emptyJson, EmptyBodyTypeToken().type)
+            } catch (e: Exception) {
               Log.e("ObjectExtensions", "Error: ${e.localizedMessage}", e)
               null
             }
@@ -92,13 +92,13 @@ fun getSuspend(scope: CoroutineScope, call: Call<*>): Any? {
 
     }
     if (body == null) {
-      val hardMessage = "{}"
-      val jsonIfNotNull = response?.errorBody()?.string() ?: hardMessage
+      val emptyJson = "{}"
+      val errorJson = response?.errorBody()?.string() ?: emptyJson
       val body: BaseResponse? =
-        if (!TextUtils.isEmpty(jsonIfNotNull)) {
+        if (!TextUtils.isEmpty(errorJson)) {
           try {
-            Gson().fromJson(jsonIfNotNull, BaseResponseTypeToken().type)
-          } catch (e: java.lang.Exception) {
+            Gson().fromJson(errorJson, BaseResponseTypeToken().type)
+          } catch (e: Exception) {
             Log.e("ObjectExtensions", "Error: ${e.localizedMessage}", e)
             null
           }
@@ -119,7 +119,7 @@ fun getSuspend(scope: CoroutineScope, call: Call<*>): Any? {
         }
       }
     }
-    if (body != null && body is BaseResponse) {
+    if (body is BaseResponse) {
       reactTo(body)
       // onOkReaction runs after any status or message reaction, for every BaseResponse result,
       // including one parsed from an error body.
