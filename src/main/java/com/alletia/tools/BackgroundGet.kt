@@ -22,18 +22,18 @@ inline fun <reified T> Call<T?>.backgroundGet(scope: CoroutineScope? = null, noi
   } else {
     var value: T? = null
     try {
-      val result = execute()
+      val response = execute()
       try {
         run handling@{
-          val bodyMessage = result.body()?.also {
+          val body = response.body()?.also {
             (it as? BaseResponse)?.apply {
-              httpCode = result.code()
-              httpMessage = result.message()
+              httpCode = response.code()
+              httpMessage = response.message()
             }
           }
 
-          val errorText: String? = result.errorBody()?.string()
-          val responseBody = bodyMessage ?: run {
+          val errorText: String? = response.errorBody()?.string()
+          val responseBody = body ?: run {
             val errorJson = errorText ?: "{}"
             (try {
               // A non-2xx response may carry a body of the same shape as T, so the error JSON is
@@ -51,8 +51,8 @@ inline fun <reified T> Call<T?>.backgroundGet(scope: CoroutineScope? = null, noi
               null
             })?.also {
               (it as? BaseResponse)?.apply {
-                httpCode = result.code()
-                httpMessage = result.message()
+                httpCode = response.code()
+                httpMessage = response.message()
               }
             }
           }
@@ -68,8 +68,8 @@ inline fun <reified T> Call<T?>.backgroundGet(scope: CoroutineScope? = null, noi
 
             Log.d("BaseResponse", "ErrorBody: $errorBody, Type: BaseResponse")
             errorBody?.run {
-              httpCode = result.code()
-              httpMessage = result.message()
+              httpCode = response.code()
+              httpMessage = response.message()
 
             // A reaction for this exact code wins; only if none exists does the first catch-all
             // whose excluded code differs from httpCode apply.
@@ -100,7 +100,7 @@ inline fun <reified T> Call<T?>.backgroundGet(scope: CoroutineScope? = null, noi
 
               onOkReaction()?.invoke()
             } ?: run {
-              Log.e("BaseResponse", "HttpCode[${result.code()}] HttpMessage[${result.message()}]")
+              Log.e("BaseResponse", "HttpCode[${response.code()}] HttpMessage[${response.message()}]")
             }
           // Only reached when handling is not cut short, so value stays null on non-critical
           // errors.

@@ -94,10 +94,10 @@ internal inline fun <reified T> executeCall(call: Call<T>, noinline function: ()
                     }
                 }
             }
-            val body2: BaseResponse? = result as? BaseResponse
-            if (body2 != null) {
-                body2.runReactions()
-                val onOkReaction = body2.onOkReaction()
+            val baseResponse: BaseResponse? = result as? BaseResponse
+            if (baseResponse != null) {
+                baseResponse.runReactions()
+                val onOkReaction = baseResponse.onOkReaction()
                 if (onOkReaction != null) {
                     onOkReaction()
                 }
