@@ -18,30 +18,29 @@ inline fun <reified T> Call<T>.get(scope: CoroutineScope? = null, noinline actio
     // by getBodyOrErrorBlock, which hands the result on to the given scope, and nothing further
     // happens on this thread.
     if (Looper.myLooper() == Looper.getMainLooper()) {
-        val newScope = CoroutineScope(Dispatchers.IO)
-        newScope.launch {
+        CoroutineScope(Dispatchers.IO).launch {
             getBodyOrErrorBlock(this@get) { result -> if (scope == null) action(result) else scope.launch { action(result) } }
         }
     } else {
         // This stays null unless a body or a parsed error body is found, and it is what action
         // receives.
-        var resultBlockValue: T? = null
+        var result: T? = null
         // Cleared when a non critical error body has already been handled by its reactions
         var treatError = true
         try {
             val response = execute()
             try {
-                resultBlockValue = response?.body()
+                result = response?.body()
                 val errorText: String? = response?.errorBody()?.string()
-                (resultBlockValue as? BaseResponse)?.apply {
+                (result as? BaseResponse)?.apply {
                     httpCode = response.code()
                     httpMessage = response.message()
                 }
                 // A null body means an unsuccessful or empty response, so the error body is tried
                 // as T itself.
-                if (resultBlockValue == null) {
+                if (result == null) {
                     (errorText ?: "{}").let { error ->
-                        resultBlockValue = if (!TextUtils.isEmpty(error)) {
+                        result = if (!TextUtils.isEmpty(error)) {
                             try {
                                 // A parse failure is logged and yields null, which lets the next
                                 // fallback run.
@@ -58,12 +57,12 @@ inline fun <reified T> Call<T>.get(scope: CoroutineScope? = null, noinline actio
                             null
                         }
                     }
-                    if (resultBlockValue == null) {
+                    if (result == null) {
                         // "{}" is never empty, so this always tries to build a default T with
                         // every field left unset. The callback then usually gets an object rather
                         // than null.
                         val empty = "{}"
-                        resultBlockValue = if (!TextUtils.isEmpty(empty)) {
+                        result = if (!TextUtils.isEmpty(empty)) {
                             try {
                                 Gson().fromJson<T>(empty, object : TypeToken<T>() {}.type)
                             } catch (e: Exception) {
@@ -78,7 +77,7 @@ inline fun <reified T> Call<T>.get(scope: CoroutineScope? = null, noinline actio
                             null
                         }
                     }
-                    (resultBlockValue as? BaseResponse)?.apply {
+                    (result as? BaseResponse)?.apply {
                         // The code is -1 when no response object exists.
                         httpCode = response?.code() ?: -1
                         httpMessage = response?.message()
@@ -87,7 +86,7 @@ inline fun <reified T> Call<T>.get(scope: CoroutineScope? = null, noinline actio
                     // This point is reached only when T cannot be built even from "{}". The error
                     // body is then read as a plain BaseResponse, which drives the reactions but is
                     // never passed to action.
-                    if (resultBlockValue == null) {
+                    if (result == null) {
                         val errorBody = errorText ?: "{}"
                         val errorObject: BaseResponse? = if (!TextUtils.isEmpty(errorBody)) {
                             try {
@@ -107,17 +106,17 @@ inline fun <reified T> Call<T>.get(scope: CoroutineScope? = null, noinline actio
                         errorObject?.apply {
                             httpCode = response?.code() ?: -1
                             httpMessage = response?.message()
-                            // Reactions matching the message
-                            val matchReactions = messageReactions.firstOrNull { it.message.equals(message, true) }
-                            // Reactions to the exact httpCode
-                            val matchHttpCodeReactions = httpCodeReactions.firstOrNull { it.code == httpCode }
-                            // Reactions to any httpCode other than the given one
-                            val matchAnyCodeOtherThanReactions = httpCodeReactions.firstOrNull { it.anyCodeOtherThan != null && httpCode != it.anyCodeOtherThan }
-                            // Http code reactions take precedence over message reactions
-                            val matchedReactions = matchHttpCodeReactions ?: matchAnyCodeOtherThanReactions ?: matchReactions
-                            when (matchedReactions) {
-                                is HttpCodeReaction -> matchedReactions.react(receivedCode = httpCode)
-                                is MessageReaction -> matchedReactions.react(receivedMessage = message)
+                            // The reaction matching the message
+                            val messageReaction = messageReactions.firstOrNull { it.message.equals(message, true) }
+                            // The reaction to the exact httpCode
+                            val codeReaction = httpCodeReactions.firstOrNull { it.code == httpCode }
+                            // The first reaction to any httpCode other than its given one
+                            val anyOtherCodeReaction = httpCodeReactions.firstOrNull { it.anyCodeOtherThan != null && httpCode != it.anyCodeOtherThan }
+                            // An HTTP code reaction takes precedence over a message reaction
+                            val matchedReaction = codeReaction ?: anyOtherCodeReaction ?: messageReaction
+                            when (matchedReaction) {
+                                is HttpCodeReaction -> matchedReaction.react(receivedCode = httpCode)
+                                is MessageReaction -> matchedReaction.react(receivedMessage = message)
                             }
                             // A handled error that is not critical suppresses the error log below.
                             if (!isCriticalError)
@@ -128,41 +127,40 @@ inline fun <reified T> Call<T>.get(scope: CoroutineScope? = null, noinline actio
                 // This runs for a real body and for an error body parsed as T alike, so the
                 // reactions and onOkReaction can fire for failed calls too. It yields null when T
                 // is not a BaseResponse or when no value was built.
-                val resultHandledBlock = (resultBlockValue as? BaseResponse)?.apply {
-                    // Reactions matching the message
-                    val matchReactions = this.messageReactions.firstOrNull { it.message.equals(this.message, true) }
-                    // Reactions to the exact httpCode
-                    val matchHttpCodeReactions = this.httpCodeReactions.firstOrNull { it.code == this.httpCode }
-                    // Reactions to any httpCode other than the given one
-                    val matchAnyCodeOtherThanReactions = this.httpCodeReactions.firstOrNull { it.anyCodeOtherThan != null && this.httpCode != it.anyCodeOtherThan }
-                    // Http code reactions take precedence over message reactions
-                    val matchedReactions = matchHttpCodeReactions ?: matchAnyCodeOtherThanReactions ?: matchReactions
-                    when (matchedReactions) {
-                        is HttpCodeReaction -> matchedReactions.react(receivedCode = this.httpCode)
-                        is MessageReaction -> matchedReactions.react(receivedMessage = this.message)
+                val handledResponse = (result as? BaseResponse)?.apply {
+                    // The reaction matching the message
+                    val messageReaction = this.messageReactions.firstOrNull { it.message.equals(this.message, true) }
+                    // The reaction to the exact httpCode
+                    val codeReaction = this.httpCodeReactions.firstOrNull { it.code == this.httpCode }
+                    // The first reaction to any httpCode other than its given one
+                    val anyOtherCodeReaction = this.httpCodeReactions.firstOrNull { it.anyCodeOtherThan != null && this.httpCode != it.anyCodeOtherThan }
+                    // An HTTP code reaction takes precedence over a message reaction
+                    val matchedReaction = codeReaction ?: anyOtherCodeReaction ?: messageReaction
+                    when (matchedReaction) {
+                        is HttpCodeReaction -> matchedReaction.react(receivedCode = this.httpCode)
+                        is MessageReaction -> matchedReaction.react(receivedMessage = this.message)
                     }
                     // onOkReaction may return null, and in that case nothing is invoked.
                     this.onOkReaction()?.invoke()
                 }
                 // The log runs only when no BaseResponse result exists and no non-critical error
                 // body was handled.
-                if (resultHandledBlock == null && treatError) {
-                    val errorFormat = "HttpCode[${response?.code()}] HttpMessage[${response?.message()}]"
-                    Log.e("BaseResponse", errorFormat)
+                if (handledResponse == null && treatError) {
+                    Log.e("BaseResponse", "HttpCode[${response?.code()}] HttpMessage[${response?.message()}]")
                 }
             } catch (ex: Exception) {
                 // Any failure while reading or reacting drops the partial result, so action
                 // receives null.
-                resultBlockValue = null
+                result = null
                 ex.elog("BaseResponse")
             }
         } catch (e: Exception) {
-            e.elog(this.javaClass.simpleName.let { it ?: "Unknown" })
+            e.elog(this.javaClass.simpleName ?: "Unknown")
         }
         (scope ?: CoroutineScope(Dispatchers.Main)).launch {
             // action runs exactly once on this path, on the given scope or else on Main. It runs
             // even after an exception, with null.
-            action(resultBlockValue)
+            action(result)
         }
     }
 }
