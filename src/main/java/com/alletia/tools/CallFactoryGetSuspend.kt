@@ -31,21 +31,21 @@ suspend inline fun <reified T> (() -> Call<T>).getSuspend(scope: CoroutineScope?
                 try {
                     // A network or conversion exception here is caught by the outer handler, and
                     // the attempt yields null.
-                    val localResponse: Response<T>? = it.execute()
+                    val response: Response<T>? = it.execute()
                     try {
-                        var restCall: T? = localResponse?.body()
-                        val errorText: String? = localResponse?.errorBody()?.string()
-                        if (localResponse != null && restCall != null) {
-                            (restCall as? BaseResponse)?.let { baseResponse ->
-                                baseResponse.httpCode = localResponse.code()
-                                baseResponse.httpMessage = localResponse.message()
+                        var body: T? = response?.body()
+                        val errorText: String? = response?.errorBody()?.string()
+                        if (response != null && body != null) {
+                            (body as? BaseResponse)?.let { baseResponse ->
+                                baseResponse.httpCode = response.code()
+                                baseResponse.httpMessage = response.message()
                             }
                         } else {
-                            restCall = null
+                            body = null
                         }
-                        if (restCall == null) {
+                        if (body == null) {
                             val errorBody = errorText ?: "{}"
-                            restCall = if (!TextUtils.isEmpty(errorBody)) {
+                            body = if (!TextUtils.isEmpty(errorBody)) {
                                 try {
                                     Gson().fromJson<T>(errorBody, object : TypeToken<T>() {}.type)
                                 } catch (e: Exception) {
@@ -53,8 +53,8 @@ suspend inline fun <reified T> (() -> Call<T>).getSuspend(scope: CoroutineScope?
                                     null
                                 }
                             } else null
-                            if (restCall == null) {
-                                restCall = try {
+                            if (body == null) {
+                                body = try {
                                     // If the error body can't be parsed as T, an empty JSON object
                                     // gives a default T, so the code and message reactions still
                                     // have an object to act on.
@@ -64,12 +64,12 @@ suspend inline fun <reified T> (() -> Call<T>).getSuspend(scope: CoroutineScope?
                                     null
                                 }
                             }
-                            (restCall as? BaseResponse)?.let { baseResponse ->
-                                baseResponse.httpCode = localResponse?.code() ?: -1
-                                baseResponse.httpMessage = localResponse?.message()
+                            (body as? BaseResponse)?.let { baseResponse ->
+                                baseResponse.httpCode = response?.code() ?: -1
+                                baseResponse.httpMessage = response?.message()
                             }
                         }
-                        if (restCall == null) {
+                        if (body == null) {
                             val errorBodyStr = errorText ?: "{}"
 
                             val bodyError: BaseResponse? =
@@ -84,8 +84,8 @@ suspend inline fun <reified T> (() -> Call<T>).getSuspend(scope: CoroutineScope?
 
                             Log.d("BaseResponse", "ErrorBody: $bodyError, Type: BaseResponse")
                             if (bodyError != null) {
-                                bodyError.httpCode = localResponse?.code() ?: -1
-                                bodyError.httpMessage = localResponse?.message()
+                                bodyError.httpCode = response?.code() ?: -1
+                                bodyError.httpMessage = response?.message()
                                 // Messages are matched ignoring case.
                                 val bodyMessageReaction = bodyError.messageReactions.find { mr -> mr.message.equals(bodyError.message, true) }
                                 // An exact code match wins. Otherwise the first reaction whose
@@ -108,7 +108,7 @@ suspend inline fun <reified T> (() -> Call<T>).getSuspend(scope: CoroutineScope?
                             }
                         }
 
-                        (restCall as? BaseResponse)?.also { baseResponse ->
+                        (body as? BaseResponse)?.also { baseResponse ->
                             val bodyMessageReaction = baseResponse.messageReactions.find { mr -> mr.message.equals(baseResponse.message, true) }
                             val httpCodeReaction = baseResponse.httpCodeReactions.find { it.code == baseResponse.httpCode } ?: baseResponse.httpCodeReactions.find { it.anyCodeOtherThan != null && baseResponse.httpCode != it.anyCodeOtherThan }
                             if (httpCodeReaction != null) {
@@ -123,12 +123,12 @@ suspend inline fun <reified T> (() -> Call<T>).getSuspend(scope: CoroutineScope?
                             ?: run {
                                 Log.e(
                                     "BaseResponse",
-                                    "HttpCode[${localResponse?.code()}] HttpMessage[${localResponse?.message()}]"
+                                    "HttpCode[${response?.code()}] HttpMessage[${response?.message()}]"
                                 )
                             }
                         // The result is the success body, the parsed error body, the default
                         // object, or null.
-                        restCall
+                        body
                     } catch (e: Exception) {
                         elog(e, "BaseResponse")
                         null

@@ -26,13 +26,13 @@ inline fun <reified T : BaseResponse> Call<*>.getOrDummy(
         if (dummyGenerator.isEnabled) {
             // The anonymous TypeToken subclass keeps the reified T so Gson can build the concrete
             // response type.
-            val tMirror = object : TypeToken<T>() {}
+            val typeToken = object : TypeToken<T>() {}
             val request = this.request()
             // A null dummy becomes an empty string, which skips parsing and gives the action null.
             val bodyStr = dummyGenerator.getDummyResponseFor(request) ?: ""
             val result = try {
                 if (!TextUtils.isEmpty(bodyStr)) {
-                    Gson().fromJson(bodyStr, tMirror.type)
+                    Gson().fromJson(bodyStr, typeToken.type)
                 } else {
                     null
                 }
@@ -63,7 +63,7 @@ inline fun <reified T : BaseResponse> Call<*>.getOrDummy(
 
     // Hace la llamada
     var response: Response<*>? = null
-    var tmp: T? = null
+    var result: T? = null
     // Un error no crítico acaba sin registrar el fallo HTTP
     var nonCriticalError = false
 
@@ -71,16 +71,16 @@ inline fun <reified T : BaseResponse> Call<*>.getOrDummy(
         response = this.execute()
         try {
             // A body of another type is treated like no body and goes through error-body parsing.
-            tmp = response?.body() as? T
+            result = response?.body() as? T
 
-            if (tmp != null && response != null) {
-                tmp.httpCode = response.code()
-                tmp.httpMessage = response.message()
+            if (result != null && response != null) {
+                result.httpCode = response.code()
+                result.httpMessage = response.message()
             } else {
-                tmp = null
+                result = null
             }
 
-            if (tmp == null) {
+            if (result == null) {
                 // Json a parsear
                 val json: String = response?.errorBody()?.string() ?: "{}"
 
@@ -120,21 +120,21 @@ inline fun <reified T : BaseResponse> Call<*>.getOrDummy(
                         null
                     }
 
-                    tmp = emptyError
+                    result = emptyError
                 } else {
-                    tmp = error
+                    result = error
                 }
 
-                if (tmp != null) {
+                if (result != null) {
                     // -1 marks a missing response; it cannot match a real HTTP status in a code
                     // reaction.
-                    tmp.httpCode = response?.code() ?: -1
-                    tmp.httpMessage = response?.message()
+                    result.httpCode = response?.code() ?: -1
+                    result.httpMessage = response?.message()
                 }
 
                 // Reached only if even the empty T could not be built; the error body is then read
                 // as a plain BaseResponse just to run its reactions.
-                if (tmp == null) {
+                if (result == null) {
                     val json = response?.errorBody()?.string() ?: "{}"
                     val errorBody: BaseResponse? = if (!TextUtils.isEmpty(json)) {
                         try {
@@ -172,15 +172,15 @@ inline fun <reified T : BaseResponse> Call<*>.getOrDummy(
                         }
 
                         // Buscar reacción al mensaje
-                        val mReaction = errorBody.messageReactions.firstOrNull { it.message.equals(errorBody.message, ignoreCase = true) }
+                        val messageReaction = errorBody.messageReactions.firstOrNull { it.message.equals(errorBody.message, ignoreCase = true) }
 
                         // Si hay reacción al código, hacerla
                         if (reaction != null) {
                             // Only one reaction runs: a code reaction takes priority over a
                             // message reaction.
                             reaction.react(errorBody.httpCode)
-                        } else if (mReaction != null) {
-                            mReaction.react(errorBody.message)
+                        } else if (messageReaction != null) {
+                            messageReaction.react(errorBody.message)
                         }
 
                         // A non-critical error suppresses the HTTP failure log below.
@@ -192,15 +192,15 @@ inline fun <reified T : BaseResponse> Call<*>.getOrDummy(
             }
 
             // Si hay respuesta
-            if (tmp != null) {
+            if (result != null) {
                 // Buscar reacciones al código especifico
-                var reaction = tmp.httpCodeReactions.firstOrNull { it.code?.let { tx -> tx == tmp!!.httpCode } ?: false }
+                var reaction = result.httpCodeReactions.firstOrNull { it.code?.let { tx -> tx == result!!.httpCode } ?: false }
                 if (reaction == null) {
-                    reaction = tmp!!.httpCodeReactions.firstOrNull {
+                    reaction = result!!.httpCodeReactions.firstOrNull {
                         val anyCodeExcept = it.anyCodeOtherThan
                         if (anyCodeExcept == null) {
                             false
-                        } else if (tmp!!.httpCode != anyCodeExcept) {
+                        } else if (result!!.httpCode != anyCodeExcept) {
                             true
                         } else {
                             false
@@ -209,13 +209,13 @@ inline fun <reified T : BaseResponse> Call<*>.getOrDummy(
                 }
 
                 // Buscar reacción al mensaje
-                val mReaction = tmp!!.messageReactions.firstOrNull { it.message.equals(tmp!!.message, ignoreCase = true) }
+                val messageReaction = result!!.messageReactions.firstOrNull { it.message.equals(result!!.message, ignoreCase = true) }
 
                 // Si hay reacción al código, hacerla
                 if (reaction != null) {
-                    reaction.react(tmp!!.httpCode)
-                } else if (mReaction != null) {
-                    mReaction.react(tmp!!.message)
+                    reaction.react(result!!.httpCode)
+                } else if (messageReaction != null) {
+                    messageReaction.react(result!!.message)
                 }
             } else if (!nonCriticalError) {
                 val code = response?.code()
@@ -225,26 +225,24 @@ inline fun <reified T : BaseResponse> Call<*>.getOrDummy(
 
             // The OK reaction runs for any non-null result, including one built from an error
             // body.
-            tmp?.onOkReaction()?.invoke()
+            result?.onOkReaction()?.invoke()
         } catch (e: Exception) {
             // A failure while handling the response drops any partial result, so the action
             // receives null.
-            tmp = null
+            result = null
             e.elog(tag = "BaseResponse")
         }
     } catch (e: Exception) {
         // Failures of execute itself are logged under the call class name; the action is still
         // invoked with null.
-        val klass = this.javaClass.simpleName ?: "Unknown"
-        e.elog(tag = klass)
+        e.elog(tag = this.javaClass.simpleName ?: "Unknown")
     }
 
     // Without a caller scope the action is posted to a new main-thread scope, so it runs after
     // this function returns.
-    val scp = scope ?: CoroutineScope(Dispatchers.Main)
-    scp.launch {
-        if (tmp != null) {
-            action.invoke(tmp)
+    (scope ?: CoroutineScope(Dispatchers.Main)).launch {
+        if (result != null) {
+            action.invoke(result)
         } else {
             action.invoke(null)
         }
