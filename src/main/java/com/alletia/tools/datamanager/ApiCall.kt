@@ -22,7 +22,7 @@ import java.io.EOFException
  *  suspend fun getData(): ApiResult<SuccessModel, ErrorModel> {
  *      return apiCall(
  *          dispatcher = Dispatchers.IO,
- *          defaultErrorMessage = UiText.StringResource(R.string.main_somethingWentWrong),
+ *          defaultErrorMessage = uiText(R.string.main_somethingWentWrong),
  *          call = { api.getData() },
  *          map = { it.compose() },
  *          mapError = { body, message, code -> body.compose(message, code) }
