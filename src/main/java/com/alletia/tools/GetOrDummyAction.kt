@@ -9,17 +9,17 @@ import retrofit2.Call
 class GetOrDummyAction(
   private val action: (Any?) -> Unit,
   private val dummyGenerator: DummyGenerator,
-  private val thisGetOrDummy: Call<*>
+  private val call: Call<*>
 ) : (CoroutineScope) -> Unit {
 
   /**
    * The call is never executed; only its request is used to look up a canned JSON response.
    */
   override fun invoke(scope: CoroutineScope) {
-    val response = thisGetOrDummy.request()
+    val request = call.request()
     // Return dummy responses
     val dummyJson =
-      dummyGenerator.getDummyResponseFor(response) ?: ""
+      dummyGenerator.getDummyResponseFor(request) ?: ""
 
     // A missing or empty dummy, or JSON that fails to parse, passes null to action.
     val body: Any? = if (!TextUtils.isEmpty(dummyJson)) {
