@@ -46,7 +46,7 @@ class Converters {
                 val type = object : TypeToken<List<String>>() {}.type
                 result = gson.fromJson(value, type)
             } catch (e: Exception) {
-                Log.e("ObjectExtensions", String.format("Error: %s", e.getLocalizedMessage()), e)
+                Log.e("ObjectExtensions", "Error: ${e.localizedMessage}", e)
             }
 
         }
