@@ -4,7 +4,6 @@ import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.alletia.skotlinextensions.elog
-import kotlin.text.equals
 import retrofit2.Response
 
 inline fun <reified T> Response<T>?.getBodyOrError(useMoshi: Boolean = false):T?{
@@ -107,9 +106,7 @@ inline fun <reified T> Response<T>?.getBodyOrError(useMoshi: Boolean = false):T?
             // Runs after the error reactions, even when the body came from an error response.
             body.onOkReaction()?.invoke()
         } else {
-            val code = this?.code()
-            val msg = this?.message()
-            Log.e("BaseResponse", "HttpCode[${code}] HttpMessage[${msg}]")
+            Log.e("BaseResponse", "HttpCode[${this?.code()}] HttpMessage[${this?.message()}]")
         }
 
         // Any exception thrown above, including from a reaction, is logged and turns the result

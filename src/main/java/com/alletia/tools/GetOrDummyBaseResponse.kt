@@ -218,9 +218,7 @@ inline fun <reified T : BaseResponse> Call<*>.getOrDummy(
                     messageReaction.react(result!!.message)
                 }
             } else if (!nonCriticalError) {
-                val code = response?.code()
-                val msg = response?.message()
-                Log.e("BaseResponse", "HttpCode[$code] HttpMessage[$msg]")
+                Log.e("BaseResponse", "HttpCode[${response?.code()}] HttpMessage[${response?.message()}]")
             }
 
             // The OK reaction runs for any non-null result, including one built from an error

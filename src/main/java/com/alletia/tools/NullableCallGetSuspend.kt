@@ -145,9 +145,7 @@ suspend inline fun <reified T : Any> Call<T>?.getSuspend(scope: CoroutineScope? 
                 } else {
                     // Non-BaseResponse results are only logged; the body, or null, is still
                     // returned.
-                    val httpCode = response?.code()
-                    val httpMessage = response?.message()
-                    Log.e("BaseResponse", "HttpCode[${httpCode}] HttpMessage[${httpMessage}]")
+                    Log.e("BaseResponse", "HttpCode[${response?.code()}] HttpMessage[${response?.message()}]")
                 }
                 bodyOrErrorBody
             } catch (e: Exception) {
