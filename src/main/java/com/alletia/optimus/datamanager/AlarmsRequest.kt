@@ -36,7 +36,7 @@ internal suspend fun alarmsRequest(ip: String) {
         GlobalScope.launch { saveAlarms(alarms) }
     }
 
-    val bufferedWriter = Datamanager.getSocket(ip)
+    val socket = Datamanager.getSocket(ip)
     val toSend = BaseRequest("alarms")
 
     val demoData = Demo.DEMO_ALARMS_LIST
@@ -68,7 +68,7 @@ internal suspend fun alarmsRequest(ip: String) {
                     onAlarmsReady(parsed, null)
                 }
             }
-            bufferedWriter?.close()
+            socket?.close()
             return
         }
     } catch (e: Exception) {
@@ -76,11 +76,9 @@ internal suspend fun alarmsRequest(ip: String) {
     }
 
 
-    if (bufferedWriter == null) {
+    if (socket == null) {
         GlobalScope.launch(Dispatchers.Main) { onAlarmsReady(null, null) }
     } else {
-        val tStart = System.currentTimeMillis()
-
         var stillWaitingForAnswer = true
 
         val handler = Handler(Looper.getMainLooper())
@@ -88,23 +86,20 @@ internal suspend fun alarmsRequest(ip: String) {
         try {
             val socketTag = toSend.command?.let { if (it.isEmpty()) "Socket" else "Socket_$it" } ?: "Socket"
 
-            val dataInputStream = DataInputStream(bufferedWriter.getInputStream())
-            val dataOutputStream = DataOutputStream(bufferedWriter.getOutputStream())
+            val dataInputStream = DataInputStream(socket.getInputStream())
+            val dataOutputStream = DataOutputStream(socket.getOutputStream())
 
             // After 10 s the streams are closed, which ends the wait loop below and makes a
             // blocked read throw.
-            val dontCareIfTimeoutAfterMilis = 10_000L
             handler.postDelayed({
                 stillWaitingForAnswer = false
                 dataInputStream.close()
                 dataOutputStream.close()
-            }, dontCareIfTimeoutAfterMilis)
+            }, 10_000L)
 
             // The request goes out as JSON followed by a zero byte.
             dataOutputStream.write(toSend.json.byteArrayWith0)
             dataOutputStream.flush()
-
-            val tStop = System.currentTimeMillis()
 
             val byteArray = mutableListOf<Byte>()
 
@@ -119,14 +114,14 @@ internal suspend fun alarmsRequest(ip: String) {
             } else {
                 // Reads in chunks until the reply's zero terminator arrives or the controller
                 // closes the connection, so a reply split by a pause is read whole.
-                var cunt = 0
-                while (cunt >= 0 && byteArray.lastOrNull() != 0.toByte()) {
+                var count = 0
+                while (count >= 0 && byteArray.lastOrNull() != 0.toByte()) {
                     "Available: ${dataInputStream.available()}".dlog(socketTag)
-                    val bAux = ByteArray(maxOf(dataInputStream.available(), 1))
-                    cunt = dataInputStream.read(bAux)
-                    "Count: $cunt".dlog(socketTag)
-                    if (cunt > 0) {
-                        byteArray.addAll(bAux.take(cunt))
+                    val chunk = ByteArray(maxOf(dataInputStream.available(), 1))
+                    count = dataInputStream.read(chunk)
+                    "Count: $count".dlog(socketTag)
+                    if (count > 0) {
+                        byteArray.addAll(chunk.take(count))
                         Thread.sleep(100)
                     }
                 }
@@ -140,8 +135,6 @@ internal suspend fun alarmsRequest(ip: String) {
                     byteArray.addAll(tempByteArray)
                 }
 
-                val tStop2 = System.currentTimeMillis()
-
                 val responseString = byteArray.toByteArray().commonToUtf8String()
 
                 // Lenient parsing accepts JSON that a strict parser would reject.
@@ -149,10 +142,9 @@ internal suspend fun alarmsRequest(ip: String) {
                 val response: BaseResponse = gson.fromJson(responseString, DatamanagerSendJsonFromJsonType1().type)
 
                 try {
-                    val refresh = 20
                     // Status code 20 forces a logout through the "shutdown" broadcast and gives no
                     // callback.
-                    if (response.statuscode != refresh) {
+                    if (response.statuscode != 20) {
                         val dataResponse = Gson().fromJson(response.data, AlertsResponse::class.java)
                         GlobalScope.launch(Dispatchers.Main) {
                             onAlarmsReady(response, dataResponse)
@@ -172,7 +164,7 @@ internal suspend fun alarmsRequest(ip: String) {
             GlobalScope.launch(Dispatchers.Main) { onAlarmsReady(null, null) }
         } finally {
             // The socket is closed on every path, including the forced logout.
-            bufferedWriter.close()
+            socket.close()
         }
 
         // This cancels the pending timeout so it does not act on the closed streams.

@@ -29,7 +29,7 @@ import okio.internal.commonToUtf8String
 inline fun <reified T : Any> Socket?.sendJson(
     value: Any,
     demoResponse: String,
-    noinline onReady: (response: BaseResponse?, data: T?) -> Unit = { respuesta, datos -> }
+    noinline onReady: (response: BaseResponse?, data: T?) -> Unit = { _, _ -> }
 ) {
     // In demo mode no socket is used. The canned demoResponse is parsed and delivered instead, and
     // only a failure to parse it falls through to the real socket path.
@@ -63,15 +63,14 @@ inline fun <reified T : Any> Socket?.sendJson(
         return
     }
 
-    var tiempoIni = System.currentTimeMillis()
     val handler = Handler(Looper.getMainLooper())
     var isTimeout = false
     try {
         var logPrefix = "Socket"
         try {
             val cmd = value as? BaseRequest
-            val cm = (cmd?.command ?: "")
-            logPrefix = "Socket" + if(cm.isNotEmpty()) "_$cm" else ""
+            val command = (cmd?.command ?: "")
+            logPrefix = "Socket" + if(command.isNotEmpty()) "_$command" else ""
             val inputStream = DataInputStream(this.getInputStream())
             val outputStream = DataOutputStream(this.getOutputStream())
             //Al cerrar el inputStream,se interrumpe el thread de espera en caso de timeout
@@ -85,8 +84,7 @@ inline fun <reified T : Any> Socket?.sendJson(
             outputStream.write(value.json.byteArrayWith0)
             outputStream.flush()
 
-            tiempoIni = System.currentTimeMillis()
-            val arrLista = ArrayList<Byte>()
+            val received = ArrayList<Byte>()
             // This polls every 15 ms until the first bytes arrive, because available() never
             // blocks.
             while (inputStream.available() <= 0 && !isTimeout) {
@@ -100,13 +98,13 @@ inline fun <reified T : Any> Socket?.sendJson(
                 return
             }
             var count = 0
-            while (count >= 0 && arrLista.lastOrNull() != 0.toByte()) {
+            while (count >= 0 && received.lastOrNull() != 0.toByte()) {
                 dlog("Available: ${inputStream.available()}", logPrefix)
                 val bytes = ByteArray(maxOf(inputStream.available(), 1))
                 count = inputStream.read(bytes)
                 dlog("Count: $count", logPrefix)
                 if (count > 0) {
-                    arrLista.addAll(bytes.take(count))
+                    received.addAll(bytes.take(count))
                     // The 100 ms pause lets the rest of the reply arrive; the loop ends at the
                     // reply's zero terminator or when the controller closes the connection.
                     Thread.sleep(100)
@@ -116,17 +114,16 @@ inline fun <reified T : Any> Socket?.sendJson(
             // removeIf needs API 24, so older devices rebuild the list through filter. Both
             // branches drop every zero byte, including the frame terminator, before decoding.
             if (Build.VERSION.SDK_INT < 24) {
-                val arrAux = arrLista.filter { it != 0.toByte() }
-                arrLista.clear()
-                arrLista.addAll(arrAux)
+                val kept = received.filter { it != 0.toByte() }
+                received.clear()
+                received.addAll(kept)
             } else {
-                arrLista.removeIf{it == 0.toByte()}
+                received.removeIf{it == 0.toByte()}
             }
-            tiempoIni = System.currentTimeMillis()
-            val s = arrLista.toByteArray().commonToUtf8String()
+            val replyText = received.toByteArray().commonToUtf8String()
             // Lenient parsing tolerates loose JSON in the reply.
             val gson = GsonBuilder().setLenient().create()
-            val response = gson.fromJson<BaseResponse>(s, object : TypeToken<BaseResponse>() {}.type)
+            val response = gson.fromJson<BaseResponse>(replyText, object : TypeToken<BaseResponse>() {}.type)
             try {
                 // Status code 20 forces a logout; the socket is closed without notifying onReady
                 if (response.statuscode == 20) {

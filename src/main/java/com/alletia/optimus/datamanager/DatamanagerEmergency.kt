@@ -66,38 +66,34 @@ internal suspend fun emergencyRequest(ip: String, type: Int, onReady: (Boolean, 
         return
     }
 
-    val lStart = System.currentTimeMillis()
     val handler = Handler(Looper.getMainLooper())
-    var finished = false
+    var timedOut = false
 
     try {
         val command = request.command.orEmpty()
         val tag = if (command.isEmpty()) "Socket" else "Socket_$command"
         //WRITE
-        val buffReader = DataInputStream(socket.getInputStream())
-        val buffWriter = DataOutputStream(socket.getOutputStream())
+        val input = DataInputStream(socket.getInputStream())
+        val output = DataOutputStream(socket.getOutputStream())
         // Gives up waiting for a reply after 10 seconds
         handler.postDelayed({
-            finished = true
-            buffReader.close()
-            buffWriter.close()
+            timedOut = true
+            input.close()
+            output.close()
         }, 10000)
-        val writeBuffer: ByteArray = request.json.byteArrayWith0
-        buffWriter.write(writeBuffer)
-        buffWriter.flush()
-
-        val lEnd1 = System.currentTimeMillis()
+        output.write(request.json.byteArrayWith0)
+        output.flush()
 
         //READ
         val totalReceivedData: MutableList<Byte> = mutableListOf()
 
         // Polls every 15 ms until bytes arrive or the timeout fires.
-        while (buffReader.available() <= 0 && !finished) {
+        while (input.available() <= 0 && !timedOut) {
             Thread.sleep(15)
         }
 
         // The timeout fired before any reply arrived, so report failure.
-        if (finished) {
+        if (timedOut) {
             GlobalScope.launch(Dispatchers.Main) {
                 onReady(false, "")
             }
@@ -106,9 +102,9 @@ internal suspend fun emergencyRequest(ip: String, type: Int, onReady: (Boolean, 
             // still collected.
             var count = 0
             while (count >= 0 && totalReceivedData.lastOrNull() != 0.toByte()) {
-                dlog("Available: ${buffReader.available()}", tag)
-                val receivedBuffer = ByteArray(maxOf(buffReader.available(), 1))
-                count = buffReader.read(receivedBuffer)
+                dlog("Available: ${input.available()}", tag)
+                val receivedBuffer = ByteArray(maxOf(input.available(), 1))
+                count = input.read(receivedBuffer)
 
                 dlog("Count: $count", tag)
                 if (count > 0) {
@@ -127,8 +123,6 @@ internal suspend fun emergencyRequest(ip: String, type: Int, onReady: (Boolean, 
                     totalReceivedData.addAll(it)
                 }
             }
-
-            val lEnd2 = System.currentTimeMillis()
 
             val strReceived = totalReceivedData.toByteArray().commonToUtf8String()
             val gson = GsonBuilder().setLenient().create()

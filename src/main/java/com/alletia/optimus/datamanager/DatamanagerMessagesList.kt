@@ -88,26 +88,23 @@ fun Datamanager.Companion.messagesListRequest(ip: String, onReady: (List<Message
             }
             return@launch
         }
-        val aux = System.currentTimeMillis()
         val handler = Handler(Looper.getMainLooper())
         val timeoutReached = Ref.BooleanRef()
         timeoutReached.element = false
         try {
             var socketName = request.command ?: ""
             socketName = if (socketName.isEmpty()) "Socket" else "Socket_$socketName"
-            val din = DataInputStream(socket.getInputStream())
-            val dout = DataOutputStream(socket.getOutputStream())
+            val input = DataInputStream(socket.getInputStream())
+            val output = DataOutputStream(socket.getOutputStream())
             // After 10000 ms this sets timeoutReached, which ends the wait loop below; it is
             // removed once the request finishes.
-            handler.postDelayed(SendJsonDelayedRunnable(din, dout, timeoutReached), 10000)
-            val queryString = request.json
+            handler.postDelayed(SendJsonDelayedRunnable(input, output, timeoutReached), 10000)
             // The request is sent as JSON with a 0 byte appended, the framing the server reads.
-            dout.write(queryString.byteArrayWith0)
-            dout.flush()
-            val readStart = System.currentTimeMillis()
+            output.write(request.json.byteArrayWith0)
+            output.flush()
             val fullMessage = ArrayList<Byte>()
             // Polls every 15 ms until the first bytes arrive or the timeout flag is set.
-            while (din.available() <= 0 && !timeoutReached.element) {
+            while (input.available() <= 0 && !timeoutReached.element) {
                 Thread.sleep(15)
             }
             if (timeoutReached.element) {
@@ -119,9 +116,9 @@ fun Datamanager.Companion.messagesListRequest(ip: String, onReady: (List<Message
                 // closes the connection, so a reply split by a pause is read whole.
                 var count = 0
                 while (count >= 0 && fullMessage.lastOrNull() != 0.toByte()) {
-                    dlog("Available: ${din.available()}", socketName)
-                    val bytes = ByteArray(maxOf(din.available(), 1))
-                    count = din.read(bytes)
+                    dlog("Available: ${input.available()}", socketName)
+                    val bytes = ByteArray(maxOf(input.available(), 1))
+                    count = input.read(bytes)
                     dlog("Count: $count", socketName)
                     if (count > 0) {
                         fullMessage.addAll(bytes.take(count))
@@ -136,14 +133,13 @@ fun Datamanager.Companion.messagesListRequest(ip: String, onReady: (List<Message
                 } else {
                     // removeIf needs API 24, so older devices get a copying filter with the same
                     // result.
-                    val final = ArrayList<Byte>()
+                    val kept = ArrayList<Byte>()
                     for (it in fullMessage) {
-                        if (it != 0.toByte()) final.add(it)
+                        if (it != 0.toByte()) kept.add(it)
                     }
                     fullMessage.clear()
-                    fullMessage.addAll(final)
+                    fullMessage.addAll(kept)
                 }
-                val readEnd = System.currentTimeMillis()
                 val fullMessageString = fullMessage.toByteArray().commonToUtf8String()
                 // Lenient parsing accepts slightly malformed server JSON.
                 val gson = GsonBuilder().setLenient().create()

@@ -32,43 +32,41 @@ import okio.internal.commonToUtf8String
 fun scenesRequest(ip: String, onReady: ((List<Scene>) -> Unit)) {
 
 
-    val sck = Datamanager.getSocket(ip)
+    val socket = Datamanager.getSocket(ip)
     val request = BaseRequest("scenes")
 
     // In demo mode the canned answer is used; if it cannot be handled, the real socket is used instead
     if (OptimusPreferences.demoMode && handleDemoScenes(Demo.DEMO_SCENES, onReady)) {
-        sck?.close()
+        socket?.close()
         return
     }
-    if (sck == null) {
+    if (socket == null) {
 
         GlobalScope.launch(Dispatchers.Main) {
             ScenesNullHandler(onReady).invokeSuspend()
         }
         return
     }
-    System.currentTimeMillis()
     val handler = Handler(Looper.getMainLooper())
     val timeout = Ref.BooleanRef()
     // true when the pending timeout callbacks must be kept
-    val timedOut = run {
+    val keepPendingTimeout = run {
 
         try {
-            val dis = DataInputStream(sck.getInputStream())
-            val dos = DataOutputStream(sck.getOutputStream())
+            val input = DataInputStream(socket.getInputStream())
+            val output = DataOutputStream(socket.getOutputStream())
             // After 10 seconds the timeout task is posted on the main looper; it gets the streams
             // and the shared flag the wait loop below polls.
-            handler.postDelayed(SendJsonDelayedRunnable(dis, dos, timeout), 10000)
+            handler.postDelayed(SendJsonDelayedRunnable(input, output, timeout), 10000)
 
 
-            dos.write(request.json.byteArrayWith0)
-            dos.flush()
-            System.currentTimeMillis()
+            output.write(request.json.byteArrayWith0)
+            output.flush()
             var buffer = mutableListOf<Byte>()
 
 
             //MSG RECEIVED
-            while (dis.available() <= 0 && !timeout.element) Thread.sleep(15)
+            while (input.available() <= 0 && !timeout.element) Thread.sleep(15)
             // A timed-out request reports an empty list rather than null, so callers see "no
             // scenes" instead of a failure.
             if (timeout.element) {
@@ -81,12 +79,12 @@ fun scenesRequest(ip: String, onReady: ((List<Scene>) -> Unit)) {
             // the connection, so a reply split by a pause is read whole.
             var count = 0
             while (count >= 0 && buffer.lastOrNull() != 0.toByte()) {
-                dlog("Available: ${dis.available()}", if (request.command.isNullOrEmpty()) "Socket" else "Socket_${request.command}")
-                val command_buffer = ByteArray(maxOf(dis.available(), 1))
-                count = dis.read(command_buffer)
+                dlog("Available: ${input.available()}", if (request.command.isNullOrEmpty()) "Socket" else "Socket_${request.command}")
+                val chunk = ByteArray(maxOf(input.available(), 1))
+                count = input.read(chunk)
                 dlog("Count: $count", if (request.command.isNullOrEmpty()) "Socket" else "Socket_${request.command}")
                 if (count > 0) {
-                    buffer.addAll(command_buffer.take(count))
+                    buffer.addAll(chunk.take(count))
                     Thread.sleep(100)
                 }
             }
@@ -98,10 +96,9 @@ fun scenesRequest(ip: String, onReady: ((List<Scene>) -> Unit)) {
             } else {
                 buffer = ArrayList(buffer.filter { it.toInt() != 0 })
             }
-            System.currentTimeMillis()
-            val str = buffer.toByteArray().commonToUtf8String()
+            val replyText = buffer.toByteArray().commonToUtf8String()
             val gson = GsonBuilder().setLenient().create()
-            val baseResponse = gson.fromJson<BaseResponse>(str, DatamanagerSendJsonFromJsonType1().type)
+            val baseResponse = gson.fromJson<BaseResponse>(replyText, DatamanagerSendJsonFromJsonType1().type)
 
             try {
                 // Status code 20 is taken as a forced logout: a "shutdown" broadcast goes out and
@@ -133,20 +130,20 @@ fun scenesRequest(ip: String, onReady: ((List<Scene>) -> Unit)) {
             }
             return@run false
         } finally {
-            sck.close()
+            socket.close()
         }
          return@run true
 
     }
     // Pending callbacks are cleared only when the run ended early; when it falls through, the
     // posted timeout is left to fire on the main thread.
-    if (!timedOut) handler.removeCallbacksAndMessages(null)
+    if (!keepPendingTimeout) handler.removeCallbacksAndMessages(null)
 
 
 }
 
 /**
- * Returns true once the demo text parsed, even if its data fails to convert, so fetchScenes only
+ * Returns true once the demo text parsed, even if its data fails to convert, so scenesRequest only
  * falls back to the socket when parsing itself throws.
  */
 private fun handleDemoScenes(scenes: String?, onReady: (List<Scene>) -> Unit): Boolean {

@@ -28,27 +28,25 @@ import okio.internal.commonToUtf8String
 internal class GeneralStateLambda(private val ip: String, private val onReady: (Boolean, Int, Boolean, String) -> Unit) {
 
     fun load() {
-        val cachedSocket = Datamanager.getSocket(ip)
+        val socket = Datamanager.getSocket(ip)
         val baseRequest = BaseRequest("general_state")
         // In demo mode the canned response is answered before any socket is touched.
         if (handleDemo(Demo.DEMO_GENERAL_STATE)) {
-            cachedSocket?.close()
+            socket?.close()
             return
         }
 
-        // With no cached socket for this ip, onReady gets the failure values (false, 0, false,
-        // "").
-        if (cachedSocket == null) {
+        // When no socket could be opened, onReady gets the failure values (false, 0, false, "").
+        if (socket == null) {
             GlobalScope.launch(Dispatchers.Main) {
                 onReady(false, 0, false, "")
             }
         } else {
-            val startTime = System.currentTimeMillis()
             val handler = Handler(Looper.getMainLooper())
             val timeout = Ref.BooleanRef()
             // A true result means onReady has already been scheduled, so the pending 10000 ms
             // timeout runnable is cancelled.
-            if (exchange(cachedSocket, baseRequest, timeout, handler)) {
+            if (exchange(socket, baseRequest, timeout, handler)) {
                 handler.removeCallbacksAndMessages(null)
             }
         }
@@ -104,22 +102,21 @@ internal class GeneralStateLambda(private val ip: String, private val onReady: (
         }
     }
 
-    private fun exchange(cachedSocket: Socket, baseRequest: BaseRequest, timeout: Ref.BooleanRef, handler: Handler): Boolean {
+    private fun exchange(socket: Socket, baseRequest: BaseRequest, timeout: Ref.BooleanRef, handler: Handler): Boolean {
         try {
             val tag = if (baseRequest.command.isNullOrEmpty()) "Socket" else "Socket_${baseRequest.command}"
-            val sIn = DataInputStream(cachedSocket.getInputStream())
-            val sOut = DataOutputStream(cachedSocket.getOutputStream())
-            handler.postDelayed(SendJsonDelayedRunnable(sIn, sOut, timeout), 10000)
+            val input = DataInputStream(socket.getInputStream())
+            val output = DataOutputStream(socket.getOutputStream())
+            handler.postDelayed(SendJsonDelayedRunnable(input, output, timeout), 10000)
 
-            sOut.write(baseRequest.json.byteArrayWith0)
-            sOut.flush()
+            output.write(baseRequest.json.byteArrayWith0)
+            output.flush()
 
-            val requestTime = System.currentTimeMillis()
-            val finalIs = mutableListOf<Byte>()
+            val received = mutableListOf<Byte>()
 
             // Busy-waits on this thread in 15 ms steps until bytes arrive or the delayed runnable
             // sets the timeout flag after 10000 ms.
-            while (sIn.available() <= 0 && timeout.element.not()) Thread.sleep(15)
+            while (input.available() <= 0 && timeout.element.not()) Thread.sleep(15)
 
             if (timeout.element) {
                 GlobalScope.launch(Dispatchers.Main) {
@@ -131,13 +128,13 @@ internal class GeneralStateLambda(private val ip: String, private val onReady: (
             // Reads in chunks until the reply's zero terminator arrives or the controller closes
             // the connection, so a reply split by a pause is read whole.
             var count = 0
-            while (count >= 0 && finalIs.lastOrNull() != 0.toByte()) {
-                dlog("Available: ${sIn.available()}", tag)
-                val data = ByteArray(maxOf(sIn.available(), 1))
-                count = sIn.read(data)
+            while (count >= 0 && received.lastOrNull() != 0.toByte()) {
+                dlog("Available: ${input.available()}", tag)
+                val chunk = ByteArray(maxOf(input.available(), 1))
+                count = input.read(chunk)
                 dlog("Count: $count", tag)
                 if (count > 0) {
-                    finalIs.addAll(data.take(count))
+                    received.addAll(chunk.take(count))
                     Thread.sleep(100)
                 }
             }
@@ -145,14 +142,13 @@ internal class GeneralStateLambda(private val ip: String, private val onReady: (
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Zero bytes are stripped before decoding, since the request itself is sent with a
                 // trailing zero byte and the reply may carry them too.
-                finalIs.removeIf { byte -> byte.toInt() == 0 }
+                received.removeIf { byte -> byte.toInt() == 0 }
             } else {
-                val filteredList = finalIs.filter { byte -> byte.toInt() != 0 }
-                finalIs.clear()
-                finalIs.addAll(filteredList)
+                val filteredList = received.filter { byte -> byte.toInt() != 0 }
+                received.clear()
+                received.addAll(filteredList)
             }
-            val responseTime = System.currentTimeMillis()
-            val responseStr = finalIs.toByteArray().commonToUtf8String()
+            val responseStr = received.toByteArray().commonToUtf8String()
             // Lenient parsing accepts the raw reply text even when it is not strictly valid JSON.
             val gson = GsonBuilder().setLenient().create()
             val baseResponseType = object : TypeToken<BaseResponse>() {}.type
@@ -194,7 +190,7 @@ internal class GeneralStateLambda(private val ip: String, private val onReady: (
             return true
         } finally {
             // The socket is closed on every path, including early returns and exceptions.
-            cachedSocket.close()
+            socket.close()
         }
     }
 }

@@ -29,8 +29,7 @@ import okio.internal.commonToUtf8String
 fun currentSceneRequest(ip: String, zoneId: Int, onReady: (activeSceneId: Int?) -> Unit) {
     GlobalScope.launch(Dispatchers.IO) {
 
-        // The socket is obtained before the demo check, so in demo mode it is fetched but not used
-        // or closed here.
+        // The socket is obtained before the demo check, so in demo mode it is fetched but not used.
         val socket = Datamanager.getSocket(ip)
 
         val request = BaseRequest(command = "current_scene",
@@ -89,12 +88,10 @@ fun currentSceneRequest(ip: String, zoneId: Int, onReady: (activeSceneId: Int?) 
         }
 
         if (socket != null) {
-            val startTime = System.currentTimeMillis()
             val handler = Handler(Looper.getMainLooper())
             var timeout = false
             try {
 
-                val byteArrayRequest: ByteArray
                 val command = request.command ?: ""
                 val socketTag = "Socket" + if (command.isEmpty()) {
                     ""
@@ -116,12 +113,8 @@ fun currentSceneRequest(ip: String, zoneId: Int, onReady: (activeSceneId: Int?) 
 
                 // The request is sent as JSON followed by a 0 byte, which the other side uses as a
                 // terminator.
-                byteArrayRequest = request.json.byteArrayWith0
-
-                out.write(byteArrayRequest)
+                out.write(request.json.byteArrayWith0)
                 out.flush()
-
-                val time2 = System.currentTimeMillis()
 
                 val byteList = ArrayList<Byte>()
 
@@ -139,11 +132,11 @@ fun currentSceneRequest(ip: String, zoneId: Int, onReady: (activeSceneId: Int?) 
                     var count = 0
                     while (count >= 0 && byteList.lastOrNull() != 0.toByte()) {
                         dlog("Available: ${input.available()}", socketTag)
-                        val read = ByteArray(maxOf(input.available(), 1))
-                        count = input.read(read)
+                        val chunk = ByteArray(maxOf(input.available(), 1))
+                        count = input.read(chunk)
                         dlog("Count: $count", socketTag)
                         if (count > 0) {
-                            byteList.addAll(read.take(count))
+                            byteList.addAll(chunk.take(count))
                             // The 100 ms pause lets the rest of the reply arrive; the loop ends at
                             // the reply's zero terminator or when the controller closes the
                             // connection.
@@ -160,8 +153,6 @@ fun currentSceneRequest(ip: String, zoneId: Int, onReady: (activeSceneId: Int?) 
                         byteList.removeAll { it == 0.toByte() }
                     }
 
-                    val time3 = System.currentTimeMillis()
-
                     response = byteList.toByteArray().commonToUtf8String()
 
                     // Lenient parsing tolerates stray characters left in the decoded reply.
@@ -175,8 +166,7 @@ fun currentSceneRequest(ip: String, zoneId: Int, onReady: (activeSceneId: Int?) 
                         // Status 20 means the session timed out
                         if (baseResponse.statuscode == 20) {
                             Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
-                            val i = Intent("shutdown")
-                            OptimusApplication.app.sendBroadcast(i)
+                            OptimusApplication.app.sendBroadcast(Intent("shutdown"))
                             // Returns without calling onReady, so callers get no callback when the
                             // session is forcibly ended.
                             return@launch

@@ -66,8 +66,8 @@ internal class GetGroupsCoroutine(
 
                 try {
 
-                    // If data does not parse as GroupsResponse, the catch below reports through
-                    // GroupsEmptyHandler instead.
+                    // If data does not parse as GroupListResponse, the catch below reports through
+                    // GroupListCallback with a null result instead.
                     val result = parsedResponse?.data.fromJson<GroupListResponse>()
 
                     GlobalScope.launch(Dispatchers.Main) {
@@ -100,11 +100,9 @@ internal class GetGroupsCoroutine(
         }
 
         var isTimeout = false
-        val startTime = System.currentTimeMillis()
 
         //Create timer
-        val timeout = 20 * 500L
-        val timerTask = Handler(Looper.getMainLooper())
+        val handler = Handler(Looper.getMainLooper())
 
         run socketRequest@{
             try {
@@ -117,17 +115,15 @@ internal class GetGroupsCoroutine(
 
                 // On expiry the streams are closed, so a blocked read throws and the wait loop
                 // exits.
-                timerTask.postDelayed({
+                handler.postDelayed({
                     isTimeout = true
                     dataInputStream.close()
                     dataOutputStream.close()
-                }, timeout)
+                }, 10000L)
 
                 //Send command
                 dataOutputStream.write(request.json.byteArrayWith0)
                 dataOutputStream.flush()
-
-                val startTimeRecieveData = System.currentTimeMillis()
 
                 //Wait for data
                 val bytesList: MutableList<Byte> = mutableListOf()
@@ -172,8 +168,6 @@ internal class GetGroupsCoroutine(
                     }
                 }
 
-                val endTimeRecieveData = System.currentTimeMillis()
-
                 val json = bytesList.toByteArray().commonToUtf8String()
                 // Lenient parsing accepts slightly malformed JSON from the device.
                 val gson = GsonBuilder().setLenient().create()
@@ -217,6 +211,6 @@ internal class GetGroupsCoroutine(
         }
 
         // Cancel the pending timeout
-        timerTask.removeCallbacksAndMessages(null)
+        handler.removeCallbacksAndMessages(null)
     }
 }

@@ -89,13 +89,12 @@ suspend fun userAppRequest(user: String, pass: String, onReady: (BaseResponse?, 
     if (socket == null) {
         GlobalScope.launch(Dispatchers.Main){ OptimusPreferences.resetUserAppPreferencesDefault(onReady) }
     } else {
-        val startTimestamp = System.currentTimeMillis()
         val handler = Handler(Looper.getMainLooper())
         val timeout = Ref.BooleanRef()
         try {
             // The tag only changes log output; it falls back to "Socket" when the request has no
             // command.
-            val socketTag = if ((request as? BaseRequest)?.command.isNullOrEmpty().not()) "Socket_${(request as? BaseRequest)?.command}" else "Socket"
+            val socketTag = if (request.command.isNullOrEmpty().not()) "Socket_${request.command}" else "Socket"
 
             //----------------    SEND REQUEST    ----------------//
             val inputStream = DataInputStream(socket.getInputStream())
@@ -103,13 +102,11 @@ suspend fun userAppRequest(user: String, pass: String, onReady: (BaseResponse?, 
             // After 10000 ms the posted runnable can set timeout, which ends the wait loop below;
             // it is removed once the socket work finishes.
             handler.postDelayed(SendJsonDelayedRunnable(inputStream, ostream, timeout), 10000)
-            // The request JSON is sent as a byte array from getByteArrayWith0, then flushed.
+            // The request JSON is sent as a byte array from byteArrayWith0, then flushed.
             ostream.write(request.json.byteArrayWith0)
             ostream.flush()
 
             //----------------    LISTEN RESPONSE    ----------------//
-            var byteArrayFromResponseArray = System.currentTimeMillis()
-
             val byteResponseList : ArrayList<Byte> = ArrayList()
             // Busy-waits in 15 ms steps until the first bytes arrive or the timeout flag flips.
             while (inputStream.available() <= 0 && timeout.element == false) {
@@ -142,8 +139,6 @@ suspend fun userAppRequest(user: String, pass: String, onReady: (BaseResponse?, 
                     byteResponseList.addAll(nonZeroBytes)
                 }
 
-                byteArrayFromResponseArray = System.currentTimeMillis()
-
                 //----------------    CONVERT RESPONSE BYTE[] TO STRING UTF-8    ----------------//
                 val parsedResponseString = byteResponseList.toByteArray().commonToUtf8String()
 
@@ -161,8 +156,8 @@ suspend fun userAppRequest(user: String, pass: String, onReady: (BaseResponse?, 
                         return
                     }
                     else {
-                        // Equipment comes from the nested data string; a parse error goes to
-                        // getUserAppError with the outer response.
+                        // Equipment comes from the nested data string; a parse error resets
+                        // the preferences with the outer response.
                         val parsedBody: UserAppResponse? = Gson().fromJson(parsedResponse.data, UserAppResponseType().type)
                         GlobalScope.launch(Dispatchers.Main){ applyUserApp(parsedResponse, parsedBody, onReady) }
                     }

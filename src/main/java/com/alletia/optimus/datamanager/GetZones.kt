@@ -33,8 +33,8 @@ internal suspend fun zonesRequest(
     onReady: (List<Zone>) -> Unit
 ) {
 
-    val s = Datamanager.getSocket(ip)
-    val data = ZoneRequest(
+    val socket = Datamanager.getSocket(ip)
+    val request = ZoneRequest(
         if (attenuator) "{\"filter\": \"ATTENUATOR\"}"
         else "{\"filter\": \"NONE\"}"
     )
@@ -76,7 +76,7 @@ internal suspend fun zonesRequest(
                 elog(e, "DemoDatamanager")
                 GlobalScope.launch(Dispatchers.Main) { onReady(arrayListOf()) }
             }
-            s?.close()
+            socket?.close()
             return
         } catch (e: Exception) {
             elog(e, "DemoDatamanager")
@@ -84,21 +84,19 @@ internal suspend fun zonesRequest(
     }
 
     // The socket is taken before the demo check, so this null check runs only outside demo mode.
-    if (s == null) {
+    if (socket == null) {
         GlobalScope.launch(Dispatchers.Main) { onReady(arrayListOf()) }
         return
     }
 
-    val timeOfIn = System.currentTimeMillis()
     val handler = Handler(Looper.getMainLooper())
     // Set by the delayed timeout task when no answer arrives in time
     var timedOut = false
-    var timeOfOut: Long
     try {
-        val command = (data as? BaseRequest)?.command ?: ""
+        val command = request.command
         val logTag = if (command.isEmpty()) "Socket" else "Socket_$command"
-        val input = DataInputStream(s.getInputStream())
-        val output = DataOutputStream(s.getOutputStream())
+        val input = DataInputStream(socket.getInputStream())
+        val output = DataOutputStream(socket.getOutputStream())
         // After 10 seconds the streams are closed, which ends the wait loop and makes any blocked
         // read throw into the outer catch.
         handler.postDelayed(Runnable {
@@ -111,9 +109,8 @@ internal suspend fun zonesRequest(
             }
         }, 10000L)
         // The request is sent as JSON followed by a NUL byte.
-        output.write(data.json.byteArrayWith0)
+        output.write(request.json.byteArrayWith0)
         output.flush()
-        timeOfOut = System.currentTimeMillis()
 
         val buffer = ArrayList<Byte>()
         // Polls every 15 ms until bytes arrive or the timeout task fires.
@@ -128,11 +125,11 @@ internal suspend fun zonesRequest(
             var read = 0
             while (read >= 0 && buffer.lastOrNull() != 0.toByte()) {
                 dlog("Available: ${input.available()}", logTag)
-                val bRemaining = ByteArray(maxOf(input.available(), 1))
-                read = input.read(bRemaining)
+                val chunk = ByteArray(maxOf(input.available(), 1))
+                read = input.read(chunk)
                 dlog("Count: $read", logTag)
                 if (read > 0) {
-                    buffer.addAll(bRemaining.take(read))
+                    buffer.addAll(chunk.take(read))
                     Thread.sleep(100)
                 }
             }
@@ -146,19 +143,18 @@ internal suspend fun zonesRequest(
                 buffer.addAll(filtered)
             }
 
-            timeOfOut = System.currentTimeMillis()
-            val rr = buffer.toByteArray().commonToUtf8String()
+            val replyText = buffer.toByteArray().commonToUtf8String()
             // A lenient parser is used for the reply.
-            val b = GsonBuilder().setLenient().create()
-            val r = b.fromJson<BaseResponse>(rr, object : TypeToken<BaseResponse>() {}.type)
+            val gson = GsonBuilder().setLenient().create()
+            val response = gson.fromJson<BaseResponse>(replyText, object : TypeToken<BaseResponse>() {}.type)
             try {
-                // Any status other than 20 is treated as carrying zone data in r.data.
-                if (r.statuscode != 20) {
-                    val res = Gson().fromJson<ZoneResponse>(r.data, GetZonesInlinedSendJson5().type)?.zone_list
-                    if (res == null) {
+                // Any status other than 20 is treated as carrying zone data in response.data.
+                if (response.statuscode != 20) {
+                    val result = Gson().fromJson<ZoneResponse>(response.data, GetZonesInlinedSendJson5().type)?.zone_list
+                    if (result == null) {
                         GlobalScope.launch(Dispatchers.Main) { onReady(arrayListOf()) }
                     } else {
-                        GlobalScope.launch(Dispatchers.Main) { onReady(res) }
+                        GlobalScope.launch(Dispatchers.Main) { onReady(result) }
                     }
                 } else {
                     // Status 20 forces a logout
@@ -176,7 +172,7 @@ internal suspend fun zonesRequest(
         elog(e, "Datamanager")
         GlobalScope.launch(Dispatchers.Main) { onReady(arrayListOf()) }
     } finally {
-        s.close()
+        socket.close()
     }
     // Cancels a timeout still pending; this line is skipped when the status-20 branch returns,
     // leaving that timeout task queued.

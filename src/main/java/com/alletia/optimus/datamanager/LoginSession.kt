@@ -46,14 +46,14 @@ internal fun CoroutineScope.loginRequest(ip: String, onReady: (Boolean) -> Unit)
                     val data = demoResponse?.data ?: ""
                     val responseObject = data.fromJson<Any>()
                     GlobalScope.launch(Dispatchers.Main) {
-                        logSessionOnSuccess(demoResponse, responseObject, onReady)
+                        loginOnSuccess(demoResponse, responseObject, onReady)
                     }
                     socket?.close()
                     return
                 } catch (e: Exception) {
                     e.elog(tag = "DemoDatamanager")
                     GlobalScope.launch(Dispatchers.Main) {
-                        logSessionOnError(demoResponse, onReady)
+                        loginOnError(demoResponse, onReady)
                     }
                     socket?.close()
                     return
@@ -68,7 +68,6 @@ internal fun CoroutineScope.loginRequest(ip: String, onReady: (Boolean) -> Unit)
                 onReady(false)
             }
         } else {
-            var timeOut = System.currentTimeMillis()
             var timedOut = false
             val handler = Handler(Looper.getMainLooper())
 
@@ -101,7 +100,6 @@ internal fun CoroutineScope.loginRequest(ip: String, onReady: (Boolean) -> Unit)
                 writerStream.write(request.json.byteArrayWith0)
                 writerStream.flush()
 
-                timeOut = System.currentTimeMillis()
                 val bufferBytes = ArrayList<Byte>()
 
                 // Waiting for incoming data from socket
@@ -120,11 +118,11 @@ internal fun CoroutineScope.loginRequest(ip: String, onReady: (Boolean) -> Unit)
                 var count = 0
                 while (count >= 0 && bufferBytes.lastOrNull() != 0.toByte()) {
                     dlog("Available: ${readerStream.available()}", tag)
-                    val btBuff = ByteArray(maxOf(readerStream.available(), 1))
-                    count = readerStream.read(btBuff)
+                    val chunk = ByteArray(maxOf(readerStream.available(), 1))
+                    count = readerStream.read(chunk)
                     dlog("Count: $count", tag)
                     if (count > 0) {
-                        bufferBytes.addAll(btBuff.take(count))
+                        bufferBytes.addAll(chunk.take(count))
                         Thread.sleep(100)
                     }
                 }
@@ -137,35 +135,33 @@ internal fun CoroutineScope.loginRequest(ip: String, onReady: (Boolean) -> Unit)
                     bufferBytes.addAll(removeBuffer)
                 }
 
-                timeOut = System.currentTimeMillis()
-                val string = bufferBytes.toByteArray().commonToUtf8String()
+                val replyText = bufferBytes.toByteArray().commonToUtf8String()
 
                 val gson = GsonBuilder().setLenient().create()
-                val logoutResponse = gson.fromJson<BaseResponse>(string, object : TypeToken<BaseResponse>() {}.type)
+                val response = gson.fromJson<BaseResponse>(replyText, object : TypeToken<BaseResponse>() {}.type)
 
                 try {
-                    if (logoutResponse.statuscode != 20) {
-                        val responseObject = Gson().fromJson<Any>(logoutResponse.data,
+                    if (response.statuscode != 20) {
+                        val responseObject = Gson().fromJson<Any>(response.data,
                                 object : TypeToken<Any>() {}.type)
                         GlobalScope.launch(Dispatchers.Main) {
-                            logSessionOnSuccess(logoutResponse, responseObject, onReady)
+                            loginOnSuccess(response, responseObject, onReady)
                         }
                     } else {
                         Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
-                        val intent = Intent("shutdown")
-                        OptimusApplication.app.sendBroadcast(intent)
+                        OptimusApplication.app.sendBroadcast(Intent("shutdown"))
                         return
                     }
                 } catch (e: Exception) {
                     e.elog(tag = "Datamanager")
                     GlobalScope.launch(Dispatchers.Main) {
-                        logSessionOnError(logoutResponse, onReady)
+                        loginOnError(response, onReady)
                     }
                 }
             } catch (e: Exception) {
                 e.elog(tag = "Datamanager")
                 GlobalScope.launch(Dispatchers.Main) {
-                    logSessionOnError(null, onReady)
+                    loginOnError(null, onReady)
                 }
             } finally {
                 socket.close()
@@ -177,10 +173,10 @@ internal fun CoroutineScope.loginRequest(ip: String, onReady: (Boolean) -> Unit)
     }
 }
 
-private fun logSessionOnSuccess(response: BaseResponse?, result: Any?, onReady: (Boolean) -> Unit) {
+private fun loginOnSuccess(response: BaseResponse?, result: Any?, onReady: (Boolean) -> Unit) {
     onReady(response != null)
 }
 
-private fun logSessionOnError(response: BaseResponse?, onReady: (Boolean) -> Unit) {
+private fun loginOnError(response: BaseResponse?, onReady: (Boolean) -> Unit) {
     onReady(response != null)
 }

@@ -70,8 +70,6 @@ internal fun CoroutineScope.logoutRequest(
             logoutOnReady(onReady)
         }
     } else {
-        System.currentTimeMillis()
-
         val handler = Handler(Looper.getMainLooper())
         var hasTimedOut = false
 
@@ -90,8 +88,6 @@ internal fun CoroutineScope.logoutRequest(
             // Enviamos un mensaje y esperamos respuesta
             dataOut.write(requestToSend.json.byteArrayWith0)
             dataOut.flush()
-
-            System.currentTimeMillis()
 
             val rawResponseBytes = ArrayList<Byte>()
 
@@ -124,8 +120,6 @@ internal fun CoroutineScope.logoutRequest(
                     rawResponseBytes.removeAll { it.toInt() == 0 }
                 }
 
-                System.currentTimeMillis()
-
                 val responseRaw = rawResponseBytes.toByteArray().commonToUtf8String()
 
                 // Parseamos la respuesta para que sea legible usando GSON
@@ -135,9 +129,9 @@ internal fun CoroutineScope.logoutRequest(
                 // Con statuscode 20 se fuerza el logout y se cierra la app
                 try {
                     if (response!!.statuscode != 20) {
-                        val exc = Gson().fromJson<Any>(response.data, object : TypeToken<Any>() {}.type)
+                        val result = Gson().fromJson<Any>(response.data, object : TypeToken<Any>() {}.type)
                         GlobalScope.launch(Dispatchers.Main) {
-                            logoutCallback(response, exc, onReady)
+                            logoutCallback(response, result, onReady)
                         }
                     } else {
                         Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
