@@ -52,7 +52,7 @@ class Datamanager {
         fun getGeneralState(
             ip: String,
             onReady: (notificationsEnabled: Boolean, remainingSeconds: Int, standbyEnabled: Boolean, mode: String) -> Unit
-        ) = GlobalScope.launch { GeneralStateLambda(ip, onReady).load() }
+        ) = GlobalScope.launch { GeneralStateRequest(ip, onReady).load() }
 
         fun getUserApp(
             user: String,
@@ -80,7 +80,7 @@ class Datamanager {
             ip: String,
             attenuator: Boolean = false,
             onReady: (List<Group>) -> Unit
-        ) = GlobalScope.launch { GetGroupsCoroutine(ip, attenuator, onReady = onReady).invokeSuspend() }
+        ) = GlobalScope.launch { GroupsRequest(ip, attenuator, onReady = onReady).load() }
 
         fun getScenes(
             ip: String,

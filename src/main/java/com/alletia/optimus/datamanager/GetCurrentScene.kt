@@ -62,7 +62,7 @@ fun currentSceneRequest(ip: String, zoneId: Int, onReady: (activeSceneId: Int?) 
                         null
                     } else {
                         try {
-                            Gson().fromJson<Int?>(data, currentSceneTypeToken1().type)
+                            Gson().fromJson<Int?>(data, CurrentSceneTypeToken().type)
                         } catch (e: Exception) {
                             Log.e("ObjectExtensions", "Error: " + e.localizedMessage, e)
                             null
@@ -171,7 +171,7 @@ fun currentSceneRequest(ip: String, zoneId: Int, onReady: (activeSceneId: Int?) 
                             // session is forcibly ended.
                             return@launch
                         } else {
-                            responseCurrentScene = Gson().fromJson<Int?>(baseResponse.data, currentSceneTypeToken5().type)
+                            responseCurrentScene = Gson().fromJson<Int?>(baseResponse.data, CurrentSceneTypeToken().type)
 
                             GlobalScope.launch(Dispatchers.Main) {
                                 onReady(responseCurrentScene)

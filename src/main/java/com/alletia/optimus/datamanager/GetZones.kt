@@ -61,7 +61,7 @@ internal suspend fun zonesRequest(
                 val demoData = demoParsedResponse?.data ?: ""
                 val zoneResult: MutableList<Zone>? = if (!TextUtils.isEmpty(demoData)) {
                     try {
-                        Gson().fromJson<ZoneResponse>(demoData, GetZonesInlinedSendJson5().type)?.zone_list
+                        Gson().fromJson<ZoneResponse>(demoData, ZoneListTypeToken().type)?.zone_list
                     } catch (e: Exception) {
                         Log.e("ObjectExtensions", "Error: ${e.localizedMessage}", e)
                         null
@@ -150,7 +150,7 @@ internal suspend fun zonesRequest(
             try {
                 // Any status other than 20 is treated as carrying zone data in response.data.
                 if (response.statuscode != 20) {
-                    val result = Gson().fromJson<ZoneResponse>(response.data, GetZonesInlinedSendJson5().type)?.zone_list
+                    val result = Gson().fromJson<ZoneResponse>(response.data, ZoneListTypeToken().type)?.zone_list
                     if (result == null) {
                         GlobalScope.launch(Dispatchers.Main) { onReady(arrayListOf()) }
                     } else {

@@ -165,7 +165,7 @@ internal class SetVolumesZoneWork(
                         if (parsedResponse!!.statuscode != 20) {
                             val volumesZoneResponse = Gson().fromJson(
                                 parsedResponse.data,
-                                DatamanagerSetVolumesZoneSendJson1().type
+                                VolumesZoneTypeToken().type
                             ) as VolumesZone?
                             GlobalScope.launch(Dispatchers.Main) {
                                 SetVolumesZoneSendJson6(

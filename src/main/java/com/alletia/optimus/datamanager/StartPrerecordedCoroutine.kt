@@ -54,7 +54,7 @@ suspend fun startPrerecordedRequest( ip: String,
 
             try {
                 val parsedData = (parsedResponse?.data ?: "").fromJson<PrerecordedResponse>()
-                GlobalScope.launch(Dispatchers.Main, block = datamanagerStartPrerecordedSendJson2(parsedResponse, parsedData, onReady))
+                GlobalScope.launch(Dispatchers.Main, block = reportPrerecorded(parsedResponse, parsedData, onReady))
                 socket?.close()
                 return
             } catch (e: Exception) {

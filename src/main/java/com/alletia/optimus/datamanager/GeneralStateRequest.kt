@@ -25,7 +25,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import okio.internal.commonToUtf8String
 
-internal class GeneralStateLambda(private val ip: String, private val onReady: (Boolean, Int, Boolean, String) -> Unit) {
+internal class GeneralStateRequest(private val ip: String, private val onReady: (Boolean, Int, Boolean, String) -> Unit) {
 
     fun load() {
         val socket = Datamanager.getSocket(ip)

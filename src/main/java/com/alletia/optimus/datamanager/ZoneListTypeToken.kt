@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
  * Subclassing keeps ZoneResponse as the generic supertype, so Gson can read the full target type
  * at runtime.
  */
-class GetZonesInlinedSendJson5 : TypeToken<ZoneResponse>()
+class ZoneListTypeToken : TypeToken<ZoneResponse>()

@@ -31,7 +31,7 @@ import okio.internal.commonToUtf8String
  * Fetches the group list from the socket at ip, or from demo data, and always answers through
  * onReady on the main thread, with an empty or partial list on failure paths.
  */
-internal class GetGroupsCoroutine(
+internal class GroupsRequest(
     private val ip: String,
     private val attenuator: Boolean,
     private val onReady: (List<Group>) -> Unit
@@ -40,7 +40,7 @@ internal class GetGroupsCoroutine(
     /**
      * Blocks the calling thread while polling and sleeping, so it must not run on the main thread.
      */
-    fun invokeSuspend() {
+    fun load() {
 
         val datamanagerTag = "Datamanager"
 

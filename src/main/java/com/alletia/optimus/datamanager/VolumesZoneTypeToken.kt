@@ -6,4 +6,4 @@ import com.alletia.optimus.datamanager.model.VolumesZone
 /**
  * Subclassing TypeToken captures VolumesZone as a concrete type for Gson.
  */
-class DatamanagerSetVolumesZoneSendJson1 : TypeToken<VolumesZone>()
+class VolumesZoneTypeToken : TypeToken<VolumesZone>()

@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Carries the PrerecordedResponse type so Gson can deserialize into it.
  */
-internal class DatamanagerStartPrerecordedSendJson1 : TypeToken<PrerecordedResponse>()
+internal class PrerecordedResponseTypeToken : TypeToken<PrerecordedResponse>()
