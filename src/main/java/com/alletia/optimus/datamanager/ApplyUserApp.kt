@@ -1,7 +1,5 @@
 package com.alletia.optimus.datamanager
 
-import android.content.Context
-
 import com.alletia.optimus.classes.OptimusApplication
 import com.alletia.optimus.classes.OptimusPreferences
 import com.alletia.optimus.datamanager.model.Equipment
@@ -19,7 +17,7 @@ internal fun applyUserApp(response: BaseResponse?, message: UserAppResponse?, on
     val perms = message?.permissions ?: 0
 
     // With no language in the message the device's default locale is applied.
-    SFragmentActivity.setLocale(OptimusApplication.app as Context, message?.language ?: Locale.getDefault().language)
+    SFragmentActivity.setLocale(OptimusApplication.app, message?.language ?: Locale.getDefault().language)
     // Each permission is one bit of perms, e.g. 0b101 (5) enables alarms and background music
     // only.
     OptimusPreferences.alarmsEnabled = perms.and(1) == 1
