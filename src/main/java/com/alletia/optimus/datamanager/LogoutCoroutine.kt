@@ -44,13 +44,13 @@ internal fun CoroutineScope.logoutRequest(
             "[DEMO MODE RESPONSE]:        ".dlog("DemoDatamanager")
 
             // No hay respuesta de demo para esta petición: se parsea una cadena vacía
-            val responseDemo: BaseResponse? = "".fromJson()
-            "[DEMO MODE PARSED RESPONSE]: ${responseDemo.json}".dlog("DemoDatamanager")
+            val demoResponse: BaseResponse? = "".fromJson()
+            "[DEMO MODE PARSED RESPONSE]: ${demoResponse.json}".dlog("DemoDatamanager")
 
             try {
-                val demoResponse = responseDemo?.data.orEmpty().fromJson<Any>()
+                val result = demoResponse?.data.orEmpty().fromJson<Any>()
                 GlobalScope.launch(Dispatchers.Main) {
-                    logoutCallback(responseDemo, demoResponse, onReady)
+                    logoutCallback(demoResponse, result, onReady)
                 }
             } catch (e: Exception) {
                 e.elog("DemoDatamanager")
