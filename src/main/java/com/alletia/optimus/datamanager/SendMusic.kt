@@ -159,7 +159,7 @@ internal suspend fun musicRequest(
                 OptimusApplication.app.sendBroadcast(shutdownIntent)
                 return
             } else {
-                val body = Gson().fromJson(response.data, MusicSendJson1().type) as MusicResponse?
+                val body = Gson().fromJson(response.data, MusicResponseType().type) as MusicResponse?
                 GlobalScope.launch(Dispatchers.Main) {
                     onReady(body)
                 }

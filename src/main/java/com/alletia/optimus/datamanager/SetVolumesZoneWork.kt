@@ -63,7 +63,7 @@ internal class SetVolumesZoneWork(
                         try {
                             val volumesZoneResponse = Gson().fromJson(
                                 parsedResponse?.data,
-                                SetVolumesZoneSendJson5().type
+                                VolumesZoneType().type
                             ) as VolumesZone?
                             volumesZoneResponse
                         } catch (ex: Exception) {
@@ -74,7 +74,7 @@ internal class SetVolumesZoneWork(
                         null
                     }
                     GlobalScope.launch(Dispatchers.Main) {
-                        SetVolumesZoneSendJson2(
+                        SetVolumesZoneDemoResult(
                             parsedResponse,
                             volumesZoneResponse2,
                             r
@@ -83,7 +83,7 @@ internal class SetVolumesZoneWork(
                 } catch (ex: Exception) {
                     ex.elog(tag = "DemoDatamanager")
                     GlobalScope.launch(Dispatchers.Main) {
-                        SetVolumesZoneSendJson3(parsedResponse, r)()
+                        SetVolumesZoneDemoFailed(parsedResponse, r)()
                     }
                 }
                 socket?.close()
@@ -95,7 +95,7 @@ internal class SetVolumesZoneWork(
         }
         // No socket means onReady(null) with no request sent.
         if (socket == null) {
-            GlobalScope.launch(Dispatchers.Main) { SetVolumesZoneSendJson4(r)() }
+            GlobalScope.launch(Dispatchers.Main) { SetVolumesZoneNoSocket(r)() }
         } else {
             val startRequestTimestamp = System.currentTimeMillis()
             val forcedTimeout = Ref.BooleanRef()
@@ -128,7 +128,7 @@ internal class SetVolumesZoneWork(
                 while (dIS.available() <= 0 && !forcedTimeout.element) Thread.sleep(15)
                 if (forcedTimeout.element) {
                     GlobalScope.launch(Dispatchers.Main) {
-                        SetVolumesZoneSendJson8(r)()
+                        SetVolumesZoneTimedOut(r)()
                     }
                 } else {
                     // Reads in chunks until the reply's zero terminator arrives or the controller
@@ -168,7 +168,7 @@ internal class SetVolumesZoneWork(
                                 DatamanagerSetVolumesZoneSendJson1().type
                             ) as VolumesZone?
                             GlobalScope.launch(Dispatchers.Main) {
-                                SetVolumesZoneSendJson6(
+                                SetVolumesZoneResult(
                                     parsedResponse,
                                     volumesZoneResponse,
                                     r
@@ -184,13 +184,13 @@ internal class SetVolumesZoneWork(
                     } catch (ex: Exception) {
                         ex.elog(tag = "Datamanager")
                         GlobalScope.launch(Dispatchers.Main) {
-                            SetVolumesZoneSendJson7(parsedResponse, r)()
+                            SetVolumesZoneParseFailed(parsedResponse, r)()
                         }
                     }
                 }
             } catch (ex: Exception) {
                 ex.elog(tag = "Datamanager")
-                GlobalScope.launch(Dispatchers.Main) { SetVolumesZoneSendJson9(r)() }
+                GlobalScope.launch(Dispatchers.Main) { SetVolumesZoneFailed(r)() }
             } finally {
                 socket.close()
             }

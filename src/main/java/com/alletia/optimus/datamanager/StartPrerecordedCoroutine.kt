@@ -59,7 +59,7 @@ suspend fun startPrerecordedRequest( ip: String,
                 return
             } catch (e: Exception) {
                 e.elog("DemoDatamanager")
-                GlobalScope.launch(Dispatchers.Main) { StartPrerecordedSendJson9(onReady).invokeSuspend() }
+                GlobalScope.launch(Dispatchers.Main) { StartPrerecordedFailed(onReady).invokeSuspend() }
                 socket?.close()
                 return
             }
@@ -145,8 +145,8 @@ suspend fun startPrerecordedRequest( ip: String,
                     // and onReady is never called.
                     if (parsedResponse.statuscode != 20) {
                         // The data field is itself a JSON string and is decoded a second time.
-                        val parsedData = Gson().fromJson<PrerecordedResponse>(parsedResponse.data, StartPrerecordedSendJson5().type)
-                        GlobalScope.launch(Dispatchers.Main) { StartPrerecordedSendJson6(parsedResponse, parsedData, onReady).invokeSuspend() }
+                        val parsedData = Gson().fromJson<PrerecordedResponse>(parsedResponse.data, PrerecordedResponseType().type)
+                        GlobalScope.launch(Dispatchers.Main) { StartPrerecordedResult(parsedResponse, parsedData, onReady).invokeSuspend() }
                     } else {
                         Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
                         OptimusApplication.app.sendBroadcast(Intent("shutdown"))
@@ -155,7 +155,7 @@ suspend fun startPrerecordedRequest( ip: String,
                 } catch (e: Exception) {
                     e.elog("Datamanager")
                     // If decoding the data fails, failure is reported with status 0 and no message.
-                    GlobalScope.launch(Dispatchers.Main) { StartPrerecordedSendJson7(parsedResponse, onReady).invokeSuspend() }
+                    GlobalScope.launch(Dispatchers.Main) { StartPrerecordedParseFailed(parsedResponse, onReady).invokeSuspend() }
                 }
             }
 

@@ -1,0 +1,8 @@
+package com.alletia.optimus.datamanager
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Captures the MusicResponse type so Gson can deserialize into it.
+ */
+class MusicResponseType : TypeToken<MusicResponse>()

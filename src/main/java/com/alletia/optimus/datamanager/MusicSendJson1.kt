@@ -1,8 +1,0 @@
-package com.alletia.optimus.datamanager
-
-import com.google.gson.reflect.TypeToken
-
-/**
- * Captures the MusicResponse type so Gson can deserialize into it.
- */
-class MusicSendJson1 : TypeToken<MusicResponse>()

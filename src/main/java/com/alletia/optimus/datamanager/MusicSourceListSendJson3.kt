@@ -1,9 +1,0 @@
-package com.alletia.optimus.datamanager
-
-/**
- * Ignores the response and always reports null to onReady.
- */
-internal fun musicSourceListSendJson3(
-    response: BaseResponse,
-    onReady: (response: MusicSourceListResponse?) -> Unit,
-) = onReady(null)

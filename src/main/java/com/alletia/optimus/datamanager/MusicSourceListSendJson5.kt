@@ -1,6 +1,0 @@
-package com.alletia.optimus.datamanager
-
-import com.google.gson.reflect.TypeToken
-
-/** Gson type token used to parse a music source list response. */
-internal class MusicSourceListSendJson5 : TypeToken<MusicSourceListResponse>()

@@ -1,9 +1,0 @@
-package com.alletia.optimus.datamanager
-
-/**
- * Ignores parsedResponse and always reports null to onReady.
- */
-internal fun musicSourceListSendJson7(
-    parsedResponse: BaseResponse,
-    onReady: (response: MusicSourceListResponse?) -> Unit,
-) = onReady(null)

@@ -1,7 +1,0 @@
-package com.alletia.optimus.datamanager
-
-/**
- * Always calls onReady with null, so callers must handle absence.
- */
-internal fun musicSourceListSendJson9(onReady: (response: MusicSourceListResponse?) -> Unit) =
-            onReady(null)

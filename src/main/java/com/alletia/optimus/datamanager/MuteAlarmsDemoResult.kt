@@ -1,0 +1,16 @@
+package com.alletia.optimus.datamanager
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Main-thread step of muteAlarms for a response and its result; it does nothing.
+ */
+class MuteAlarmsDemoResult(
+    val response: BaseResponse?,
+    val result: Any?
+) : suspend (CoroutineScope) -> Unit {
+    /**
+     * Empty body: running this step has no effect on the response or result.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {}
+}

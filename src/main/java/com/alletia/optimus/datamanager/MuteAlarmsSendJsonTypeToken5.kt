@@ -1,8 +1,0 @@
-package com.alletia.optimus.datamanager
-
-import com.google.gson.reflect.TypeToken
-
-/**
- * Result type token used by muteAlarms.
- */
-class MuteAlarmsSendJsonTypeToken5 : TypeToken<Any>()

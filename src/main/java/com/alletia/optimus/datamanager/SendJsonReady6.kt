@@ -1,8 +1,0 @@
-package com.alletia.optimus.datamanager
-
-/**
- * parsedResponse and result are ignored, even when null; onReady runs once, synchronously.
- */
-fun sendJsonReady6(parsedResponse: BaseResponse, result: Any?, onReady: () -> Unit) {
-    onReady()
-}

@@ -1,9 +1,0 @@
-package com.alletia.optimus.datamanager
-
-/**
- * parsedResponse is ignored; onReady runs once, synchronously, and any exception it throws
- * propagates.
- */
-fun sendJsonReady7(parsedResponse: BaseResponse, onReady: () -> Unit) {
-    onReady()
-}

@@ -1,8 +1,0 @@
-package com.alletia.optimus.datamanager
-
-/**
- * onReady runs once, synchronously; any exception it throws reaches the caller.
- */
-fun sendJsonReady8(onReady: () -> Unit) {
-    onReady()
-}

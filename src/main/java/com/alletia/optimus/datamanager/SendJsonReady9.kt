@@ -1,8 +1,0 @@
-package com.alletia.optimus.datamanager
-
-/**
- * onReady runs once, synchronously, on the caller's thread, with no arguments.
- */
-fun sendJsonReady9(onReady: () -> Unit) {
-    onReady()
-}

@@ -1,8 +1,0 @@
-package com.alletia.optimus.datamanager
-
-import com.google.gson.reflect.TypeToken
-
-/**
- * Gson type token for a String result.
- */
-class StandbySendJsonType1 : TypeToken<String>()

@@ -1,8 +1,0 @@
-package com.alletia.optimus.datamanager
-
-import com.google.gson.reflect.TypeToken
-
-/**
- * Gson type token for reading a BaseResponse.
- */
-class StopMessageBaseResponseToken5 : TypeToken<BaseResponse>()

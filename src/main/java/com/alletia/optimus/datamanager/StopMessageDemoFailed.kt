@@ -1,0 +1,5 @@
+package com.alletia.optimus.datamanager
+
+// The result is not used.
+suspend fun stopMessageDemoFailed(response: BaseResponse?): Unit {
+    }

@@ -1,8 +1,0 @@
-package com.alletia.optimus.datamanager
-
-import com.google.gson.reflect.TypeToken
-
-/**
- * Gson type token for deserializing VolumesZoneDetails.
- */
-class VolumesZoneDetailsType5 : TypeToken<VolumesZoneDetails>()
