@@ -62,10 +62,10 @@ suspend fun musicSourceListRequest(
             // Any failure while parsing the demo payload still reaches onReady, with null.
             try {
                 val demoData = parsedDemoBaseResp?.data ?: ""
-                val baseResponseType = object : TypeToken<MusicSourceListResponse>() {}.type
+                val resultType = object : TypeToken<MusicSourceListResponse>() {}.type
                 val parsedObjectResponse: MusicSourceListResponse? = if (!TextUtils.isEmpty(demoData)) {
                     try {
-                        Gson().fromJson<MusicSourceListResponse>(demoData, baseResponseType)
+                        Gson().fromJson<MusicSourceListResponse>(demoData, resultType)
                     } catch (e: Exception) {
                         Log.e("ObjectExtensions", "Error: ${e.localizedMessage}", e)
                         null
@@ -103,7 +103,6 @@ suspend fun musicSourceListRequest(
         return
     }
 
-    val startTimestamp = System.currentTimeMillis()
     val mainHandler = Handler(Looper.getMainLooper())
     // Shared between the timeout runnable on the main thread and the polling loop on this thread.
     val forceCloseCalled = Ref.BooleanRef()
@@ -129,7 +128,6 @@ suspend fun musicSourceListRequest(
 
         // CREATE BYTEARRAY THAT WILL HOLD
         // SOCKET DATA
-        val startReadTimestampMillis = System.currentTimeMillis()
         val bufferByteArray = arrayListOf<Byte>()
 
         // LET'S WAIT FOR RESPONSE (OR TIMEOUT)
@@ -179,8 +177,6 @@ suspend fun musicSourceListRequest(
                 bufferByteArray.clear()
                 bufferByteArray.addAll(newBufferByteArray)
             }
-
-            val endReadTimestampMillis = System.currentTimeMillis()
 
             val rawJson = bufferByteArray.toByteArray().commonToUtf8String()
             // Lenient parsing tolerates small format deviations in the device's reply.
