@@ -83,7 +83,6 @@ suspend fun Datamanager.Companion.muteAlarmsRequest(strIp: String) {
         return
     }
 
-    val stampStart = System.currentTimeMillis()
     val handler = Handler(Looper.getMainLooper())
     var gotSocketTimeOut = false
 
@@ -106,12 +105,9 @@ suspend fun Datamanager.Companion.muteAlarmsRequest(strIp: String) {
         }, 10000L)
         // The request JSON is sent with a terminating 0 byte, which the server relies on to end
         // the message.
-        val jsonByteArray = request.json.byteArrayWith0
-
-        writer.write(jsonByteArray)
+        writer.write(request.json.byteArrayWith0)
         writer.flush()
-        val stampAfterWriting = System.currentTimeMillis()
-        val response = ArrayList<Byte>()
+        val received = ArrayList<Byte>()
         // Polls every 15 ms until bytes arrive or the watchdog fires.
         while (reader.available() <= 0 && !gotSocketTimeOut) {
             Thread.sleep(15)
@@ -123,27 +119,26 @@ suspend fun Datamanager.Companion.muteAlarmsRequest(strIp: String) {
         } else {
             // Reads in chunks until the reply's zero terminator arrives or the controller closes
             // the connection, so a reply split by a pause is read whole.
-            var readed = 0
-            while (readed >= 0 && response.lastOrNull() != 0.toByte()) {
+            var count = 0
+            while (count >= 0 && received.lastOrNull() != 0.toByte()) {
                 dlog("Available: ${reader.available()}", tag)
                 val buffer = ByteArray(maxOf(reader.available(), 1))
-                readed = reader.read(buffer)
-                dlog("Count: $readed", tag)
-                if (readed > 0) {
-                    response.addAll(buffer.take(readed))
+                count = reader.read(buffer)
+                dlog("Count: $count", tag)
+                if (count > 0) {
+                    received.addAll(buffer.take(count))
                     Thread.sleep(100)
                 }
             }
             // Strip the 0 bytes from the raw reply
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                response.removeIf { it.toInt() == 0 }
+                received.removeIf { it.toInt() == 0 }
             } else {
-                val filtered = response.filter { it.toInt() != 0 }
-                response.clear()
-                response.addAll(filtered)
+                val filtered = received.filter { it.toInt() != 0 }
+                received.clear()
+                received.addAll(filtered)
             }
-            val stampAfterReading = System.currentTimeMillis()
-            val strResponse = response.toByteArray().commonToUtf8String()
+            val strResponse = received.toByteArray().commonToUtf8String()
             val gson = GsonBuilder().setLenient().create()
             val baseResponse = gson.fromJson<BaseResponse>(
                 strResponse,
