@@ -34,33 +34,32 @@ internal suspend fun pagingListRequest(ip: String, onReady: (List<PagingListMess
 
     var command = ""
 
-    // The socket is obtained before the demo check, so in demo mode it is left unused and never
-    // closed here.
+    // The socket is obtained before the demo check, so in demo mode it is left unused and only
+    // closed.
     val socket: Socket? = Datamanager.getSocket(ip)
 
-    val mData = BaseRequest(command = "paging_list")
+    val request = BaseRequest(command = "paging_list")
 
-    var demoResponse = Demo.DEMO_ACTIVE_MESSAGES
-    val onReady = onReady
+    var demoJson = Demo.DEMO_ACTIVE_MESSAGES
     try {
         if (OptimusPreferences.demoMode) {
-            dlog("[DEMO MODE RESPONSE]:        $demoResponse", "DemoDatamanager")
+            dlog("[DEMO MODE RESPONSE]:        $demoJson", "DemoDatamanager")
 
             // Guards against a null demo constant so the emptiness check below treats it as no
             // response.
-            if (demoResponse == null) demoResponse = ""
-            val obj: BaseResponse? = if (!TextUtils.isEmpty(demoResponse)) {
+            if (demoJson == null) demoJson = ""
+            val demoResponse: BaseResponse? = if (!TextUtils.isEmpty(demoJson)) {
                 try {
-                    Gson().fromJson<BaseResponse>(demoResponse, object : TypeToken<BaseResponse>() {}.type)
+                    Gson().fromJson<BaseResponse>(demoJson, object : TypeToken<BaseResponse>() {}.type)
                 } catch (e: Exception) {
                     Log.e("ObjectExtensions", "Error: ${e.localizedMessage}", e)
                     null
                 }
             } else null
-            dlog("[DEMO MODE PARSED RESPONSE]: ${obj.json}", "DemoDatamanager")
+            dlog("[DEMO MODE PARSED RESPONSE]: ${demoResponse.json}", "DemoDatamanager")
 
             try {
-                val data = obj?.data ?: ""
+                val data = demoResponse?.data ?: ""
                 val result: PagingListResponse? = if (!TextUtils.isEmpty(data)) {
                     try {
                         Gson().fromJson<PagingListResponse>(data, PagingListResponseType().type)
@@ -72,7 +71,7 @@ internal suspend fun pagingListRequest(ip: String, onReady: (List<PagingListMess
                 GlobalScope.launch(Dispatchers.Main) {
                     // A missing or unparseable demo payload makes result null, which gives an
                     // empty list.
-                    deliverPagingMessages(obj, result, onReady)
+                    deliverPagingMessages(demoResponse, result, onReady)
                 }
                 socket?.close()
                 return
@@ -91,57 +90,53 @@ internal suspend fun pagingListRequest(ip: String, onReady: (List<PagingListMess
     if (socket == null) {
         GlobalScope.launch(Dispatchers.Main) { onReady(emptyList()) }
     } else {
-        val requestTime = System.currentTimeMillis()
         val handler = Handler(Looper.getMainLooper())
         // Written by the timeout callback on the main looper and read by the polling loop on this
         // thread; nothing else synchronizes the two.
-        var isCanceled = false
+        var timedOut = false
 
-        val isConnectionOk = run {
+        val cancelTimeout = run {
             try {
-                command = mData.command ?: ""
+                command = request.command ?: ""
                 val tag = if (command.isEmpty()) "Socket" else "Socket_$command"
                 val inputStream = DataInputStream(socket.getInputStream())
                 val outputStream = DataOutputStream(socket.getOutputStream())
 
                 // Stop waiting for the response after 10 seconds
                 handler.postDelayed({
-                    isCanceled = true
+                    timedOut = true
                     inputStream.close()
                     outputStream.close()
                 }, 10000L)
 
                 // The request is JSON followed by a zero terminator, matching the zero bytes
                 // stripped from the reply.
-                outputStream.write(mData.json.byteArrayWith0)
+                outputStream.write(request.json.byteArrayWith0)
                 outputStream.flush()
 
-                val responseTime = System.currentTimeMillis()
-
-                var mJob = mutableListOf<Byte>()
+                var received = mutableListOf<Byte>()
 
                 // Polls every 15 ms until bytes arrive or the 10-second timeout closes the
                 // streams.
-                while (inputStream.available() <= 0 && !isCanceled) {
+                while (inputStream.available() <= 0 && !timedOut) {
                     Thread.sleep(15)
                 }
-                val socketClosed = isCanceled
 
-                if (socketClosed) {
+                if (timedOut) {
                     GlobalScope.launch(Dispatchers.Main) { onReady(emptyList()) }
                     true
                 } else {
                     // Reads in chunks until the reply's zero terminator arrives or the controller
                     // closes the connection, so a reply split by a pause is read whole.
                     var count = 0
-                    while (count >= 0 && mJob.lastOrNull() != 0.toByte()) {
+                    while (count >= 0 && received.lastOrNull() != 0.toByte()) {
                         dlog("Available: ${inputStream.available()}", tag)
-                        val job = ByteArray(maxOf(inputStream.available(), 1))
-                        count = inputStream.read(job)
+                        val chunk = ByteArray(maxOf(inputStream.available(), 1))
+                        count = inputStream.read(chunk)
                         dlog("Count: $count", tag)
 
                         if (count > 0) {
-                            mJob.addAll(job.take(count))
+                            received.addAll(chunk.take(count))
                             Thread.sleep(100)
                         }
                     }
@@ -149,35 +144,31 @@ internal suspend fun pagingListRequest(ip: String, onReady: (List<PagingListMess
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // Removes every zero byte, not only terminators, before decoding as the
                         // platform default charset.
-                        mJob.removeIf { byte -> byte.toInt() == 0 }
+                        received.removeIf { byte -> byte.toInt() == 0 }
                     } else {
-                        mJob = mJob.filter { byte -> byte.toInt() != 0 }.toMutableList()
+                        received = received.filter { byte -> byte.toInt() != 0 }.toMutableList()
                     }
 
-                    val currentTime = System.currentTimeMillis()
-
-                    val smJob = String(mJob.toByteArray())
+                    val replyText = String(received.toByteArray())
 
 
-                    val gsonBuilder = GsonBuilder()
                     // Lenient parsing tolerates loosely formed JSON from the device.
-                    val gson = gsonBuilder.setLenient().create()
+                    val gson = GsonBuilder().setLenient().create()
 
-                    val obj = gson.fromJson(smJob, BaseResponse::class.java)
+                    val response = gson.fromJson(replyText, BaseResponse::class.java)
 
                     try {
                         // Status code 20 is treated as a session timeout: the app is told to shut
                         // down and the result is false.
-                        if (obj.statuscode != 20) {
-                            val dt = Gson().fromJson<PagingListResponse>(obj.data, ParsedPagingListResponseType().type)
+                        if (response.statuscode != 20) {
+                            val result = Gson().fromJson<PagingListResponse>(response.data, ParsedPagingListResponseType().type)
                             GlobalScope.launch(Dispatchers.Main) {
-                                deliverParsedPagingMessages(obj, dt, onReady)
+                                deliverParsedPagingMessages(response, result, onReady)
                             }
                             true
                         } else {
                             Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
-                            val intent = Intent("shutdown")
-                            OptimusApplication.app.sendBroadcast(intent)
+                            OptimusApplication.app.sendBroadcast(Intent("shutdown"))
                             false
                         }
                     } catch (e: Exception) {
@@ -198,6 +189,6 @@ internal suspend fun pagingListRequest(ip: String, onReady: (List<PagingListMess
 
         // Only when the result is true is the pending timeout cancelled; after a forced logout it
         // still fires and closes the already-closed streams.
-        if (isConnectionOk) handler.removeCallbacksAndMessages(null)
+        if (cancelTimeout) handler.removeCallbacksAndMessages(null)
     }
 }
