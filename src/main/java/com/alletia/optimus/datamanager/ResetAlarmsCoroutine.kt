@@ -87,13 +87,12 @@ internal suspend fun resetAlarmsRequest(ip: String, onReady: () -> Unit) {
         return
     }
     var responseArray = mutableListOf<Byte>()
-    var startTime = System.currentTimeMillis()
     val timeoutHandler = Handler(Looper.getMainLooper())
     val timeout = Ref.BooleanRef()
 
     run sending@{
         try {
-            val name = if (request.command.orEmpty().isNotEmpty()) "Socket_" + request.command else "Socket"
+            val logTag = if (request.command.orEmpty().isNotEmpty()) "Socket_" + request.command else "Socket"
             val inputStream = DataInputStream(socket.getInputStream())
             val outputStream = DataOutputStream(socket.getOutputStream())
             // Marks the request as timed out when no answer arrives within 10 seconds
@@ -106,7 +105,6 @@ internal suspend fun resetAlarmsRequest(ip: String, onReady: () -> Unit) {
             }, 10000L)
             outputStream.write(request.json.byteArrayWith0)
             outputStream.flush()
-            startTime = System.currentTimeMillis()
             // Polls every 15 ms until the first bytes arrive or the 10 s timeout flag is set.
             while (inputStream.available() <= 0 && !timeout.element) {
                 Thread.sleep(15)
@@ -119,10 +117,10 @@ internal suspend fun resetAlarmsRequest(ip: String, onReady: () -> Unit) {
             // the connection, so a reply split by a pause is read whole.
             var count = 0
             while (count >= 0 && responseArray.lastOrNull() != 0.toByte()) {
-                dlog("Available: ${inputStream.available()}", name)
+                dlog("Available: ${inputStream.available()}", logTag)
                 val temp = ByteArray(maxOf(inputStream.available(), 1))
                 count = inputStream.read(temp)
-                dlog("Count: $count", name)
+                dlog("Count: $count", logTag)
                 if (count > 0) {
                     responseArray.addAll(temp.take(count))
                     Thread.sleep(100)
@@ -137,21 +135,20 @@ internal suspend fun resetAlarmsRequest(ip: String, onReady: () -> Unit) {
                 responseArray =
                     responseArray.filter { byte -> byte != 0.toByte() }.toMutableList()
             }
-            startTime = System.currentTimeMillis()
             val strResponse = responseArray.toByteArray().commonToUtf8String()
             // Lenient parsing accepts slightly malformed JSON from the device.
-            val builder = GsonBuilder().setLenient().create()
-            val baseResponseDevicesAlarms = builder.fromJson<BaseResponse>(strResponse, object : TypeToken<BaseResponse>() {}.type)
+            val gson = GsonBuilder().setLenient().create()
+            val response = gson.fromJson<BaseResponse>(strResponse, object : TypeToken<BaseResponse>() {}.type)
             try {
                 // Status 20 is treated as a forced logout. The return leaves the whole function,
                 // and the finally block still closes the socket.
-                if (baseResponseDevicesAlarms.statuscode == 20) {
+                if (response.statuscode == 20) {
                     Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
                     OptimusApplication.app.sendBroadcast(Intent("shutdown"))
                     return
                 } else {
                     val data = Gson().fromJson<Any?>(
-                        baseResponseDevicesAlarms.data,
+                        response.data,
                         object : TypeToken<Any?>() {}.type
                     )
                     GlobalScope.launch(Dispatchers.Main) { onReady() }
