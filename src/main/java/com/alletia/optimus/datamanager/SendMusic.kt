@@ -38,15 +38,15 @@ internal suspend fun musicRequest(
 ) {
     val socket: Socket? = Datamanager.getSocket(ip)
 
-    val cmd = SetMusicRequest(zones, groups, idSource, stateOn)
+    val request = SetMusicRequest(zones, groups, idSource, stateOn)
     try {
         //<editor-fold desc="DEMO">
         if (OptimusPreferences.demoMode) {
-            val json = ""
+            val demoJson = ""
             dlog("[DEMO MODE RESPONSE]:        ", "DemoDatamanager")
             // In demo mode no socket traffic happens; with this empty json the response is null
             // and onReady gets null.
-            val response : BaseResponse? = if (json.isNotEmpty()) json.fromJson<BaseResponse>() else null
+            val response : BaseResponse? = if (demoJson.isNotEmpty()) demoJson.fromJson<BaseResponse>() else null
             dlog("[DEMO MODE PARSED RESPONSE]: ${response.json}", "DemoDatamanager")
             try {
                 val data = if (response != null) response.data ?: "" else ""
@@ -79,38 +79,36 @@ internal suspend fun musicRequest(
         return
     }
 
-    val timeBefore = System.currentTimeMillis()
-    val mDelayedHandler = Handler(Looper.getMainLooper())
-    val mIsTimeout = Ref.BooleanRef()
-    mIsTimeout.element = false
+    val handler = Handler(Looper.getMainLooper())
+    val timeout = Ref.BooleanRef()
+    timeout.element = false
 
     try {
-        val command = (cmd as? BaseRequest)?.command ?: ""
+        val command = (request as? BaseRequest)?.command ?: ""
         val tag = if (command.isEmpty()) "Socket" else "Socket_$command"
         val input = DataInputStream(socket.getInputStream())
         val output = DataOutputStream(socket.getOutputStream())
 
-        // After 10000 ms the runnable sets mIsTimeout, which ends the wait loop below.
-        mDelayedHandler.postDelayed(SendJsonDelayedRunnable(input, output, mIsTimeout), 10000)
+        // After 10000 ms the runnable sets the timeout flag, which ends the wait loop below.
+        handler.postDelayed(SendJsonDelayedRunnable(input, output, timeout), 10000)
 
         // The request JSON is written with a trailing 0 byte, which the server takes as end of
         // message.
-        output.write(cmd.json.byteArrayWith0)
+        output.write(request.json.byteArrayWith0)
         output.flush()
 
-        val timeAfterSend = System.currentTimeMillis()
         val buffer = ArrayList<Byte>()
 
         // Polls every 15 ms until bytes arrive or the timeout flag is set.
-        while (input.available() <= 0 && !mIsTimeout.element) {
+        while (input.available() <= 0 && !timeout.element) {
             Thread.sleep(15)
         }
 
-        if (mIsTimeout.element) {
+        if (timeout.element) {
             GlobalScope.launch(Dispatchers.Main) {
                 onReady(null)
             }
-            mDelayedHandler.removeCallbacksAndMessages(null)
+            handler.removeCallbacksAndMessages(null)
             return
         }
 
@@ -143,20 +141,17 @@ internal suspend fun musicRequest(
             buffer.addAll(finalBuffer)
         }
 
-        val timeAfterRead = System.currentTimeMillis()
-
-        val expr = buffer.toByteArray().commonToUtf8String()
+        val replyText = buffer.toByteArray().commonToUtf8String()
         // Lenient parsing accepts slightly malformed JSON from the device.
         val gsonLenient = GsonBuilder().setLenient().create()
-        val response = gsonLenient.fromJson(expr, DatamanagerSendJsonFromJsonType1().type) as BaseResponse
+        val response = gsonLenient.fromJson(replyText, DatamanagerSendJsonFromJsonType1().type) as BaseResponse
 
         try {
             // Status 20 means the session expired: a "shutdown" broadcast is sent and onReady is
             // never called.
             if (response.statuscode == 20) {
                 Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
-                val shutdownIntent = Intent("shutdown")
-                OptimusApplication.app.sendBroadcast(shutdownIntent)
+                OptimusApplication.app.sendBroadcast(Intent("shutdown"))
                 return
             } else {
                 val body = Gson().fromJson(response.data, MusicResponseType().type) as MusicResponse?
@@ -182,5 +177,5 @@ internal suspend fun musicRequest(
     }
 
     // Cancels the pending timeout runnable so it cannot fire after this call has finished.
-    mDelayedHandler.removeCallbacksAndMessages(null)
+    handler.removeCallbacksAndMessages(null)
 }
