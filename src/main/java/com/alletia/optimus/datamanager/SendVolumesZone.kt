@@ -79,7 +79,6 @@ internal suspend fun volumesZoneRequest(
             onReady(null)
         }
     } else {
-        val timeStart = System.currentTimeMillis()
         val timeoutHandler = Handler(Looper.getMainLooper())
         var fullTimeout = false
 
@@ -103,7 +102,6 @@ internal suspend fun volumesZoneRequest(
             output.write(request.json.byteArrayWith0)
             output.flush()
 
-            val timeReadStart = System.currentTimeMillis()
             val bytes: MutableList<Byte> = ArrayList()
 
             // Polls every 15 ms until the first byte arrives or the timeout runnable fires.
@@ -137,11 +135,10 @@ internal suspend fun volumesZoneRequest(
                 // before the bytes are decoded as UTF-8.
                 bytes.removeIf { it.toInt() == 0 }
             } else {
-                val aux = bytes.filterNot { it.toInt() == 0 }
+                val kept = bytes.filterNot { it.toInt() == 0 }
                 bytes.clear()
-                bytes += aux
+                bytes += kept
             }
-            val timeReadEnd = System.currentTimeMillis()
             var responseRead = bytes.toByteArray().commonToUtf8String()
 
             val gson = GsonBuilder()
