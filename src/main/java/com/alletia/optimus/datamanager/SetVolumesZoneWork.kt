@@ -49,7 +49,6 @@ internal class SetVolumesZoneWork(
     suspend operator fun invoke() {
         val socket = Datamanager.getSocket(ip)
         val request = SetVolumesZoneRequest(zones, groups, sceneId, type, volumesZone)
-        val r: ((VolumesZone?) -> Unit) = onReady
         // In demo mode the response stays null, so onReady receives null, and the socket is only
         // closed, never written to.
         if (OptimusPreferences.demoMode) {
@@ -59,13 +58,12 @@ internal class SetVolumesZoneWork(
                 var parsedResponse: BaseResponse? = null
                 dlog("[DEMO MODE PARSED RESPONSE]: " + parsedResponse.json, "DemoDatamanager")
                 try {
-                    val volumesZoneResponse2 = if (!parsedResponse?.data.isNullOrEmpty()) {
+                    val result = if (!parsedResponse?.data.isNullOrEmpty()) {
                         try {
-                            val volumesZoneResponse = Gson().fromJson(
+                            Gson().fromJson(
                                 parsedResponse?.data,
                                 VolumesZoneType().type
                             ) as VolumesZone?
-                            volumesZoneResponse
                         } catch (ex: Exception) {
                             Log.e("ObjectExtensions", "Error: " + ex.localizedMessage, ex)
                             null
@@ -76,14 +74,14 @@ internal class SetVolumesZoneWork(
                     GlobalScope.launch(Dispatchers.Main) {
                         SetVolumesZoneDemoResult(
                             parsedResponse,
-                            volumesZoneResponse2,
-                            r
+                            result,
+                            onReady
                         )()
                     }
                 } catch (ex: Exception) {
                     ex.elog(tag = "DemoDatamanager")
                     GlobalScope.launch(Dispatchers.Main) {
-                        SetVolumesZoneDemoFailed(parsedResponse, r)()
+                        SetVolumesZoneDemoFailed(parsedResponse, onReady)()
                     }
                 }
                 socket?.close()
@@ -95,14 +93,12 @@ internal class SetVolumesZoneWork(
         }
         // No socket means onReady(null) with no request sent.
         if (socket == null) {
-            GlobalScope.launch(Dispatchers.Main) { SetVolumesZoneNoSocket(r)() }
+            GlobalScope.launch(Dispatchers.Main) { SetVolumesZoneNoSocket(onReady)() }
         } else {
-            val startRequestTimestamp = System.currentTimeMillis()
             val forcedTimeout = Ref.BooleanRef()
             val handler = Handler(Looper.getMainLooper())
             // After 10 seconds the posted runnable sets forcedTimeout, which ends the wait loop
             // below.
-            val timeoutExceptedSeconds = 10L
             try {
                 val baseRequest = request as? BaseRequest
                 val requestCommand = baseRequest?.command ?: ""
@@ -111,50 +107,47 @@ internal class SetVolumesZoneWork(
                 } else {
                     "Socket_" + requestCommand
                 }
-                val dIS = DataInputStream(socket.getInputStream())
-                val dOS = DataOutputStream(socket.getOutputStream())
+                val input = DataInputStream(socket.getInputStream())
+                val output = DataOutputStream(socket.getOutputStream())
                 handler.postDelayed(
-                    SendJsonDelayedRunnable(dIS, dOS, forcedTimeout),
-                    timeoutExceptedSeconds * 1000
+                    SendJsonDelayedRunnable(input, output, forcedTimeout),
+                    10L * 1000
                 )
                 // The request JSON is sent as bytes by getByteArrayWith0.
-                val command = request.json.byteArrayWith0
-                dOS.write(command)
-                dOS.flush()
-                val timeInMillis = System.currentTimeMillis()
-                val arrayList = arrayListOf<Byte>()
+                output.write(request.json.byteArrayWith0)
+                output.flush()
+                val received = arrayListOf<Byte>()
                 // Polls every 15 ms until the first bytes arrive or the timeout fires; this blocks
                 // the calling thread.
-                while (dIS.available() <= 0 && !forcedTimeout.element) Thread.sleep(15)
+                while (input.available() <= 0 && !forcedTimeout.element) Thread.sleep(15)
                 if (forcedTimeout.element) {
                     GlobalScope.launch(Dispatchers.Main) {
-                        SetVolumesZoneTimedOut(r)()
+                        SetVolumesZoneTimedOut(onReady)()
                     }
                 } else {
                     // Reads in chunks until the reply's zero terminator arrives or the controller
                     // closes the connection, so a reply split by a pause is read whole.
-                    var cnt = 0
-                    while (cnt >= 0 && arrayList.lastOrNull() != 0.toByte()) {
-                        dlog("Available: " + dIS.available(), socketTag)
-                        val array = ByteArray(maxOf(dIS.available(), 1))
-                        cnt = dIS.read(array)
-                        dlog("Count: " + cnt, socketTag)
-                        if (cnt > 0) {
-                            arrayList.addAll(array.take(cnt))
+                    var count = 0
+                    while (count >= 0 && received.lastOrNull() != 0.toByte()) {
+                        dlog("Available: " + input.available(), socketTag)
+                        val chunk = ByteArray(maxOf(input.available(), 1))
+                        count = input.read(chunk)
+                        dlog("Count: " + count, socketTag)
+                        if (count > 0) {
+                            received.addAll(chunk.take(count))
                             Thread.sleep(100)
                         }
                     }
                     // Zero bytes are stripped before decoding, so a zero byte anywhere in the
                     // reply is lost, not only a trailing one.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        arrayList.removeIf { b -> b.toInt() == 0 }
+                        received.removeIf { b -> b.toInt() == 0 }
                     } else {
-                        val arrayListTmp = arrayList.filter { e -> e.toInt() != 0 }
-                        arrayList.clear()
-                        arrayList.addAll(arrayListTmp)
+                        val kept = received.filter { e -> e.toInt() != 0 }
+                        received.clear()
+                        received.addAll(kept)
                     }
-                    val finishRequestTimestamp = System.currentTimeMillis()
-                    val jsonResponse = arrayList.toByteArray().commonToUtf8String()
+                    val jsonResponse = received.toByteArray().commonToUtf8String()
                     // A lenient parser accepts a reply that is not strict JSON.
                     val gson: Gson = GsonBuilder().setLenient().create()
                     val parsedResponse: BaseResponse? =
@@ -171,7 +164,7 @@ internal class SetVolumesZoneWork(
                                 SetVolumesZoneResult(
                                     parsedResponse,
                                     volumesZoneResponse,
-                                    r
+                                    onReady
                                 )()
                             }
                         } else {
@@ -184,13 +177,13 @@ internal class SetVolumesZoneWork(
                     } catch (ex: Exception) {
                         ex.elog(tag = "Datamanager")
                         GlobalScope.launch(Dispatchers.Main) {
-                            SetVolumesZoneParseFailed(parsedResponse, r)()
+                            SetVolumesZoneParseFailed(parsedResponse, onReady)()
                         }
                     }
                 }
             } catch (ex: Exception) {
                 ex.elog(tag = "Datamanager")
-                GlobalScope.launch(Dispatchers.Main) { SetVolumesZoneFailed(r)() }
+                GlobalScope.launch(Dispatchers.Main) { SetVolumesZoneFailed(onReady)() }
             } finally {
                 socket.close()
             }
