@@ -73,33 +73,31 @@ internal class StandbyCoroutine(
             GlobalScope.launch(Dispatchers.Main) { onReady(false, null) }
             return
         }
-        val t0 = System.currentTimeMillis()
         val handler = Handler(Looper.getMainLooper())
         // Written by the main-thread timeout callback and read by the polling loop below.
         var timedOut = false
         try {
             val tag = request.command.orEmpty().let { if (it.isEmpty()) "Socket" else "Socket_$it" }
-            val dis = DataInputStream(socket.getInputStream())
-            val dos = DataOutputStream(socket.getOutputStream())
+            val input = DataInputStream(socket.getInputStream())
+            val output = DataOutputStream(socket.getOutputStream())
             // After 10 s without an answer, mark the request as timed out and close the streams
             handler.postDelayed({
                 timedOut = true
                 try {
-                    dis.close()
+                    input.close()
                 } catch (_: Exception) {
                 }
                 try {
-                    dos.close()
+                    output.close()
                 } catch (_: Exception) {
                 }
             }, 10_000L)
             // The request goes out as JSON followed by a zero terminator.
-            dos.write(request.json.byteArrayWith0)
-            dos.flush()
-            val sentAt = System.currentTimeMillis()
+            output.write(request.json.byteArrayWith0)
+            output.flush()
             val bytes = arrayListOf<Byte>()
             // Polls every 15 ms until bytes arrive or the 10 s timeout closes the streams.
-            while (dis.available() <= 0 && !timedOut) {
+            while (input.available() <= 0 && !timedOut) {
                 Thread.sleep(15)
             }
             if (timedOut) {
@@ -107,9 +105,9 @@ internal class StandbyCoroutine(
             } else {
                 var read = 0
                 while (read >= 0 && bytes.lastOrNull() != 0.toByte()) {
-                    "Available: ${dis.available()}".dlog(tag)
-                    val buffer = ByteArray(maxOf(dis.available(), 1))
-                    read = dis.read(buffer)
+                    "Available: ${input.available()}".dlog(tag)
+                    val buffer = ByteArray(maxOf(input.available(), 1))
+                    read = input.read(buffer)
                     "Count: $read".dlog(tag)
                     if (read > 0) {
                         bytes.addAll(buffer.take(read))
@@ -122,11 +120,10 @@ internal class StandbyCoroutine(
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     bytes.removeIf { it.toInt() == 0 }
                 } else {
-                    val newList = bytes.filter { it.toInt() != 0 }
+                    val kept = bytes.filter { it.toInt() != 0 }
                     bytes.clear()
-                    bytes.addAll(newList)
+                    bytes.addAll(kept)
                 }
-                val delta = System.currentTimeMillis() - t0
                 // Lenient parsing accepts the outer reply even if it is not strict JSON.
                 val gson = GsonBuilder().setLenient().create()
                 val response = gson.fromJson<BaseResponse>(
