@@ -37,22 +37,22 @@ import okio.internal.commonToUtf8String
 internal suspend fun startLiveRequest(ip: String, zones: List<Zone>, groups: List<Group>, gong: Boolean, file: File, callback: (Boolean, Int, String) -> Unit) {
     val socket = Datamanager.getSocket(ip)
     val request = StartLiveRequest(zones, groups, gong, file, OptimusPreferences.priorityLive.toString())
-    val tag = (request as? BaseRequest)?.command ?: ""
-    val tagMessage = if (tag == "") "Socket" else "Socket_$tag"
-    val demoResponse = Demo.DEMO_START_LIVE
+    val command = (request as? BaseRequest)?.command ?: ""
+    val logTag = if (command == "") "Socket" else "Socket_$command"
+    val demoJson = Demo.DEMO_START_LIVE
     try {
         if (OptimusPreferences.demoMode) {
-            dlog("[DEMO MODE RESPONSE]:        $demoResponse", "DemoDatamanager")
+            dlog("[DEMO MODE RESPONSE]:        $demoJson", "DemoDatamanager")
             // In demo mode the canned response is parsed instead of touching the socket, and the
             // function returns before any network step.
-            val parsedResponse: BaseResponse? = if (demoResponse.isNullOrEmpty()) null else demoResponse.fromJson()
+            val parsedResponse: BaseResponse? = if (demoJson.isNullOrEmpty()) null else demoJson.fromJson()
             dlog("[DEMO MODE PARSED RESPONSE]: ${parsedResponse.json}", "DemoDatamanager")
             try {
                 // The reply's data field is itself a JSON string holding the inner response, so it
                 // is parsed a second time.
-                val reply2: BaseResponse? = if (!parsedResponse?.data.isNullOrEmpty()) (parsedResponse?.data).fromJson() else null
+                val result: BaseResponse? = if (!parsedResponse?.data.isNullOrEmpty()) (parsedResponse?.data).fromJson() else null
                 GlobalScope.launch(Dispatchers.Main) {
-                    callback.invoke(reply2 != null, reply2?.status ?: 0, reply2?.message_error ?: "")
+                    callback.invoke(result != null, result?.status ?: 0, result?.message_error ?: "")
                 }
                 socket?.close()
                 return
@@ -71,7 +71,6 @@ internal suspend fun startLiveRequest(ip: String, zones: List<Zone>, groups: Lis
     if (socket == null) {
         GlobalScope.launch(Dispatchers.Main) { callback.invoke(false, 0, "") }
     } else {
-        System.currentTimeMillis()
         val handler = Handler(Looper.getMainLooper())
         // Set from the main looper and polled from this coroutine's thread.
         var timeout = false
@@ -85,10 +84,8 @@ internal suspend fun startLiveRequest(ip: String, zones: List<Zone>, groups: Lis
             // Allows ten seconds for the first reply bytes to arrive before giving up.
             handler.postDelayed(runnable, 10000L)
             // The request JSON is sent with a trailing zero byte.
-            val jSonBe = request.json.byteArrayWith0
-            dataOut.write(jSonBe)
+            dataOut.write(request.json.byteArrayWith0)
             dataOut.flush()
-            System.currentTimeMillis()
             var byteArray = mutableListOf<Byte>()
             // Busy-waits in 15 ms steps until bytes arrive or the timeout flag flips.
             while (dataIn.available() <= 0 && !timeout) {
@@ -100,10 +97,10 @@ internal suspend fun startLiveRequest(ip: String, zones: List<Zone>, groups: Lis
             }
             var count = 0
             while (count >= 0 && byteArray.lastOrNull() != 0.toByte()) {
-                dlog("Available: ${dataIn.available()}", tagMessage)
+                dlog("Available: ${dataIn.available()}", logTag)
                 val buffer = ByteArray(maxOf(dataIn.available(), 1))
                 count = dataIn.read(buffer)
-                dlog("Count: $count", tagMessage)
+                dlog("Count: $count", logTag)
                 if (count > 0) {
                     byteArray.addAll(buffer.take(count))
                     // The pause lets further chunks arrive; the loop ends at the reply's zero
@@ -117,22 +114,20 @@ internal suspend fun startLiveRequest(ip: String, zones: List<Zone>, groups: Lis
             } else {
                 byteArray = byteArray.filterNot { it == 0.toByte() }.toMutableList()
             }
-            System.currentTimeMillis()
-            val res = byteArray.toByteArray().commonToUtf8String()
+            val replyText = byteArray.toByteArray().commonToUtf8String()
             // Lenient parsing accepts a reply that is not strict JSON.
             val gson = GsonBuilder().setLenient().create()
-            val reply = gson.fromJson<BaseResponse>(res, object : TypeToken<BaseResponse>() {}.type)
+            val reply = gson.fromJson<BaseResponse>(replyText, object : TypeToken<BaseResponse>() {}.type)
             try {
                 // Statuscode 20 forces a logout broadcast instead of a callback.
                 if (reply.statuscode != 20) {
-                    val reply2 = Gson().fromJson<BaseResponse?>(reply.data, object : TypeToken<BaseResponse>() {}.type)
+                    val result = Gson().fromJson<BaseResponse?>(reply.data, object : TypeToken<BaseResponse>() {}.type)
                     GlobalScope.launch(Dispatchers.Main) {
-                        callback.invoke(reply2 != null, reply2?.status ?: 0, reply2?.message_error ?: "")
+                        callback.invoke(result != null, result?.status ?: 0, result?.message_error ?: "")
                     }
                 } else {
                     Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
-                    val intent = Intent("shutdown")
-                    OptimusApplication.app.sendBroadcast(intent)
+                    OptimusApplication.app.sendBroadcast(Intent("shutdown"))
                     return
                 }
             } catch (ex: Exception) {
