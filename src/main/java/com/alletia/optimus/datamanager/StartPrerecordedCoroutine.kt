@@ -75,7 +75,6 @@ suspend fun startPrerecordedRequest( ip: String,
     if (socket == null) {
         GlobalScope.launch(Dispatchers.Main) { onReady(false, 0, null) }
     } else {
-        val startWaitingTime = System.currentTimeMillis()
         val timeoutHandler = android.os.Handler(Looper.getMainLooper())
         val timedOut = Ref.BooleanRef()
         try {
@@ -98,8 +97,6 @@ suspend fun startPrerecordedRequest( ip: String,
             outStream.write(request.json.byteArrayWith0)
             outStream.flush()
 
-            val startTime = System.currentTimeMillis()
-
             val bytes = mutableListOf<Byte>()
 
             // Busy-wait in 15 ms steps until the first bytes arrive or the timeout fires.
@@ -114,11 +111,11 @@ suspend fun startPrerecordedRequest( ip: String,
                 var count = 0
                 while (count >= 0 && bytes.lastOrNull() != 0.toByte()) {
                     dlog("Available: " + inStream.available(), socketTag)
-                    val localArray = ByteArray(maxOf(inStream.available(), 1))
-                    count = inStream.read(localArray)
+                    val chunk = ByteArray(maxOf(inStream.available(), 1))
+                    count = inStream.read(chunk)
                     dlog("Count: $count", socketTag)
                     if (count > 0) {
-                        bytes.addAll(localArray.take(count))
+                        bytes.addAll(chunk.take(count))
                         Thread.sleep(100)
                     }
                 }
@@ -133,12 +130,11 @@ suspend fun startPrerecordedRequest( ip: String,
                     bytes.addAll(newBytes)
                 }
 
-                val endTime = System.currentTimeMillis()
-                val strBuilder = bytes.toByteArray().commonToUtf8String()
+                val replyText = bytes.toByteArray().commonToUtf8String()
                 // Lenient parsing accepts replies that strict Gson would reject.
                 val gson = GsonBuilder().setLenient().create()
                 val parsedResponse =
-                    gson.fromJson(strBuilder, BaseResponse::class.java)
+                    gson.fromJson(replyText, BaseResponse::class.java)
 
                 try {
                     // Status 20 is handled as a session timeout: a "shutdown" broadcast is sent
