@@ -40,9 +40,9 @@ fun CoroutineScope.stopMessageRequest(ip: String, messageId: Long) {
             // In demo mode the socket is never used. The request string is empty, so the parse
             // yields null or a BaseResponse, and the function returns without sending.
             if (OptimusPreferences.demoMode) {
-                    val request = ""
-                dlog("[DEMO MODE RESPONSE]:        $request", "DemoDatamanager")
-                with(request.fromJson() as BaseResponse?) {
+                val demoJson = ""
+                dlog("[DEMO MODE RESPONSE]:        $demoJson", "DemoDatamanager")
+                with(demoJson.fromJson() as BaseResponse?) {
                     dlog("[DEMO MODE PARSED RESPONSE]: ${this.json}", "DemoDatamanager")
 
                     try {
@@ -78,19 +78,17 @@ fun CoroutineScope.stopMessageRequest(ip: String, messageId: Long) {
             return@stopMessageRequest
         }
 
-        val start = System.currentTimeMillis()
-
         // The handler posts to the main looper, so the timeout runs on the main thread while this
         // coroutine blocks in its own loops.
         val handler = Handler(Looper.getMainLooper())
-        var actionTaken = false
+        var timedOut = false
 
         run request@{
             try {
                 // StopRequest is checked as BaseRequest only to tag the log. An empty command
                 // gives "Socket", and "stop" would give "Socket_stop".
-                var postfix = (this as? BaseRequest)?.command ?: ""
-                postfix = if (postfix.isEmpty()) "Socket" else "Socket_$postfix"
+                var logTag = (this as? BaseRequest)?.command ?: ""
+                logTag = if (logTag.isEmpty()) "Socket" else "Socket_$logTag"
 
                 val socketInput = DataInputStream(clientSocket.getInputStream())
                 val socketOutput = DataOutputStream(clientSocket.getOutputStream())
@@ -104,26 +102,22 @@ fun CoroutineScope.stopMessageRequest(ip: String, messageId: Long) {
                         ex.elog("Datamanager")
                     }
 
-                    actionTaken = true
+                    timedOut = true
                 }, 10000)
 
                 // The request is written as JSON bytes from getByteArrayWith0.
-                val bytes: ByteArray = json.byteArrayWith0
-
-                socketOutput.write(bytes)
+                socketOutput.write(json.byteArrayWith0)
                 socketOutput.flush()
-
-                val tInit = System.currentTimeMillis()
 
                 val totalRead = mutableListOf<Byte>()
 
                 // This polls every 15 ms until bytes arrive or the timeout fires. If the timeout
                 // fires first, nothing is parsed.
-                while (socketInput.available() <= 0 && actionTaken.not()) {
+                while (socketInput.available() <= 0 && timedOut.not()) {
                     Thread.sleep(15)
                 }
 
-                if (actionTaken) {
+                if (timedOut) {
                     GlobalScope.launch(Dispatchers.Main) {
                     }
 
@@ -134,15 +128,15 @@ fun CoroutineScope.stopMessageRequest(ip: String, messageId: Long) {
                 // closes the connection, so a reply split by a pause is read whole.
                 var count = 0
                 while (count >= 0 && totalRead.lastOrNull() != 0.toByte()) {
-                    dlog("Available: ${socketInput.available()}", postfix)
+                    dlog("Available: ${socketInput.available()}", logTag)
 
-                    val data = ByteArray(maxOf(socketInput.available(), 1))
-                    count = socketInput.read(data)
+                    val chunk = ByteArray(maxOf(socketInput.available(), 1))
+                    count = socketInput.read(chunk)
 
-                    dlog("Count: $count", postfix)
+                    dlog("Count: $count", logTag)
 
                     if (count > 0) {
-                        totalRead.addAll(data.take(count))
+                        totalRead.addAll(chunk.take(count))
                         Thread.sleep(100)
                     }
                 }
@@ -160,13 +154,11 @@ fun CoroutineScope.stopMessageRequest(ip: String, messageId: Long) {
                     totalRead.addAll(filtered)
                 }
 
-                val tRead = System.currentTimeMillis()
-
-                val json = totalRead.toByteArray().commonToUtf8String()
+                val replyText = totalRead.toByteArray().commonToUtf8String()
 
                 // A lenient Gson parser is used so that loosely formed reply JSON is still
                 // accepted.
-                with(GsonBuilder().setLenient().create().fromJson<BaseResponse>(json, object : TypeToken<BaseResponse>() {}.type)) {
+                with(GsonBuilder().setLenient().create().fromJson<BaseResponse>(replyText, object : TypeToken<BaseResponse>() {}.type)) {
                     try {
                         // Status code 20 broadcasts "shutdown" and then falls through to the
                         // return after the block.
