@@ -154,7 +154,7 @@ internal suspend fun musicRequest(
                 OptimusApplication.app.sendBroadcast(Intent("shutdown"))
                 return
             } else {
-                val body = Gson().fromJson(response.data, MusicResponseType().type) as MusicResponse?
+                val body = Gson().fromJson(response.data, MusicResultType().type) as MusicResponse?
                 GlobalScope.launch(Dispatchers.Main) {
                     onReady(body)
                 }

@@ -62,7 +62,7 @@ internal class SetVolumesZoneWork(
                         try {
                             Gson().fromJson(
                                 parsedResponse?.data,
-                                VolumesZoneType().type
+                                SetVolumesZoneDemoResultType().type
                             ) as VolumesZone?
                         } catch (ex: Exception) {
                             Log.e("ObjectExtensions", "Error: " + ex.localizedMessage, ex)

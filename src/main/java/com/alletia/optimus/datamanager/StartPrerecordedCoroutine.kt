@@ -141,7 +141,7 @@ suspend fun startPrerecordedRequest( ip: String,
                     // and onReady is never called.
                     if (parsedResponse.statuscode != 20) {
                         // The data field is itself a JSON string and is decoded a second time.
-                        val parsedData = Gson().fromJson<PrerecordedResponse>(parsedResponse.data, PrerecordedResponseType().type)
+                        val parsedData = Gson().fromJson<PrerecordedResponse>(parsedResponse.data, StartPrerecordedResultType().type)
                         GlobalScope.launch(Dispatchers.Main) { StartPrerecordedResult(parsedResponse, parsedData, onReady).invokeSuspend() }
                     } else {
                         Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")

@@ -3,4 +3,4 @@ package com.alletia.optimus.datamanager
 import com.google.gson.reflect.TypeToken
 
 /** Gson type token used to parse a music source list response. */
-internal class MusicSourceListDemoResponseType : TypeToken<MusicSourceListResponse>()
+internal class MusicSourceListDemoResultType : TypeToken<MusicSourceListResponse>()

@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Gson type token for deserializing VolumesZoneDetails.
  */
-class VolumesZoneDetailsType : TypeToken<VolumesZoneDetails>()
+class VolumesZoneResultType : TypeToken<VolumesZoneDetails>()

@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
  * A subclass keeps PrerecordedResponse as its type argument, so Gson can read the full generic
  * type at runtime despite erasure.
  */
-class PrerecordedResponseType : TypeToken<PrerecordedResponse>()
+class StartPrerecordedResultType : TypeToken<PrerecordedResponse>()

@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Captures the MusicResponse type so Gson can deserialize into it.
  */
-class MusicResponseType : TypeToken<MusicResponse>()
+class MusicResultType : TypeToken<MusicResponse>()

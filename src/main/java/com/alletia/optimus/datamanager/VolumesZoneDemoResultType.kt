@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Gson type token for deserializing VolumesZoneDetails.
  */
-class VolumesZoneDetailsDemoType : TypeToken<VolumesZoneDetails>()
+class VolumesZoneDemoResultType : TypeToken<VolumesZoneDetails>()

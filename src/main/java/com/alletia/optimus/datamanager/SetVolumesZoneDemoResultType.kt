@@ -6,4 +6,4 @@ import com.alletia.optimus.datamanager.model.VolumesZone
 /**
  * Subclassing keeps VolumesZone readable at runtime despite erasure, so Gson can deserialize.
  */
-class VolumesZoneType : TypeToken<VolumesZone>()
+class SetVolumesZoneDemoResultType : TypeToken<VolumesZone>()

@@ -1,8 +1,0 @@
-package com.alletia.optimus.datamanager
-
-import com.google.gson.reflect.TypeToken
-
-/**
- * Same captured MusicResponse type as MusicResponseType.
- */
-class MusicDemoResponseType : TypeToken<MusicResponse>()
