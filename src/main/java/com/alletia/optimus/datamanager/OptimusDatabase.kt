@@ -46,16 +46,16 @@ abstract class OptimusDatabase: RoomDatabase() {
          * can observe it directly.
          */
         fun liveAlerts(onReady: (LiveData<List<Alert>>) -> Unit): Job = GlobalScope.launch {
-            val li = db.alertDao.getAllLive()
+            val liveData = db.alertDao.getAllLive()
             launch(Dispatchers.Main) {
-                onReady(li)
+                onReady(liveData)
             }
         }
 
         fun liveReadAlerts(onReady: (LiveData<List<ReadAlert>>) -> Unit): Job = GlobalScope.launch {
-            val li = db.readAlertDao.allLive()
+            val liveData = db.readAlertDao.allLive()
             launch(Dispatchers.Main) {
-                onReady(li)
+                onReady(liveData)
             }
         }
 
