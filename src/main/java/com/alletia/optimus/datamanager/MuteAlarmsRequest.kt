@@ -148,14 +148,14 @@ suspend fun Datamanager.Companion.muteAlarmsRequest(strIp: String) {
                 // Any status other than 20 is parsed as a normal reply; 20 broadcasts shutdown and
                 // returns without calling back.
                 if (baseResponse.statuscode != 20) {
-                val objResult = Gson().fromJson<Any?>(
-                    baseResponse.data,
-                    object : TypeToken<Any?>() {}.type
-                )
-                GlobalScope.launch(Dispatchers.Main) {
-                    onResult(baseResponse, objResult)
-                }
-                }else{
+                    val objResult = Gson().fromJson<Any?>(
+                        baseResponse.data,
+                        object : TypeToken<Any?>() {}.type
+                    )
+                    GlobalScope.launch(Dispatchers.Main) {
+                        onResult(baseResponse, objResult)
+                    }
+                } else {
                     // Status 20 forces a logout
                     Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
                     OptimusApplication.app.sendBroadcast(Intent("shutdown"))
