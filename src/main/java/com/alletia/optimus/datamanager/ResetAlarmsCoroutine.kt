@@ -45,7 +45,7 @@ internal suspend fun resetAlarmsRequest(ip: String, onReady: () -> Unit) {
             if (demoMessage == null) {
                 demoMessage = ""
             }
-            val demoObject: Any? = if (!TextUtils.isEmpty(demoMessage)) {
+            val demoResponse: BaseResponse? = if (!TextUtils.isEmpty(demoMessage)) {
                 try {
                     Gson().fromJson<BaseResponse>(demoMessage, object : TypeToken<BaseResponse>() {}.type)
                 } catch (e: Exception) {
@@ -55,7 +55,6 @@ internal suspend fun resetAlarmsRequest(ip: String, onReady: () -> Unit) {
             } else {
                 null
             }
-            val demoResponse = demoObject as BaseResponse?
             dlog("[DEMO MODE PARSED RESPONSE]: ${demoResponse.json}", "DemoDatamanager")
             try {
                 val demoData = demoResponse?.data ?: ""
