@@ -8,6 +8,7 @@ import android.util.Log
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.alletia.optimus.classes.ACTION_SHUTDOWN
 import com.alletia.optimus.classes.Demo
 import com.alletia.optimus.classes.OptimusApplication
 import com.alletia.optimus.classes.OptimusPreferences
@@ -151,7 +152,7 @@ internal suspend fun alarmsRequest(ip: String) {
                         }
                     } else {
                         Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
-                        OptimusApplication.app.sendBroadcast(Intent("shutdown"))
+                        OptimusApplication.app.sendBroadcast(Intent(ACTION_SHUTDOWN))
                         return
                     }
                 } catch (e: Exception) {

@@ -1,5 +1,6 @@
 package com.alletia.optimus.datamanager
 
+import com.alletia.optimus.BuildConfig
 import com.alletia.optimus.classes.OptimusPreferences
 import com.alletia.optimus.datamanager.model.Equipment
 import com.alletia.optimus.datamanager.model.Group
@@ -38,7 +39,7 @@ class Datamanager {
             // Demo mode never touches the network, so callers must handle a null socket.
             if (!OptimusPreferences.demoMode) {
                 Socket().also {
-                    it.connect(InetSocketAddress(ip, 28000), 5000)
+                    it.connect(InetSocketAddress(ip, BuildConfig.PORT), 5000)
                 }
             } else null
         } catch (e: Exception) {

@@ -8,6 +8,7 @@ import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
+import com.alletia.optimus.classes.ACTION_SHUTDOWN
 import com.alletia.optimus.classes.Demo
 import com.alletia.optimus.classes.OptimusApplication
 import com.alletia.optimus.classes.OptimusPreferences
@@ -132,7 +133,7 @@ internal suspend fun emergencyRequest(ip: String, type: Int, onReady: (Boolean, 
                 // Status code 20 forces a logout broadcast and returns without calling onReady.
                 if (parsedResponse.statuscode == 20) {
                     Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
-                    OptimusApplication.app.sendBroadcast(Intent("shutdown"))
+                    OptimusApplication.app.sendBroadcast(Intent(ACTION_SHUTDOWN))
                     return
                 }
                 // Success follows the reply's status code; its description is the message.

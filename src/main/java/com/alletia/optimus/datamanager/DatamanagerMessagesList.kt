@@ -8,6 +8,7 @@ import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
+import com.alletia.optimus.classes.ACTION_SHUTDOWN
 import com.alletia.optimus.classes.Demo
 import com.alletia.optimus.classes.OptimusApplication
 import com.alletia.optimus.classes.OptimusPreferences
@@ -151,7 +152,7 @@ fun Datamanager.Companion.messagesListRequest(ip: String, onReady: (List<Message
                     if (baseResponse.statuscode == 20) {
                         Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
                         // This broadcasts a shutdown and returns without calling onReady.
-                        OptimusApplication.app.sendBroadcast(Intent("shutdown"))
+                        OptimusApplication.app.sendBroadcast(Intent(ACTION_SHUTDOWN))
                         return@launch
                     }
                     val response = Gson().fromJson<MessagesResponse>(baseResponse.data, MessagesListType().type)

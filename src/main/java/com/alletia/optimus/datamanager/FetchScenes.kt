@@ -9,6 +9,7 @@ import android.util.Log
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.alletia.optimus.classes.ACTION_SHUTDOWN
 import com.alletia.optimus.classes.Demo
 import com.alletia.optimus.classes.OptimusApplication
 import com.alletia.optimus.classes.OptimusPreferences
@@ -111,7 +112,7 @@ fun scenesRequest(ip: String, onReady: ((List<Scene>) -> Unit)) {
                     return@run false
                 } else {
                     Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
-                    OptimusApplication.app.sendBroadcast(Intent("shutdown"))
+                    OptimusApplication.app.sendBroadcast(Intent(ACTION_SHUTDOWN))
                 }
 
             } catch (e: Exception) {

@@ -9,6 +9,7 @@ import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
+import com.alletia.optimus.classes.ACTION_SHUTDOWN
 import com.alletia.optimus.classes.Demo
 import com.alletia.optimus.classes.OptimusApplication
 import com.alletia.optimus.classes.OptimusPreferences
@@ -170,7 +171,7 @@ internal class GeneralStateRequest(private val ip: String, private val onReady: 
                     return true
                 } else {
                     Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
-                    OptimusApplication.app.sendBroadcast(Intent("shutdown"))
+                    OptimusApplication.app.sendBroadcast(Intent(ACTION_SHUTDOWN))
                 }
             } catch (e: Exception) {
                 e.elog(tag = "Datamanager")

@@ -9,6 +9,7 @@ import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
+import com.alletia.optimus.classes.ACTION_SHUTDOWN
 import com.alletia.optimus.classes.Demo
 import com.alletia.optimus.classes.OptimusApplication
 import com.alletia.optimus.classes.OptimusPreferences
@@ -166,7 +167,7 @@ fun currentSceneRequest(ip: String, zoneId: Int, onReady: (activeSceneId: Int?) 
                         // Status 20 means the session timed out
                         if (baseResponse.statuscode == 20) {
                             Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
-                            OptimusApplication.app.sendBroadcast(Intent("shutdown"))
+                            OptimusApplication.app.sendBroadcast(Intent(ACTION_SHUTDOWN))
                             // Returns without calling onReady, so callers get no callback when the
                             // session is forcibly ended.
                             return@launch

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.alletia.optimus.classes.ACTION_SHUTDOWN
 import com.alletia.optimus.classes.Demo.Companion.DEMO_USER_APP
 import com.alletia.optimus.classes.OptimusApplication
 import com.alletia.optimus.classes.OptimusApplication.Companion.app
@@ -152,7 +153,7 @@ suspend fun userAppRequest(user: String, pass: String, onReady: (BaseResponse?, 
                     // without calling onReady.
                     if(parsedResponse.statuscode == 20) {
                         Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
-                        OptimusApplication.app.sendBroadcast(Intent("shutdown"))
+                        OptimusApplication.app.sendBroadcast(Intent(ACTION_SHUTDOWN))
                         return
                     }
                     else {

@@ -9,6 +9,7 @@ import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
+import com.alletia.optimus.classes.ACTION_SHUTDOWN
 import com.alletia.optimus.classes.Demo
 import com.alletia.optimus.classes.OptimusApplication
 import com.alletia.optimus.classes.OptimusPreferences
@@ -160,7 +161,7 @@ internal suspend fun zonesRequest(
                     // Status 20 forces a logout
                     Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
                     // On status 20 onReady is never called.
-                    OptimusApplication.app.sendBroadcast(Intent("shutdown"))
+                    OptimusApplication.app.sendBroadcast(Intent(ACTION_SHUTDOWN))
                     return
                 }
             } catch (e: Exception) {

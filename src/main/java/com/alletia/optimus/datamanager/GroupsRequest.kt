@@ -9,6 +9,7 @@ import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
+import com.alletia.optimus.classes.ACTION_SHUTDOWN
 import com.alletia.optimus.classes.Demo
 import com.alletia.optimus.classes.OptimusApplication
 import com.alletia.optimus.classes.OptimusPreferences
@@ -178,7 +179,7 @@ internal class GroupsRequest(
                     // Status code 20 broadcasts "shutdown" and returns without calling onReady.
                     if (parsedResponse.statuscode == 20) {
                         Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
-                        OptimusApplication.app.sendBroadcast(Intent("shutdown"))
+                        OptimusApplication.app.sendBroadcast(Intent(ACTION_SHUTDOWN))
                         return
                     }
 

@@ -10,6 +10,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
+import com.alletia.optimus.classes.ACTION_SHUTDOWN
 import com.alletia.optimus.classes.OptimusApplication
 import com.alletia.optimus.classes.OptimusPreferences
 import com.alletia.skotlinextensions.dlog
@@ -149,7 +150,7 @@ internal fun CoroutineScope.loginRequest(ip: String, onReady: (Boolean) -> Unit)
                         }
                     } else {
                         Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
-                        OptimusApplication.app.sendBroadcast(Intent("shutdown"))
+                        OptimusApplication.app.sendBroadcast(Intent(ACTION_SHUTDOWN))
                         return
                     }
                 } catch (e: Exception) {

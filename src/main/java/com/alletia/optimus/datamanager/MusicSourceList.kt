@@ -9,6 +9,7 @@ import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
+import com.alletia.optimus.classes.ACTION_SHUTDOWN
 import com.alletia.optimus.classes.Demo
 import com.alletia.optimus.classes.OptimusApplication
 import com.alletia.optimus.classes.OptimusPreferences
@@ -202,7 +203,7 @@ suspend fun musicSourceListRequest(
                     Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
                     // This branch returns without invoking onReady, so the caller gets no
                     // callback.
-                    OptimusApplication.app.sendBroadcast(Intent("shutdown"))
+                    OptimusApplication.app.sendBroadcast(Intent(ACTION_SHUTDOWN))
                     return
                 }
             } catch (e: Exception) {

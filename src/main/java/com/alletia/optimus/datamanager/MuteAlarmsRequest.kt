@@ -9,6 +9,7 @@ import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
+import com.alletia.optimus.classes.ACTION_SHUTDOWN
 import com.alletia.optimus.classes.OptimusApplication
 import com.alletia.optimus.classes.OptimusPreferences
 import com.alletia.skotlinextensions.dlog
@@ -158,7 +159,7 @@ suspend fun Datamanager.Companion.muteAlarmsRequest(strIp: String) {
                 } else {
                     // Status 20 forces a logout
                     Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
-                    OptimusApplication.app.sendBroadcast(Intent("shutdown"))
+                    OptimusApplication.app.sendBroadcast(Intent(ACTION_SHUTDOWN))
                     return
                 }
             } catch (e: Exception) {

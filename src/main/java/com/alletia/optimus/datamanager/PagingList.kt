@@ -9,6 +9,7 @@ import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
+import com.alletia.optimus.classes.ACTION_SHUTDOWN
 import com.alletia.optimus.classes.Demo
 import com.alletia.optimus.classes.OptimusApplication
 import com.alletia.optimus.classes.OptimusPreferences
@@ -168,7 +169,7 @@ internal suspend fun pagingListRequest(ip: String, onReady: (List<PagingListMess
                             true
                         } else {
                             Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
-                            OptimusApplication.app.sendBroadcast(Intent("shutdown"))
+                            OptimusApplication.app.sendBroadcast(Intent(ACTION_SHUTDOWN))
                             false
                         }
                     } catch (e: Exception) {

@@ -10,6 +10,7 @@ import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
+import com.alletia.optimus.classes.ACTION_SHUTDOWN
 import com.alletia.optimus.classes.Demo
 import com.alletia.optimus.classes.OptimusApplication
 import com.alletia.optimus.classes.OptimusPreferences
@@ -143,7 +144,7 @@ internal suspend fun resetAlarmsRequest(ip: String, onReady: () -> Unit) {
                 // and the finally block still closes the socket.
                 if (response.statuscode == 20) {
                     Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
-                    OptimusApplication.app.sendBroadcast(Intent("shutdown"))
+                    OptimusApplication.app.sendBroadcast(Intent(ACTION_SHUTDOWN))
                     return
                 } else {
                     val data = Gson().fromJson<Any?>(

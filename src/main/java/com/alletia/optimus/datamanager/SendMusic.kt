@@ -7,6 +7,7 @@ import android.os.Looper
 import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.alletia.optimus.classes.ACTION_SHUTDOWN
 import com.alletia.optimus.classes.OptimusApplication
 import com.alletia.optimus.classes.OptimusPreferences
 import com.alletia.optimus.datamanager.model.Group
@@ -151,7 +152,7 @@ internal suspend fun musicRequest(
             // never called.
             if (response.statuscode == 20) {
                 Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
-                OptimusApplication.app.sendBroadcast(Intent("shutdown"))
+                OptimusApplication.app.sendBroadcast(Intent(ACTION_SHUTDOWN))
                 return
             } else {
                 val body = Gson().fromJson(response.data, MusicResultType().type) as MusicResponse?

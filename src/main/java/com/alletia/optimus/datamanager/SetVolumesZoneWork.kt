@@ -8,6 +8,7 @@ import android.util.Log
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.alletia.optimus.classes.ACTION_SHUTDOWN
 import com.alletia.optimus.classes.OptimusApplication
 import com.alletia.optimus.classes.OptimusPreferences
 import kotlin.jvm.internal.Ref
@@ -171,7 +172,7 @@ internal class SetVolumesZoneWork(
                             Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
                             // The catch and finally still run on this return, so the socket is
                             // closed, but onReady is never called.
-                            OptimusApplication.app.sendBroadcast(Intent("shutdown"))
+                            OptimusApplication.app.sendBroadcast(Intent(ACTION_SHUTDOWN))
                             return
                         }
                     } catch (ex: Exception) {

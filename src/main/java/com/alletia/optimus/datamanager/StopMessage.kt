@@ -10,6 +10,7 @@ import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
+import com.alletia.optimus.classes.ACTION_SHUTDOWN
 import com.alletia.optimus.classes.OptimusApplication
 import com.alletia.optimus.classes.OptimusPreferences
 import com.alletia.skotlinextensions.dlog
@@ -165,7 +166,7 @@ fun CoroutineScope.stopMessageRequest(ip: String, messageId: Long) {
                         if (statuscode == 20) { // FORZAR LOGOUT
                             Log.w("Socket", "TIMEOUT >> FORCED LOGOUT")
 
-                            OptimusApplication.app.sendBroadcast(Intent("shutdown"))
+                            OptimusApplication.app.sendBroadcast(Intent(ACTION_SHUTDOWN))
                         } else {
 
                             val dataObject = Gson().fromJson<Any>(data, object : TypeToken<Any>() {}.type)
