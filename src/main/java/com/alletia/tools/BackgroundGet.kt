@@ -75,12 +75,12 @@ inline fun <reified T> Call<T?>.backgroundGet(scope: CoroutineScope? = null, noi
             // whose excluded code differs from httpCode apply.
             val reaction = (httpCodeReactions.find { it.code == httpCode } ?: httpCodeReactions.find { it.anyCodeOtherThan != null && it.anyCodeOtherThan != httpCode })
 
-              val reactionMessage = messageReactions.find { it.message.equals(message, ignoreCase = true) }
+              val messageReaction = messageReactions.find { it.message.equals(message, ignoreCase = true) }
               when {
                 // Only one reaction fires: a code reaction takes precedence over a message
                 // reaction, and the message match ignores case.
                 reaction != null -> reaction.react(httpCode)
-                reactionMessage != null -> reactionMessage.react(message)
+                messageReaction != null -> messageReaction.react(message)
               }
 
               // A non-critical error body ends the handling here; the action still gets null
@@ -92,10 +92,10 @@ inline fun <reified T> Call<T?>.backgroundGet(scope: CoroutineScope? = null, noi
             ?.apply {
               val reaction = (httpCodeReactions.find { it.code == httpCode } ?: httpCodeReactions.find { it.anyCodeOtherThan != null && it.anyCodeOtherThan != httpCode })
 
-              val reactionMessage = messageReactions.find { it.message.equals(message, ignoreCase = true) }
+              val messageReaction = messageReactions.find { it.message.equals(message, ignoreCase = true) }
               when {
                 reaction != null -> reaction.react(httpCode)
-                reactionMessage != null -> reactionMessage.react(message)
+                messageReaction != null -> messageReaction.react(message)
               }
 
               onOkReaction()?.invoke()

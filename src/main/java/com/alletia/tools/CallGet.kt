@@ -111,9 +111,9 @@ inline fun <reified T> Call<T>.get(scope: CoroutineScope? = null, noinline actio
                             // The reaction to the exact httpCode
                             val codeReaction = httpCodeReactions.firstOrNull { it.code == httpCode }
                             // The first reaction to any httpCode other than its given one
-                            val anyOtherCodeReaction = httpCodeReactions.firstOrNull { it.anyCodeOtherThan != null && httpCode != it.anyCodeOtherThan }
+                            val otherCodeReaction = httpCodeReactions.firstOrNull { it.anyCodeOtherThan != null && httpCode != it.anyCodeOtherThan }
                             // An HTTP code reaction takes precedence over a message reaction
-                            val matchedReaction = codeReaction ?: anyOtherCodeReaction ?: messageReaction
+                            val matchedReaction = codeReaction ?: otherCodeReaction ?: messageReaction
                             when (matchedReaction) {
                                 is HttpCodeReaction -> matchedReaction.react(receivedCode = httpCode)
                                 is MessageReaction -> matchedReaction.react(receivedMessage = message)
@@ -133,9 +133,9 @@ inline fun <reified T> Call<T>.get(scope: CoroutineScope? = null, noinline actio
                     // The reaction to the exact httpCode
                     val codeReaction = this.httpCodeReactions.firstOrNull { it.code == this.httpCode }
                     // The first reaction to any httpCode other than its given one
-                    val anyOtherCodeReaction = this.httpCodeReactions.firstOrNull { it.anyCodeOtherThan != null && this.httpCode != it.anyCodeOtherThan }
+                    val otherCodeReaction = this.httpCodeReactions.firstOrNull { it.anyCodeOtherThan != null && this.httpCode != it.anyCodeOtherThan }
                     // An HTTP code reaction takes precedence over a message reaction
-                    val matchedReaction = codeReaction ?: anyOtherCodeReaction ?: messageReaction
+                    val matchedReaction = codeReaction ?: otherCodeReaction ?: messageReaction
                     when (matchedReaction) {
                         is HttpCodeReaction -> matchedReaction.react(receivedCode = this.httpCode)
                         is MessageReaction -> matchedReaction.react(receivedMessage = this.message)

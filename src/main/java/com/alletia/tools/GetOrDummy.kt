@@ -188,8 +188,8 @@ inline fun <reified T : Any?> Call<T>.getOrDummy(dummyGenerator: DummyGenerator,
 }
 
 /**
- * Executes a REPEATABLE call by "autoRepeatCount" times landing a responsebody, or a predefined dummy string on a custom thread made for control the calls (main or custom scope)
- * @param autorepeat repeat the request "autoRepeats" times if it fails (default 3)
+ * Executes a REPEATABLE call "autorepeat" times landing a responsebody, or a predefined dummy string on a custom thread made for control the calls (main or custom scope)
+ * @param autorepeat repeat the request "autorepeat" times if it fails (default 3)
  * @param scope custom scope used to deliver the result
  * @param action body used to get and use what you'd like from the call response.
  */

@@ -45,7 +45,7 @@ internal suspend fun musicRequest(
         if (OptimusPreferences.demoMode) {
             val demoJson = ""
             dlog("[DEMO MODE RESPONSE]:        ", "DemoDatamanager")
-            // In demo mode no socket traffic happens; with this empty json the response is null
+            // In demo mode no socket traffic happens; with this empty demoJson the response is null
             // and onReady gets null.
             val response : BaseResponse? = if (demoJson.isNotEmpty()) demoJson.fromJson<BaseResponse>() else null
             dlog("[DEMO MODE PARSED RESPONSE]: ${response.json}", "DemoDatamanager")

@@ -114,7 +114,7 @@ internal class SetVolumesZoneWork(
                     SendJsonDelayedRunnable(input, output, forcedTimeout),
                     10L * 1000
                 )
-                // The request JSON is sent as bytes by getByteArrayWith0.
+                // The request JSON is sent as bytes by byteArrayWith0.
                 output.write(request.json.byteArrayWith0)
                 output.flush()
                 val received = arrayListOf<Byte>()

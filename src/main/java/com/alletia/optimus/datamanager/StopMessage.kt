@@ -38,8 +38,8 @@ fun CoroutineScope.stopMessageRequest(ip: String, messageId: Long) {
     with(StopRequest(messageId)) {
         // DEMO MODE
         try {
-            // In demo mode the socket is never used. The request string is empty, so the parse
-            // yields null or a BaseResponse, and the function returns without sending.
+            // In demo mode the socket is never used. The demo reply text (demoJson) is empty, so the
+            // parse yields null or a BaseResponse, and the function returns without sending.
             if (OptimusPreferences.demoMode) {
                 val demoJson = ""
                 dlog("[DEMO MODE RESPONSE]:        $demoJson", "DemoDatamanager")
@@ -106,7 +106,7 @@ fun CoroutineScope.stopMessageRequest(ip: String, messageId: Long) {
                     timedOut = true
                 }, 10000)
 
-                // The request is written as JSON bytes from getByteArrayWith0.
+                // The request is written as JSON bytes from byteArrayWith0.
                 socketOutput.write(json.byteArrayWith0)
                 socketOutput.flush()
 
