@@ -140,7 +140,7 @@ internal suspend fun alarmsRequest(ip: String) {
 
                 // Lenient parsing accepts JSON that a strict parser would reject.
                 val gson = GsonBuilder().setLenient().create()
-                val response: BaseResponse = gson.fromJson(responseString, DatamanagerSendJsonFromJsonType1().type)
+                val response: BaseResponse = gson.fromJson(responseString, BaseResponseType().type)
 
                 try {
                     // Status code 20 forces a logout through the "shutdown" broadcast and gives no

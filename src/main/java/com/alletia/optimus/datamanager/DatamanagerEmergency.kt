@@ -128,7 +128,7 @@ internal suspend fun emergencyRequest(ip: String, type: Int, onReady: (Boolean, 
             val strReceived = totalReceivedData.toByteArray().commonToUtf8String()
             val gson = GsonBuilder().setLenient().create()
             val parsedResponse =
-                gson.fromJson<BaseResponse>(strReceived, DatamanagerSendJsonFromJsonType1().type)
+                gson.fromJson<BaseResponse>(strReceived, BaseResponseType().type)
             try {
                 // Status code 20 forces a logout broadcast and returns without calling onReady.
                 if (parsedResponse.statuscode == 20) {

@@ -99,13 +99,13 @@ fun scenesRequest(ip: String, onReady: ((List<Scene>) -> Unit)) {
             }
             val replyText = buffer.toByteArray().commonToUtf8String()
             val gson = GsonBuilder().setLenient().create()
-            val baseResponse = gson.fromJson<BaseResponse>(replyText, DatamanagerSendJsonFromJsonType1().type)
+            val baseResponse = gson.fromJson<BaseResponse>(replyText, BaseResponseType().type)
 
             try {
                 // Status code 20 is taken as a forced logout: a "shutdown" broadcast goes out and
                 // onReady is not called from this branch.
                 if (baseResponse.statuscode != 20) {
-                    val data = Gson().fromJson<ScenesResponse>(baseResponse.data, ScenesTypeTokenA().type)
+                    val data = Gson().fromJson<ScenesResponse>(baseResponse.data, ScenesResponseType().type)
                     GlobalScope.launch(Dispatchers.Main) {
                         ScenesSuccessHandler(baseResponse, data, onReady).invokeSuspend()
                     }

@@ -144,7 +144,7 @@ suspend fun userAppRequest(user: String, pass: String, onReady: (BaseResponse?, 
                 val parsedResponseString = byteResponseList.toByteArray().commonToUtf8String()
 
                 //----------------    CONVERT BODY STRING TO RESPONSE    ----------------//
-                val parsedResponse = GsonBuilder().setLenient().create().fromJson<BaseResponse>(parsedResponseString, DatamanagerSendJsonFromJsonType1().type)
+                val parsedResponse = GsonBuilder().setLenient().create().fromJson<BaseResponse>(parsedResponseString, BaseResponseType().type)
 
                 //----------------    CONVERT PARSED RESPONSE TO OBJECT RESPONSE    ----------------//
 

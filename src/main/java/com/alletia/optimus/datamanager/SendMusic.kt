@@ -145,7 +145,7 @@ internal suspend fun musicRequest(
         val replyText = buffer.toByteArray().commonToUtf8String()
         // Lenient parsing accepts slightly malformed JSON from the device.
         val gsonLenient = GsonBuilder().setLenient().create()
-        val response = gsonLenient.fromJson(replyText, DatamanagerSendJsonFromJsonType1().type) as BaseResponse
+        val response = gsonLenient.fromJson(replyText, BaseResponseType().type) as BaseResponse
 
         try {
             // Status 20 means the session expired: a "shutdown" broadcast is sent and onReady is

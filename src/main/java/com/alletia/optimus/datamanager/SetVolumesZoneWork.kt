@@ -152,7 +152,7 @@ internal class SetVolumesZoneWork(
                     // A lenient parser accepts a reply that is not strict JSON.
                     val gson: Gson = GsonBuilder().setLenient().create()
                     val parsedResponse: BaseResponse? =
-                        gson.fromJson(jsonResponse, DatamanagerSendJsonFromJsonType1().type)
+                        gson.fromJson(jsonResponse, BaseResponseType().type)
                     try {
                         // A null parsedResponse throws here and is reported as onReady(null) by
                         // the catch below.

@@ -3,12 +3,13 @@ package com.alletia.optimus.datamanager
 import com.alletia.optimus.datamanager.model.Zone
 import kotlinx.coroutines.CoroutineScope
 
-class GetZonesInlinedSendJson8(
+class ZonesParseFailed(
+    private val parsedResponse: BaseResponse,
     private val onReady: (List<Zone>) -> Unit
 ) {
 
     /**
-     * Calls onReady exactly once, always with an empty list of zones.
+     * The parsed response is not consulted, so onReady always gets an empty list.
      */
     suspend operator fun invoke(scope: CoroutineScope) {
 

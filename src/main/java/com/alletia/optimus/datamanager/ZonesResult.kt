@@ -3,17 +3,19 @@ package com.alletia.optimus.datamanager
 import com.alletia.optimus.datamanager.model.Zone
 import kotlinx.coroutines.CoroutineScope
 
-class GetZonesInlinedSendJson7(
+class ZonesResult(
     private val parsedResponse: BaseResponse,
+    private val result: Any?,
     private val onReady: (List<Zone>) -> Unit
 ) {
 
-    /**
-     * The parsed response is not consulted, so onReady always gets an empty list.
-     */
     suspend operator fun invoke(scope: CoroutineScope) {
 
-        onReady(emptyList())
+        // A null result gives an empty list, while a non-null value of another type throws
+        // ClassCastException before onReady runs.
+        val response = result as ZoneResponse?
+
+        onReady(response?.zone_list ?: emptyList())
 
     }
 }

@@ -3,7 +3,7 @@ package com.alletia.optimus.datamanager
 /**
  * Same defaults as a failed request: false, 0 alarms, not standby, empty status.
  */
-val generalStateReady4: (onReady: (responseReceived: Boolean, numAlarms: Int, standBy: Boolean, status: String) -> Unit) -> Unit = {
+val generalStateNoSocket: (onReady: (responseReceived: Boolean, numAlarms: Int, standBy: Boolean, status: String) -> Unit) -> Unit = {
 
     onReady ->
 

@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Captures GeneralStateResponse as a full type so Gson can parse it.
  */
-class GeneralStateToken5 : TypeToken<GeneralStateResponse>()
+class GeneralStateDemoResultType : TypeToken<GeneralStateResponse>()

@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Fixed Gson type token for Any?, used when parsing default bodies.
  */
-class BackgroundGetBodyOrErrorDefault2 : TypeToken<Any?>()
+class DefaultBodyTypeToken : TypeToken<Any?>()

@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Named TypeToken that keeps the ScenesResponse generic type for Gson.
  */
-class ScenesTypeTokenA : TypeToken<ScenesResponse>()
+class ScenesResponseType : TypeToken<ScenesResponse>()

@@ -3,7 +3,7 @@ package com.alletia.optimus.datamanager
 /**
  * Hands the decoded result to onReady; a non-Int result throws on the cast.
  */
-internal fun currentSceneReply2(response: BaseResponse?, result: Any?, onReady: (Int?) -> Unit) {
+internal fun currentSceneDemoResult(response: BaseResponse?, result: Any?, onReady: (Int?) -> Unit) {
     val data: Int? = result as Int?
     onReady(data)
 }

@@ -3,7 +3,7 @@ package com.alletia.optimus.datamanager
 /**
  * Always reports failure to the callback.
  */
-suspend private fun loginSendJson4(
+suspend private fun loginNoSocket(
     onReady: (Boolean) -> Unit
 ) {
     onReady(false)

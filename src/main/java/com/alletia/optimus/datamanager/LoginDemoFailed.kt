@@ -1,11 +1,10 @@
 package com.alletia.optimus.datamanager
 
 /**
- * Success only when a response was parsed; result is ignored.
+ * Success only when a response was parsed, regardless of its contents.
  */
-suspend private fun loginSendJson2(
+suspend private fun loginDemoFailed(
     parsedResponse: BaseResponse?,
-    result: Any?,
     onReady: (Boolean) -> Unit
 ) {
     onReady(parsedResponse != null)

@@ -3,7 +3,7 @@ package com.alletia.optimus.datamanager
 /**
  * Success only when a response was parsed; result is ignored.
  */
-suspend private fun loginSendJson6(
+suspend private fun loginDemoResult(
     parsedResponse: BaseResponse?,
     result: Any?,
     onReady: (Boolean) -> Unit

@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Fixed type token so Gson can deserialize a BaseResponse.
  */
-class DatamanagerSendJsonFromJsonType1 : TypeToken<BaseResponse>()
+class BaseResponseType : TypeToken<BaseResponse>()

@@ -3,7 +3,7 @@ package com.alletia.optimus.datamanager
 import com.alletia.optimus.datamanager.model.Zone
 import kotlinx.coroutines.CoroutineScope
 
-class GetZonesInlinedSendJson9(
+class ZonesTimedOut(
     private val onReady: (List<Zone>) -> Unit
 ) {
 

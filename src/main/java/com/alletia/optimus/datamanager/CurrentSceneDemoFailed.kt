@@ -3,6 +3,6 @@ package com.alletia.optimus.datamanager
 /**
  * Reports that there is no current scene by passing null.
  */
-internal fun currentSceneReply3(response: BaseResponse?, onReady: (Int?) -> Unit) {
+internal fun currentSceneDemoFailed(response: BaseResponse?, onReady: (Int?) -> Unit) {
     onReady(null)
 }

@@ -3,13 +3,12 @@ package com.alletia.optimus.datamanager
 import com.alletia.optimus.datamanager.model.Zone
 import kotlinx.coroutines.CoroutineScope
 
-class GetZonesInlinedSendJson3(
-    private val response: BaseResponse,
+class ZonesFailed(
     private val onReady: (List<Zone>) -> Unit
 ) {
 
     /**
-     * Whatever the response holds, onReady always receives an empty zone list, called once.
+     * Calls onReady exactly once, always with an empty list of zones.
      */
     suspend operator fun invoke(scope: CoroutineScope) {
 

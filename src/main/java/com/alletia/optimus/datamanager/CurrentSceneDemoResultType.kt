@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Type token that lets Gson decode a scene reply as a nullable Int.
  */
-internal class currentSceneTypeToken5 : TypeToken<Int?>()
+internal class CurrentSceneDemoResultType : TypeToken<Int?>()

@@ -4,7 +4,7 @@ package com.alletia.optimus.datamanager
  * Reports the no-response defaults regardless of the response given, so the callback always gets
  * false, 0, false and "".
  */
-val generalStateReady3: (response: BaseResponse?, onReady: (responseReceived: Boolean, numAlarms: Int, standBy: Boolean,
+val generalStateDemoFailed: (response: BaseResponse?, onReady: (responseReceived: Boolean, numAlarms: Int, standBy: Boolean,
 status: String) -> Unit) -> Unit = {
     response, onReady ->
 

@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Keeps GeneralStateResponse's generic type for Gson deserialization.
  */
-class GeneralStateToken1 : TypeToken<GeneralStateResponse>()
+class GeneralStateResultType : TypeToken<GeneralStateResponse>()

@@ -1,10 +1,11 @@
 package com.alletia.optimus.datamanager
 
 /**
- * Success only when a response was parsed, regardless of its contents.
+ * Success only when a response was parsed; result is ignored.
  */
-suspend private fun loginSendJson3(
+suspend private fun loginResult(
     parsedResponse: BaseResponse?,
+    result: Any?,
     onReady: (Boolean) -> Unit
 ) {
     onReady(parsedResponse != null)

@@ -3,6 +3,6 @@ package com.alletia.optimus.datamanager
 /**
  * Passes null to onReady, no matter what the response holds.
  */
-internal fun currentSceneReply7(parsedResponse: BaseResponse?, onReady: (Int?) -> Unit) {
+internal fun currentSceneParseFailed(parsedResponse: BaseResponse?, onReady: (Int?) -> Unit) {
     onReady(null)
 }

@@ -5,7 +5,7 @@ package com.alletia.optimus.datamanager
  * reports no response, 0 alarms, not standby and an empty status. The response argument is
  * ignored.
  */
-val generalStateReady2: (response: BaseResponse?, result: Any?, onReady: (responseReceived: Boolean, numAlarms: Int,
+val generalStateDemoResult: (response: BaseResponse?, result: Any?, onReady: (responseReceived: Boolean, numAlarms: Int,
                                                                            standBy: Boolean, status: String) -> Unit) -> Unit = {
     response, result, onReady ->
 
